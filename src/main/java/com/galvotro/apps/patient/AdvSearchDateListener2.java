@@ -1,0 +1,28 @@
+package com.galvotro.apps.patient;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+/**
+ * Copies the picked date into the search screen's current date fields, then applies it as the "to"
+ * date.
+ */
+final class AdvSearchDateListener2 implements DatePickerDialog.OnDateSetListener {
+
+    private final AdvSearch screen;
+
+    AdvSearchDateListener2(AdvSearch screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int monthOfYear,
+                          int dayOfMonth) {
+
+        screen.currentYear = year;
+        // monthOfYear is zero-based, as the DatePicker gives it.
+        screen.currentMonth = monthOfYear;
+        screen.currentDay = dayOfMonth;
+        screen.setToDate();
+    }
+}

@@ -1,0 +1,132 @@
+package com.galvotro.apps.patient;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.provider.Settings;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.google.ads.AdView;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.galvotro.apps.res.LayoutIds;
+import com.galvotro.apps.res.MenuIds;
+import com.galvotro.apps.res.StringIds;
+import com.galvotro.apps.res.ViewIds;
+
+/* 
+ * DESCRIPTION: Shows the buttons of the appointments main screen.
+ */
+public class ApptMain extends Activity {
+	
+	/* Data and views */
+	private String androidId = "";
+	private Tracker tracker;
+	private GoogleAnalyticsTracker analytics;
+	private AdView adView;
+	
+	/* Runs the shared helper action for this screen; called from outside the class */
+	static void performHelperAction(ApptMain main) {
+		Helpers.performAction(main);
+	}
+	
+    @Override
+    public void onCreate(Bundle b) {
+    	super.onCreate(b);
+        
+        // A policy built with no detect calls checks nothing and replaces any earlier VM policy.
+        StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder().build();
+        StrictMode.setVmPolicy(vmPolicy);
+        
+        setTitle(StringIds.appName);
+        
+        androidId = Settings.Secure.getString(this.getBaseContext().getContentResolver(),
+        		Settings.Secure.ANDROID_ID);
+        androidId = Helpers.buildAidString(this, androidId);
+    
+        this.analytics = GoogleAnalyticsTracker.getInstance();
+    	// Started before the tracker and the page view below, which both use it.
+    	this.analytics.start(this.getString(StringIds.analyticsAccountId), this);
+        this.tracker = TrackerProvider.getTracker(this, "/appointmentsMainScreen", this.analytics, this.androidId);
+        
+    	// Called before setContentView, since a theme set after inflation would not reach views
+    	// already created.
+    	Helpers.applyColorTheme(this, "/appointmentsMainScreen", this.tracker, this.analytics, this.androidId);
+
+        setContentView(LayoutIds.apptmainscreen);
+        
+        // Needs the layout set just above; rootLayout cannot be found before it.
+        Helpers.applyFonts((ViewGroup) this.findViewById(ViewIds.rootLayout));
+        
+        this.analytics.trackPageView("/appointmentsMainScreen");
+        
+        /* Add a listener for every button */
+    	Button mainMenuButton = (Button) findViewById(ViewIds.mainMenuButton);
+    	mainMenuButton.setOnClickListener(new MainActionClickListener(this));
+    	    	
+    	Button searchButton = (Button) findViewById(ViewIds.searchButton);
+    	searchButton.setOnClickListener(new SearchClickListener(this));
+    	
+    	Button firstReport = (Button) findViewById(ViewIds.firstReportButton);
+    	firstReport.setOnClickListener(new FirstReportClickListener(this));
+    	
+    	Button secondReport = (Button) findViewById(ViewIds.secondReportButton);
+    	secondReport.setOnClickListener(new SecondReportClickListener(this));
+
+    	Button fourthReport = (Button) findViewById(ViewIds.fourthReportButton);
+    	// Button and listener numbers diverge from here: fourthReportButton gets
+    	// ThirdReportClickListener, and the patients and today buttons get Fifth and Sixth.
+    	fourthReport.setOnClickListener(new ThirdReportClickListener(this));
+
+    	Button fifthReport = (Button) findViewById(ViewIds.fifthReportButton);
+    	fifthReport.setOnClickListener(new FourthReportClickListener(this));
+
+    	Button patientsReport = (Button) findViewById(ViewIds.patientsReportButton);
+    	patientsReport.setOnClickListener(new FifthReportClickListener(this));
+    	
+    	Button todayReport = (Button) findViewById(ViewIds.todayReportButton);
+    	todayReport.setOnClickListener(new SixthReportClickListener(this));
+    	    	
+		// Only the submit button is null-checked; every other button must be in the layout or
+		// onCreate throws.
+		Button submitButton = (Button) findViewById(ViewIds.submitButton);
+		if (submitButton != null)
+			submitButton.setOnClickListener(new ApptMainClickListener(this));
+		
+		Helpers.setupAds(this, this.analytics, "appointmentsMain", this.tracker, this.androidId);
+
+    }
+    
+    /* Clean up any remaining resources when the activity is being removed from memory */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy(); 
+        Helpers.releaseResources(this.tracker, this.analytics, this.adView);
+    }
+
+	/* Creates the options menu */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+    	MenuInflater inflater = this.getMenuInflater();
+        // Same menu resource as AdvSearch.
+        inflater.inflate(MenuIds.thirdMenuId, menu);
+        return true;
+    }
+    
+    /* Method that handles any menu options selection */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+    	/* Check if the user chose a standard menu item and intercept it */
+    	if (Helpers.handleOptionsItem(this, item)) {
+    		// Returning true marks the item as handled; otherwise the framework default runs.
+    		return true;
+    	} else {
+    		return super.onOptionsItemSelected(item);
+    	}
+    }
+
+}

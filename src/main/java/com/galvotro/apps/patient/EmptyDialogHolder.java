@@ -1,0 +1,5 @@
+package com.galvotro.apps.patient;
+
+public class EmptyDialogHolder
+{
+}

@@ -1,0 +1,24 @@
+package com.galvotro.apps.patient;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class FourthReportClickListener implements OnClickListener {
+
+	final ApptMain main;
+
+	FourthReportClickListener(ApptMain main) {
+		this.main = main;
+	}
+
+	public final void onClick(View v) {
+		Activity startingActivity = this.main;
+		Intent i = new Intent(startingActivity, ApptReport.class);
+		// Same ApptReport launch as its siblings, with INC_APPT set to ReportConstants.THIRTY.
+		i.putExtra("INC_APPT", ReportConstants.THIRTY);
+		startingActivity.startActivity(i);
+	}
+
+}

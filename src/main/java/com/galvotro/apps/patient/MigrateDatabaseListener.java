@@ -1,0 +1,102 @@
+package com.galvotro.apps.patient;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.util.Base64;
+import android.util.Base64InputStream;
+
+import com.galvotro.apps.res.StringIds;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherOutputStream;
+
+final class MigrateDatabaseListener implements DialogInterface.OnClickListener
+{
+    final File source;
+
+    final File target;
+
+    final Activity activity;
+
+    final String key;
+
+    final com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
+
+    final String label;
+
+    final DataStore store;
+
+    MigrateDatabaseListener(final File sourceIn, final File targetIn, final Activity activityIn,
+            final String keyIn, final com.google.android.apps.analytics.GoogleAnalyticsTracker trackerIn,
+            final String pur, final DataStore storeIn)
+    {
+        source = sourceIn;
+        target = targetIn;
+        activity = activityIn;
+        key = keyIn;
+        tracker = trackerIn;
+        label = pur;
+        store = storeIn;
+    }
+
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        Base64InputStream bis = null;
+        CipherOutputStream bos = null;
+        try
+        {
+            // decode and decrypt the old backup into the target file
+            bis = new Base64InputStream(new FileInputStream(source), Base64.DEFAULT);
+
+            PasswordCipher sup = new PasswordCipher(ReportConstants.KEY_BYTES, "", "");
+
+            Cipher deCipher = sup.getDecryptor();
+
+            bos = new CipherOutputStream(new FileOutputStream(target), deCipher);
+
+            byte[] baf = new byte[1024];
+            int actual = 0;
+            while (actual != -1)
+            {
+                bos.write(baf, 0, actual);
+                actual = bis.read(baf);
+            }
+
+        }
+        catch (Throwable f)
+        {
+            ReportHelper.markMigrationDone(activity);
+            String cMsg = "1127 -Migrate exception";
+            ReportHelper.showBackupErrorDialog(activity, StringIds.migrateErrorTitle,
+                    StringIds.migrateErrorMessage, key, tracker, cMsg, label);
+            tracker.trackEvent(key, "ER:DECMIGRATE27" + f.getMessage(), label, 0);
+            tracker.trackEvent(key, "ER:DECMIGRATE27" + ReportHelper.getDeviceInfo(), label, 0);
+        }
+        finally
+        {
+            try
+            {
+                if (bis != null) bis.close();
+
+                if (bos != null) bos.close();
+            }
+            catch (Throwable lf)
+            {
+                ReportHelper.markMigrationDone(activity);
+                String cMsg = "1227 -Migrate exception";
+                ReportHelper.showBackupErrorDialog(activity, StringIds.migrateErrorTitle,
+                        StringIds.migrateErrorMessage, key, tracker, cMsg, label);
+                tracker.trackEvent(key, "ER:MIGRATE27" + lf.getMessage(), label, 0);
+                tracker.trackEvent(key, "ER:MIGRATE27" + ReportHelper.getDeviceInfo(), label, 0);
+            }
+        }
+        ReportHelper.showMessageDialogRes(activity, StringIds.migrateSuccessTitle, StringIds.migrateSuccessMessage);
+        tracker.trackEvent(key, "MigrateSuccess", label, 0);
+        ReportHelper.markMigrationDone(activity);
+        ReportHelper.backupDatabase(activity, key, tracker, label);
+    }
+}

@@ -1,0 +1,28 @@
+package com.galvotro.apps.patient;
+
+import android.app.Application;
+import android.graphics.Typeface;
+
+public class MyApp extends Application {
+	private static MyApp instance;
+
+	public MyApp() {
+		instance = this;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		ReportHelper.regularFont = Typeface.createFromAsset( instance
+				.getAssets(), "fonts/Montserrat-Regular.TTF");
+		ReportHelper.boldFont = Typeface.createFromAsset( instance.getAssets(),
+				"fonts/Montserrat-Regular.TTF");
+		
+	}
+
+	@Override
+	public void onTerminate() {
+
+		super.onTerminate();
+	}
+}

@@ -1,0 +1,11 @@
+package com.galvotro.apps.patient;
+
+import android.content.DialogInterface;
+
+final class NoOpListenerA implements DialogInterface.OnClickListener
+{
+
+    public final void onClick(DialogInterface dialog, int which)
+    {
+    }
+}

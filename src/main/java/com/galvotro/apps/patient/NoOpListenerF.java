@@ -1,0 +1,10 @@
+package com.galvotro.apps.patient;
+
+import android.content.DialogInterface;
+
+final class NoOpListenerF implements DialogInterface.OnClickListener
+{
+    public final void onClick(DialogInterface dialog, int which)
+    {
+    }
+}

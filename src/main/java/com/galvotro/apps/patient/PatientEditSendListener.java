@@ -1,0 +1,22 @@
+package com.galvotro.apps.patient;
+
+import android.view.View;
+
+final class PatientEditSendListener implements View.OnClickListener {
+	  
+    private final PatientEdit edit;
+    
+    PatientEditSendListener(PatientEdit instance) {
+    	edit = instance;
+    }
+    
+    public final void onClick(View view) {
+    	
+		ReportHelper.showPatientMenuDialog(edit, 
+				PatientEdit.screenPath, 
+				edit.patientId, edit.dbHelper, 
+				edit.tracker, 
+				edit.androidId);
+		
+	}
+};

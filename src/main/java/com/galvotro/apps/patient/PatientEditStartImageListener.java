@@ -1,0 +1,18 @@
+package com.galvotro.apps.patient;
+
+import android.view.View;
+
+final class PatientEditStartImageListener implements View.OnClickListener {
+	  
+    private final PatientEdit edit;
+    
+    PatientEditStartImageListener(PatientEdit instance) {
+    	edit = instance;
+    }
+    
+    public final void onClick(View view) {
+    	edit.tracker.a(edit.screenTitle,
+				edit.cameraScreenPath + "_startImage", edit.androidId, 0);
+		edit.prepareSdFiles();
+	}
+};

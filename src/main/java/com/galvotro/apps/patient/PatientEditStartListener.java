@@ -1,0 +1,18 @@
+package com.galvotro.apps.patient;
+
+import android.view.View;
+
+final class PatientEditStartListener implements View.OnClickListener {
+	  
+    private final PatientEdit edit;
+    
+    PatientEditStartListener(PatientEdit instance) {
+    	edit = instance;
+    }
+    
+    public final void onClick(View view) {
+		edit.tracker.a(edit.screenTitle,
+				edit.cameraScreenPath + "_start", edit.androidId, 0);
+		edit.takePhoto();
+    }
+};

@@ -1,0 +1,20 @@
+package com.galvotro.apps.patient;
+
+import android.view.View;
+
+final class PatientHistoryExportListener implements View.OnClickListener {
+	  
+    private final PatientHistory history;
+    
+    PatientHistoryExportListener(PatientHistory instance) {
+    	history = instance;
+    }
+    
+    public final void onClick(View view) {
+    	
+		ReportHelper.startPatientEdit(history, 
+				history.patientId);
+		
+    }
+    
+};

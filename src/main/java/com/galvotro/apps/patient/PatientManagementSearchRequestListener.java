@@ -1,0 +1,20 @@
+package com.galvotro.apps.patient;
+
+import android.view.View;
+
+final class PatientManagementSearchRequestListener implements View.OnClickListener {
+	  
+    private final PatientManagement management;
+    
+    PatientManagementSearchRequestListener(PatientManagement instance) {
+    	management = instance;
+    }
+    
+    public final void onClick(View view) {
+    	
+		PatientManagement instance = management;
+
+		instance
+				.onSearchRequested();
+	}
+};

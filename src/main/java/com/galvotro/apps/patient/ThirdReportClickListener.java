@@ -1,0 +1,24 @@
+package com.galvotro.apps.patient;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class ThirdReportClickListener implements OnClickListener {
+
+	final ApptMain main;
+
+	ThirdReportClickListener(ApptMain main) {
+		this.main = main;
+	}
+
+	public final void onClick(View v) {
+		Activity startingActivity = this.main;
+		Intent i = new Intent(startingActivity, ApptReport.class);
+		// The only difference from the other report listeners is INC_APPT = ReportConstants.SEVEN.
+		i.putExtra("INC_APPT", ReportConstants.SEVEN);
+		startingActivity.startActivity(i);
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.galvotro.apps.patient;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+//DIALOG CALLBACK ON TO DATE
+final class ToDateSetListener  implements DatePickerDialog.OnDateSetListener{
+
+	final MoreCollectionReportForm owner;
+	
+	ToDateSetListener(MoreCollectionReportForm owner){
+		this.owner=owner;
+		
+	}
+	
+	/**
+	 * As with the from date, the month is zero-based and fields are set before updateToDate runs.
+	 */
+	@Override
+	public final void onDateSet(DatePicker view, int year, int month,
+			int day) {
+
+		((MoreCollectionReportForm) owner).toYear = year;
+		((MoreCollectionReportForm) owner).toMonth = month;
+		((MoreCollectionReportForm) owner).toDay = day;
+
+		((MoreCollectionReportForm) owner).updateToDate();
+
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.galvotro.apps.patient;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.galvotro.apps.res.StringIds;
+
+final class UpgradeBoughtListener implements DialogInterface.OnClickListener
+{
+    final com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
+
+    final String productName;
+
+    final String label;
+
+    final Activity activity;
+
+    UpgradeBoughtListener(final com.google.android.apps.analytics.GoogleAnalyticsTracker trackerIn, final String productNameIn,
+            final String labelIn, final Activity activityIn)
+    {
+        tracker = trackerIn;
+        productName = productNameIn;
+        label = labelIn;
+        activity = activityIn;
+    }
+
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        tracker.trackEvent("Upgrade", "Bought:" + productName, label, 0);
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity
+                .getString(StringIds.marketUrlPrefix)
+                + activity.getString(StringIds.upgradePackageName))));
+        dialog.dismiss();
+        activity.finish();
+    }
+}

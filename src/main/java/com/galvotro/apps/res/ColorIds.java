@@ -1,0 +1,10 @@
+package com.galvotro.apps.res;
+
+public final class ColorIds {
+
+	/**
+	 * Constant int inlined at compile time; changing it requires rebuilding every class that uses
+	 * it.
+	 */
+	public static final int primaryId = 0x7f0c0000;
+}
