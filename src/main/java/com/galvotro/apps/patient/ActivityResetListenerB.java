@@ -14,6 +14,6 @@ final class ActivityResetListenerB implements DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        ReportHelper.markMigrationDone(activity);
+        Helpers.markMigrationDone(activity);
     }
 }

@@ -33,7 +33,7 @@ public class AdvSearch extends Activity {
 
 	/* Data and views */
 	private String androidId = "";
-	private Tracker tracker;
+	private DataStore tracker;
 	private GoogleAnalyticsTracker analytics;
 	private AdView adView;
 	private EditText nameField, phoneField, detailsField, medsField, dobAgeField, emailField,

@@ -14,7 +14,7 @@ final class AdvSearchClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ReportHelper.startPatientManagement(search);
+        Helpers.startPatientManagement(search);
     }
 
 }

@@ -24,13 +24,13 @@ public class ApptMain extends Activity {
 	
 	/* Data and views */
 	private String androidId = "";
-	private Tracker tracker;
+	private DataStore tracker;
 	private GoogleAnalyticsTracker analytics;
 	private AdView adView;
 	
 	/* Runs the shared helper action for this screen; called from outside the class */
 	static void performHelperAction(ApptMain main) {
-		Helpers.performAction(main);
+		Helpers.startPatientManagement(main);
 	}
 	
     @Override

@@ -60,20 +60,20 @@ public class ApptReport extends ListActivity {
 		androidId = android.provider.Settings.Secure.getString(this
 					.getBaseContext().getContentResolver(),
 					android.provider.Settings.Secure.ANDROID_ID);
-		androidId = ReportHelper.buildAidString(this, androidId);
+		androidId = Helpers.buildAidString(this, androidId);
 		
 		// init analytics
 		tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance();
-	    tracker.a(this.getString(StringIds.analyticsAccount), this);
+	    tracker.start(this.getString(StringIds.analyticsAccount), this);
 		String viewName =  "/viewApptReportScreen";
 		dataSource = TrackerProvider.getTracker(this, 
 				viewName, tracker, androidId);
 		
-		ReportHelper.applyColorTheme(this, viewName, dataSource, tracker, androidId);
+		Helpers.applyColorTheme(this, viewName, dataSource, tracker, androidId);
 	    
 	    setContentView(LayoutIds.apptReport);
 	    
-	    ReportHelper.applyFonts( (ViewGroup) findViewById(IdRes.rootLayout));
+	    Helpers.applyFonts( (ViewGroup) findViewById(IdRes.rootLayout));
 	    
 	    setTitle(StringIds.appTitle);
 	    
@@ -118,7 +118,7 @@ public class ApptReport extends ListActivity {
 			setListAdapter(adapter);
 		    
 		    tracker.trackEvent(viewName, "Appt Count", androidId, count);
-		    tracker.a(viewName);
+		    tracker.trackPageView(viewName);
 	    }
 	    
 		// The action button is optional in the layout, so it is only wired when present.
@@ -128,10 +128,10 @@ public class ApptReport extends ListActivity {
         }
 	    
 		// check upgrade limit
-		ReportHelper.checkUpgradeLimit(this, viewName, dataSource, tracker, 
+		Helpers.checkUpgradeLimit(this, viewName, dataSource, tracker, 
 				androidId, false);
 		
-		ReportHelper.setupAds(this, tracker, "viewApptReport", 
+		Helpers.setupAds(this, tracker, "viewApptReport", 
 				dataSource, androidId);
 	}
 	
@@ -144,7 +144,7 @@ public class ApptReport extends ListActivity {
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-    	if(ReportHelper.handleOptionsItem(this, item)) {
+    	if(Helpers.handleOptionsItem(this, item)) {
     		return true;
     	}
         return super.onOptionsItemSelected(item);
@@ -153,7 +153,7 @@ public class ApptReport extends ListActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ReportHelper.releaseResources(dataSource, tracker, adView);
+		Helpers.releaseResources(dataSource, tracker, adView);
 	}
 	 
 	//click handler for text button
@@ -173,7 +173,7 @@ public class ApptReport extends ListActivity {
 	    String phone = phoneTextView.getText().toString();
 
 	    DataStore ds = this.dataSource;
-	    String smsMsg = ReportHelper.getSetting("SMS_APPT_TEXT", this, ds);
+	    String smsMsg = Helpers.getSetting("SMS_APPT_TEXT", this, ds);
 		
 		// The stored template may use @time and @name; each is replaced with this row's values.
 		HashMap <String, String> params = 
@@ -181,7 +181,7 @@ public class ApptReport extends ListActivity {
 		params.put("@time",apptDtTime);
 		params.put("@name",name);
 		
-		smsMsg = ReportHelper.replaceTemplateTokens(smsMsg,
+		smsMsg = Helpers.replaceTemplateTokens(smsMsg,
 				params, this, ds);
 	    
 	    //call phone Intent
@@ -200,11 +200,11 @@ public class ApptReport extends ListActivity {
 			this.startActivity(callIntent);
 		} catch(ActivityNotFoundException anfe) {
 
-			String localStr =ReportHelper.getDeviceInfo();
+			String localStr =Helpers.getDeviceInfo();
 			tracker.trackEvent("/viewApptReportScreen", "ERR:ANFE:" + localStr, androidId, 0);
 
 			tracker.trackEvent("/viewApptReportScreen", "ERR:ANFE:" + anfe.getMessage(), androidId, 0);
-			ReportHelper.showMessageDialogRes(this, StringIds.smsErrorTitle, StringIds.smsErrorMessage);
+			Helpers.showMessageDialogRes(this, StringIds.smsErrorTitle, StringIds.smsErrorMessage);
 		}
 	}
 	
@@ -290,14 +290,14 @@ public class ApptReport extends ListActivity {
 		    }
 
 	    DataStore ds = this.dataSource;
-	    String emailMsg = ReportHelper.getSetting("EMAIL_APPT_TEXT", this, ds);
+	    String emailMsg = Helpers.getSetting("EMAIL_APPT_TEXT", this, ds);
 		
 		HashMap <String, String > params = 
 				new HashMap <String , String >();
 		params.put("@time",howLate);
 		params.put("@name",name);
 		
-		emailMsg = ReportHelper.replaceTemplateTokens(emailMsg,
+		emailMsg = Helpers.replaceTemplateTokens(emailMsg,
 				params, this, ds);
 		
 	    Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -306,7 +306,7 @@ public class ApptReport extends ListActivity {
 		
 		String subjFormat = getString(StringIds.apptEmailSubject);
 	    // The subject template is filled with the same @time and @name values as the body.
-	    String subjMsg = ReportHelper.replaceTemplateTokens(subjFormat, params, this, ds);
+	    String subjMsg = Helpers.replaceTemplateTokens(subjFormat, params, this, ds);
 		
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subjMsg); 
 		emailIntent.setType("plain/text");

@@ -43,40 +43,40 @@ public class Backup extends Activity {
 		androidId = android.provider.Settings.Secure.getString(this
 				.getBaseContext().getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID);
-		androidId = ReportHelper.buildAidString(this, androidId);
+		androidId = Helpers.buildAidString(this, androidId);
 
 		//init analytics
 		tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance();
-	    tracker.a(this.getString(StringIds.analyticsAccount), this);
+	    tracker.start(this.getString(StringIds.analyticsAccount), this);
 		String viewName =  "/backUp";
 		// The data store comes from TrackerProvider.getTracker and is needed by the color theme,
 		// the ads and the confirm dialog.
 		dataSource = TrackerProvider.getTracker(this, 
 				viewName, tracker, androidId);
 		
-		ReportHelper.applyColorTheme(this, viewName, dataSource, tracker, androidId);
+		Helpers.applyColorTheme(this, viewName, dataSource, tracker, androidId);
 
 
 		// Views cannot be looked up or restyled until the layout is set.
 		setContentView(LayoutIds.backup);
 
-		ReportHelper.applyFonts( (ViewGroup) findViewById(IdRes.rootLayout));
+		Helpers.applyFonts( (ViewGroup) findViewById(IdRes.rootLayout));
 		
-		tracker.a("/backUp");
+		tracker.trackPageView("/backUp");
 			
 		// Wire up backup button handler
 		Button btnCancel = (Button) findViewById(IdRes.backupButton);
 		// The backup button must be in the layout; unlike the action button, it has no null check.
 		btnCancel.setOnClickListener(new BackupClickListener(this));
 		
-	    tracker.a("/backUp");
+	    tracker.trackPageView("/backUp");
 
 		Button btn = (Button)findViewById(IdRes.actionButton);
         if (btn != null) {
             btn.setOnClickListener(new BackupReportClickListener(this));
         }
         
-        ReportHelper.setupAds(this, tracker, "backup", this.dataSource, this.androidId);
+        Helpers.setupAds(this, tracker, "backup", this.dataSource, this.androidId);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class Backup extends Activity {
 		
 		//check for app upgrade
 		boolean retVal = false;
-		retVal = ReportHelper.checkUpgradeLimit(this, viewNm, 
+		retVal = Helpers.checkUpgradeLimit(this, viewNm, 
 					ds, gaTracker, aid, true);
 
 		// The dialog opens only when the upgrade check returns false. With the final true argument
@@ -125,7 +125,7 @@ public class Backup extends Activity {
     	super.onDestroy();
     	// Store and tracker are released only after the base class has finished destroying the
     	// activity.
-    	ReportHelper.releaseResources(dataSource, tracker, adView);
+    	Helpers.releaseResources(dataSource, tracker, adView);
     }
 
 	@Override
@@ -137,7 +137,7 @@ public class Backup extends Activity {
 	    
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-	    	if(ReportHelper.handleOptionsItem(this, item)) {
+	    	if(Helpers.handleOptionsItem(this, item)) {
 	    		return true;
 	    	}
 	        return super.onOptionsItemSelected(item);

@@ -55,22 +55,22 @@ public class BalanceReport extends ListActivity {
 		userId = android.provider.Settings.Secure.getString(this
 					.getBaseContext().getContentResolver(),
 					android.provider.Settings.Secure.ANDROID_ID);
-		userId = ReportHelper.buildAidString(this, userId);
+		userId = Helpers.buildAidString(this, userId);
 		
 		//init analytics
 		tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance();
-	    tracker.a(this.getString(StringIds.analyticsAccount), this);
+	    tracker.start(this.getString(StringIds.analyticsAccount), this);
 		String viewName =  "/viewBalanceReportScreen";
 		dataSource = TrackerProvider.getTracker(this, 
 				viewName, tracker, userId);
 		
-		ReportHelper.applyColorTheme(this, viewName, dataSource, tracker, userId);
+		Helpers.applyColorTheme(this, viewName, dataSource, tracker, userId);
 		
 	    setContentView(LayoutIds.balanceReport);
 	    
 	    setTitle(StringIds.appTitle);
 
-	    ReportHelper.applyFonts( (ViewGroup) findViewById(IdRes.rootLayout));
+	    Helpers.applyFonts( (ViewGroup) findViewById(IdRes.rootLayout));
 	    
 		countView = (TextView) this.findViewById(IdRes.countText);
 		
@@ -107,14 +107,14 @@ public class BalanceReport extends ListActivity {
 			setListAdapter(adapter);
 		    
 		    tracker.trackEvent(viewName, "Balance Due Count", userId, count);
-		    tracker.a(viewName);
+		    tracker.trackPageView(viewName);
 		}
 
 		// check upgrade limit
-		ReportHelper.checkUpgradeLimit(this, viewName, dataSource, tracker, 
+		Helpers.checkUpgradeLimit(this, viewName, dataSource, tracker, 
 				userId, false);
 		
-		ReportHelper.setupAds(this, tracker, "viewBalanceReport", 
+		Helpers.setupAds(this, tracker, "viewBalanceReport", 
 				dataSource, userId);
 		
 	}
@@ -128,7 +128,7 @@ public class BalanceReport extends ListActivity {
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-    	if(ReportHelper.handleOptionsItem(this, item)) {
+    	if(Helpers.handleOptionsItem(this, item)) {
     		return true;
     	}
         return super.onOptionsItemSelected(item);
@@ -137,7 +137,7 @@ public class BalanceReport extends ListActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ReportHelper.releaseResources(dataSource, tracker, adView);
+		Helpers.releaseResources(dataSource, tracker, adView);
 	}
 	
 	//text generate button
@@ -158,7 +158,7 @@ public class BalanceReport extends ListActivity {
 
 	    DataStore ds = this.dataSource;
 	    
-	    String smsMsg = ReportHelper.getSetting("SMS_BAL_TEXT", this, ds);
+	    String smsMsg = Helpers.getSetting("SMS_BAL_TEXT", this, ds);
 		
 		HashMap <String, String> params = 
 				new HashMap <String,String>();
@@ -167,7 +167,7 @@ public class BalanceReport extends ListActivity {
 		params.put("@balance",balance);
 		params.put("@name",name);
 		
-		smsMsg = ReportHelper.replaceTemplateTokens(smsMsg,
+		smsMsg = Helpers.replaceTemplateTokens(smsMsg,
 				params, this, ds);
 	    
 	    //call phone Intent
@@ -184,10 +184,10 @@ public class BalanceReport extends ListActivity {
 		try {	
 			this.startActivity(callIntent);
 		} catch(ActivityNotFoundException anfe) {
-			String localStr =ReportHelper.getDeviceInfo();
+			String localStr =Helpers.getDeviceInfo();
 			tracker.trackEvent("/viewBalanceReportScreen", "ERR:ANFE:" + localStr, userId, 0);
 			tracker.trackEvent("/viewBalanceReportScreen", "ERR:ANFE:" + anfe.getMessage(), userId, 0);
-			ReportHelper.showMessageDialogRes(this, StringIds.smsErrorTitle, StringIds.smsErrorMessage);
+			Helpers.showMessageDialogRes(this, StringIds.smsErrorTitle, StringIds.smsErrorMessage);
 		}
 	}
 	
@@ -232,14 +232,14 @@ public class BalanceReport extends ListActivity {
 		    }
 
 	    DataStore ds = this.dataSource;
-	    String emailMsg = ReportHelper.getSetting("EMAIL_BAL_TEXT", this, ds);
+	    String emailMsg = Helpers.getSetting("EMAIL_BAL_TEXT", this, ds);
 		
 		HashMap <String, String > params = 
 				new HashMap <String , String >();
 		params.put("@balance",howLate);
 		params.put("@name",name);
 		
-		emailMsg = ReportHelper.replaceTemplateTokens(emailMsg,
+		emailMsg = Helpers.replaceTemplateTokens(emailMsg,
 				params, this, ds);
 
 	    Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -290,7 +290,7 @@ public class BalanceReport extends ListActivity {
 	    if(valTextView != null) {
 	    	balance = valTextView.getText().toString();
 	    	
-		    String currency = ReportHelper.getSetting("CURRENCY", this, this.dataSource);
+		    String currency = Helpers.getSetting("CURRENCY", this, this.dataSource);
 		    
 		    balance = currency + " " + balance; 
 	    }

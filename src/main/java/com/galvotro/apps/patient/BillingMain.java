@@ -40,26 +40,26 @@ public class BillingMain extends Activity {
 		androidId = android.provider.Settings.Secure.getString(this
 				.getBaseContext().getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID);
-		androidId = ReportHelper.buildAidString(this, androidId);
+		androidId = Helpers.buildAidString(this, androidId);
 
 		this.setTitle(StringIds.appTitle);
 		
 		//init analytics
 		tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance();
-	    tracker.a(this.getString(StringIds.analyticsAccount), this);
+	    tracker.start(this.getString(StringIds.analyticsAccount), this);
 		String viewName =  "/billingMainScreen";
 		// The data store must exist before the color theme, which takes it as an argument.
 		dataSource = TrackerProvider.getTracker(this, 
 				viewName, tracker, androidId);
 		
-		ReportHelper.applyColorTheme(this, viewName, dataSource, tracker, androidId);
+		Helpers.applyColorTheme(this, viewName, dataSource, tracker, androidId);
 	    
 	    // The layout must be set before findViewById and applyFonts, or they find no views.
 	    setContentView(LayoutIds.billingMain);
 	    
-	    ReportHelper.applyFonts( (ViewGroup) findViewById(IdRes.rootLayout));
+	    Helpers.applyFonts( (ViewGroup) findViewById(IdRes.rootLayout));
 	    
-	    tracker.a("/billingMainScreen");
+	    tracker.trackPageView("/billingMainScreen");
 	    
 		// Wire up balance button
 		Button btnCancel = (Button) findViewById(IdRes.balanceButton);
@@ -88,13 +88,13 @@ public class BillingMain extends Activity {
 	    
 		// Ads are set up last, after the layout is inflated, under the placement name
 		// "billingMain".
-		ReportHelper.setupAds(this, tracker, "billingMain", dataSource, androidId);
+		Helpers.setupAds(this, tracker, "billingMain", dataSource, androidId);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ReportHelper.releaseResources(dataSource, tracker, adView);
+		Helpers.releaseResources(dataSource, tracker, adView);
 	}
 
     @Override
@@ -106,7 +106,7 @@ public class BillingMain extends Activity {
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-    	if(ReportHelper.handleOptionsItem(this, item)) {
+    	if(Helpers.handleOptionsItem(this, item)) {
     		return true;
     	}
         return super.onOptionsItemSelected(item);

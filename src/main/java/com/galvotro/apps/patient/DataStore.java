@@ -41,5 +41,5 @@ public interface DataStore {
 	public Cursor fetchByPatientId(Long rowId);
 	public boolean deleteByKey(String dBKey, String dBTag); 
 	public void saveSetting(String settingName, String settingValue, String settingDataType);
-	public Cursor fetchPatientsForPatient(Long rowId);
+	public Cursor fetchNotes(Long rowId);
 }

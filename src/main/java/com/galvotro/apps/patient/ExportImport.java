@@ -10,8 +10,8 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.csv.CsvReader;
-import com.csv.CsvWriter;
+import com.csvreader.CsvReader;
+import com.csvreader.CsvWriter;
 import com.google.ads.AdView;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.galvotro.apps.res.IdRes;
@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -82,7 +83,7 @@ public class ExportImport extends Activity {
 
          final Button importbutton = (Button) findViewById(IdRes.actionButton);
          if (importbutton != null) {
-        	 importbutton.setOnClickListener(new ImportClickListener2(this));
+        	 importbutton.setOnClickListener(new ExportImportHelpListener(this));
         	 } 
 
       //Setup Ads
@@ -108,7 +109,7 @@ public class ExportImport extends Activity {
       
       //define import file
       String importFileName = File.separator + "patientimport.csv";
-      CsvReader csvImportReader = new CsvReader((importDirectoryPath + importFileName), (byte) 0);
+      CsvReader csvImportReader = new CsvReader((importDirectoryPath + importFileName), ',', Charset.forName("UTF-8"));
       //read header
       csvImportReader.readHeaders();
 
@@ -189,18 +190,18 @@ public class ExportImport extends Activity {
        }
        Long dbpid = pids.get(newPid);
        if (dbpid == null) {
-         Long longRes = db.createPatient(importName, importPhone, "", importDobage, importSex, importEmail, 
+         Long longRes = db.insertPatient(importName, importPhone, "", importDobage, importSex, importEmail, 
           importAddress, importHphone, importWphone, importPnotes);   
          pids.put(newPid, longRes);
          Calendar cal =  Calendar.getInstance();
          cal.getTime().toLocaleString();
-         db.createVisit(longRes, importPayment, importFees, "", "", "", "", 0, 0, 0, 0, 0, importLabel);
+         db.insertVisit(longRes, importPayment, importFees, "", "", "", "", 0, 0, 0, 0, 0, importLabel);
          importcount++;
          importResultsBuffer.append(importcount + " ");
        }else{
         Calendar cal =  Calendar.getInstance();
         cal.getTime().toLocaleString();
-        db.createVisit(dbpid, importPayment, importFees, "", "", "", "", 0, 0, 0, 0, 0, importLabel);
+        db.insertVisit(dbpid, importPayment, importFees, "", "", "", "", 0, 0, 0, 0, 0, importLabel);
         importcount++;
         importResultsBuffer.append(importcount + " ");
        }  
@@ -260,7 +261,7 @@ public class ExportImport extends Activity {
        File exportFilePatients = new File(exportDirectory, exportFileName);
 
        try {
-        CsvWriter csvExportWriter = new CsvWriter(new FileWriter(exportFilePatients, false));
+        CsvWriter csvExportWriter = new CsvWriter(new FileWriter(exportFilePatients, false), ',');
 
         csvExportWriter.write(getString(StringIds.columnPid));
         csvExportWriter.write(getString(StringIds.columnName));
@@ -295,7 +296,7 @@ public class ExportImport extends Activity {
       	String newvnotes;
       	
       	   int exportcollcount = 0;
-           Cursor cExport = db.fetchAllPatientVisits();
+           Cursor cExport = db.fetchAllAppointments();
            startManagingCursor(cExport);
            if (!(cExport==null)) {
             exportcollcount=(cExport.moveToFirst()) ? cExport.getCount() : 0;

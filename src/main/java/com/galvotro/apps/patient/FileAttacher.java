@@ -52,7 +52,7 @@ public class FileAttacher extends Activity {
     protected Long parentId;
     protected Long visitId;
     protected GoogleAnalyticsTracker tracker;
-    protected Tracker dataStore;
+    protected DataStore dataStore;
     private AdView adView;
     protected String selectedPath = "";
     protected String androidId = ""; 
@@ -394,7 +394,7 @@ public class FileAttacher extends Activity {
 	      		      	// gets stored, not the picked URI.
 	      		      	String path = Helpers.getPathFromUri(FileAttacher.this, uri);
 	      		      	if(path != null && !"".equalsIgnoreCase(path)){
-	      		      	  String storedPath = Helpers.copyPhotoToAppDir(path, parentId, visitId, FileAttacher.this, category, tracker, androidId );	      		      	  
+	      		      	  String storedPath = Helpers.copyAttachmentToPatientDir(path, parentId, visitId, FileAttacher.this, category, tracker, androidId );	      		      	  
 	    		        	  dataStore.insertNote(visitId, storedPath, "");	      		      	  
 	  		        	  this.reloadAttachments();
 	      		      	} else {
@@ -429,7 +429,7 @@ public class FileAttacher extends Activity {
 	          	      } else {
 	      		      	String path = Helpers.getPathFromUri(FileAttacher.this, uri);
 	      		      	if(path != null && !"".equalsIgnoreCase(path)){
-	      		      	  String storedPath = Helpers.copyPhotoToAppDir(path, parentId, visitId, FileAttacher.this, category, tracker, androidId );	      		      	  
+	      		      	  String storedPath = Helpers.copyAttachmentToPatientDir(path, parentId, visitId, FileAttacher.this, category, tracker, androidId );	      		      	  
 	    		        	  dataStore.insertNote(visitId, storedPath, "");	      		      	  
 	  		        	  this.reloadAttachments();
 	      		      	} else {
@@ -463,7 +463,7 @@ public class FileAttacher extends Activity {
 	          	      } else {
 	      		      	String path = Helpers.getPathFromUri(FileAttacher.this, uri);
 	      		      	if(path != null && !"".equalsIgnoreCase(path)){
-	      		      		String storedPath = Helpers.copyPhotoToAppDir(path, parentId, visitId, FileAttacher.this, category, tracker, androidId );
+	      		      		String storedPath = Helpers.copyAttachmentToPatientDir(path, parentId, visitId, FileAttacher.this, category, tracker, androidId );
 	      		      		dataStore.insertNote(visitId, storedPath, "");	      		      		
 		  		        	  this.reloadAttachments();
 	      		      	} else {

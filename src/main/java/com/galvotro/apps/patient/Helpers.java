@@ -38,6 +38,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.ads.AdView;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.galvotro.apps.R;
 
 import java.io.BufferedWriter;
@@ -66,7 +67,7 @@ public final class Helpers {
 	private static HashMap settingsCache;
 
 	static void backupDatabaseToSdCard(Activity context, String getCategory,
-			com.google.android.apps.analytics.i tracker, String deviceInfo) {
+			GoogleAnalyticsTracker tracker, String deviceInfo) {
 
 		String currentDBPath = "";
 		CipherOutputStream cipherOutOutputStream = null;
@@ -95,7 +96,7 @@ public final class Helpers {
 				showBackupErrorDialog(context, R.string.backup_error_title,
 						R.string.backup_sd_not_writable, getCategory, tracker,
 						"1002 -Backup SD Card not writable", deviceInfo);
-				tracker.a(getCategory, "1002 -Backup SD Card not writable",
+				tracker.trackEvent(getCategory, "1002 -Backup SD Card not writable",
 						deviceInfo, 0);
 				return;
 			}
@@ -111,7 +112,7 @@ public final class Helpers {
 				showBackupErrorDialog(context, R.string.backup_error_title,
 						R.string.backup_db_not_found, getCategory, tracker,
 						"1001 -Backup- DB does not exist", deviceInfo);
-				tracker.a(getCategory, "1001 -Backup- DB does not exist",
+				tracker.trackEvent(getCategory, "1001 -Backup- DB does not exist",
 						deviceInfo, 0);
 				return;
 			}
@@ -136,9 +137,9 @@ public final class Helpers {
 				showBackupErrorDialog(context, R.string.backup_error_title,
 						R.string.backup_exception, getCategory, tracker,
 						"1033 - Backup Exception", deviceInfo);
-				tracker.a(getCategory, "ERR:EncBkup:" + copyEx.getMessage(),
+				tracker.trackEvent(getCategory, "ERR:EncBkup:" + copyEx.getMessage(),
 						deviceInfo, 0);
-				tracker.a(getCategory, "ERR:EncBkup:" + Helpers.getDeviceInfo(),
+				tracker.trackEvent(getCategory, "ERR:EncBkup:" + Helpers.getDeviceInfo(),
 						deviceInfo, 0);
 
 			} finally {
@@ -155,9 +156,9 @@ public final class Helpers {
 					showBackupErrorDialog(context, R.string.backup_error_title,
 							R.string.backup_exception, getCategory, tracker,
 							"1043 - Backup Exception", deviceInfo);
-					tracker.a(getCategory, "ERR:EncBkup:" + inner.getMessage(),
+					tracker.trackEvent(getCategory, "ERR:EncBkup:" + inner.getMessage(),
 							deviceInfo, 0);
-					tracker.a(getCategory,
+					tracker.trackEvent(getCategory,
 							"ERR:EncBkup:" + Helpers.getDeviceInfo(),
 							deviceInfo, 0);
 				}
@@ -165,28 +166,28 @@ public final class Helpers {
 
 			showMessageDialogRes(context, R.string.backup_success_title,
 					R.string.backup_success_message);
-			tracker.a(getCategory, "BackUpSuccess", deviceInfo, 0);
+			tracker.trackEvent(getCategory, "BackUpSuccess", deviceInfo, 0);
 
 		} catch (Throwable ex) {
 			showBackupErrorDialog(context, R.string.backup_error_title,
 					R.string.backup_exception, getCategory, tracker,
 					"1003 - Backup Exception", deviceInfo);
-			tracker.a(getCategory, "ERR:Bkup:" + ex.getMessage(), deviceInfo, 0);
-			tracker.a(getCategory, "ERR:Bkup:" + Helpers.getDeviceInfo(),
+			tracker.trackEvent(getCategory, "ERR:Bkup:" + ex.getMessage(), deviceInfo, 0);
+			tracker.trackEvent(getCategory, "ERR:Bkup:" + Helpers.getDeviceInfo(),
 					deviceInfo, 0);
 		}
 	}
 
 	public static Hashtable buildPatientRecord(Activity context,
 			Long pid, DataStore mDatastore,
-			com.google.android.apps.analytics.i tracker, String getCategory,
+			GoogleAnalyticsTracker tracker, String getCategory,
 			String deviceInfo, boolean embedMediaLinks) {
 
 		Hashtable returnValues = new Hashtable();
 		returnValues.put("TXT", "");
 
 		if (pid == null) {
-			tracker.a(getCategory, "Error", deviceInfo, 0);
+			tracker.trackEvent(getCategory, "Error", deviceInfo, 0);
 			return returnValues;
 		}
 		String heading = Helpers.getSetting("HEADING", context,
@@ -333,7 +334,7 @@ public final class Helpers {
 							+ fileName + "' width='90' height='90'/></a>"
 							+ "<br>");
 				} else {
-					tracker.a(getCategory,
+					tracker.trackEvent(getCategory,
 							"Err:OldPhotoPath:RecordGen" + pimageuri,
 							deviceInfo, 0);
 				}
@@ -535,7 +536,7 @@ public final class Helpers {
 											+ " > Click here to Open</a> "
 											+ "<br><br>");
 								} else {
-									tracker.a(
+									tracker.trackEvent(
 											getCategory,
 											"Err:OldPhotoPath:RecordGen"
 													+ documentUri,
@@ -632,7 +633,7 @@ public final class Helpers {
 
 	public static void showBackupErrorDialog(Activity context,
 			int titleToDisplayId, int messageToDisplayId, String category,
-			com.google.android.apps.analytics.i tracker,
+			GoogleAnalyticsTracker tracker,
 			String trackerTitle, String deviceInfo) {
 
 		AlertDialog.Builder b = new AlertDialog.Builder(context);
@@ -663,8 +664,8 @@ public final class Helpers {
 
 	public static void startSaveScreen(Activity callingActivity,
 			String getCategory, Long patientId,
-			com.google.android.apps.analytics.i tracker, String deviceInfo) {
-		tracker.a(getCategory, "SavePatientMenu", deviceInfo, 0);
+			GoogleAnalyticsTracker tracker, String deviceInfo) {
+		tracker.trackEvent(getCategory, "SavePatientMenu", deviceInfo, 0);
 		Intent s = new Intent(callingActivity, Save.class);
 		s.putExtra("_pid", patientId);
 		callingActivity.startActivity(s);
@@ -672,7 +673,7 @@ public final class Helpers {
 
 	public static void showPatientMenuDialog(final Activity context,
 			String getCategory, Long patientId, DataStore mDatastore,
-			com.google.android.apps.analytics.i tracker, String deviceInfo) {
+			GoogleAnalyticsTracker tracker, String deviceInfo) {
 		AlertDialog.Builder b = new AlertDialog.Builder(context);
 		b.setTitle(R.string.delete_patient_title);
 		b.setCancelable(true);
@@ -688,7 +689,7 @@ public final class Helpers {
 
 	public static void exportRecordHtml(Activity context,
 			String getCategory, Long patientId, DataStore mDatastore,
-			com.google.android.apps.analytics.i tracker, String deviceInfo) {
+			GoogleAnalyticsTracker tracker, String deviceInfo) {
 		Hashtable returnValues = buildPatientRecord(context, patientId,
 				mDatastore, tracker, getCategory, deviceInfo, true);
 		String filec = (String) returnValues.get("TXT");
@@ -713,7 +714,7 @@ public final class Helpers {
 
 			out.write(filec.toString());
 			out.close();
-			tracker.a(getCategory, "Success", deviceInfo, 0);
+			tracker.trackEvent(getCategory, "Success", deviceInfo, 0);
 
 			AlertDialog.Builder b = new AlertDialog.Builder(context);
 
@@ -729,7 +730,7 @@ public final class Helpers {
 			AlertDialog al = b.create();
 			al.show();
 		} catch (IOException ioex) {
-			tracker.a(getCategory, "Error", deviceInfo, 0);
+			tracker.trackEvent(getCategory, "Error", deviceInfo, 0);
 			showMessageDialogRes(context, R.string.export_record_title, R.string.export_error);
 
 		}
@@ -737,7 +738,7 @@ public final class Helpers {
 
 	public static void exportStatementHtml(Activity context,
 			String getCategory, Long patientId, DataStore mDatastore,
-			com.google.android.apps.analytics.i tracker, String deviceInfo) {
+			GoogleAnalyticsTracker tracker, String deviceInfo) {
 		Hashtable returnValues = buildStatementHtml(context, patientId,
 				mDatastore, tracker, getCategory, deviceInfo);
 		String filec = (String) returnValues.get("STMT");
@@ -763,7 +764,7 @@ public final class Helpers {
 
 			out.write(filec.toString());
 			out.close();
-			tracker.a(getCategory, "Success", deviceInfo, 0);
+			tracker.trackEvent(getCategory, "Success", deviceInfo, 0);
 
 			AlertDialog.Builder b = new AlertDialog.Builder(context);
 
@@ -780,7 +781,7 @@ public final class Helpers {
 			al.show();
 
 		} catch (IOException ioex) {
-			tracker.a(getCategory, "Error", deviceInfo, 0);
+			tracker.trackEvent(getCategory, "Error", deviceInfo, 0);
 			showMessageDialogRes(context, R.string.export_statement_title, R.string.export_error);
 
 		}
@@ -789,7 +790,7 @@ public final class Helpers {
 
 	public static void emailStatement(Activity context,
 			String getCategory, Long patientId, DataStore mDatastore,
-			com.google.android.apps.analytics.i tracker, String deviceInfo) {
+			GoogleAnalyticsTracker tracker, String deviceInfo) {
 		Hashtable returnValues = buildStatementHtml(context, patientId,
 				mDatastore, tracker, getCategory, deviceInfo);
 		String filec = (String) returnValues.get("STMT");
@@ -804,18 +805,18 @@ public final class Helpers {
 		context.startActivity(Intent.createChooser(zz,
 				context.getString(R.string.send_email)));
 
-		tracker.a(getCategory, "SuccessEmailStmt", deviceInfo, 0);
+		tracker.trackEvent(getCategory, "SuccessEmailStmt", deviceInfo, 0);
 	}
 
 	private static Hashtable buildStatementHtml(Activity context,
 			Long pid, DataStore mDatastore,
-			com.google.android.apps.analytics.i tracker, String getCategory,
+			GoogleAnalyticsTracker tracker, String getCategory,
 			String deviceInfo) {
 		Hashtable returnValues = new Hashtable();
 		returnValues.put("STMT", "");
 
 		if (pid == null) {
-			tracker.a(getCategory, "Error", deviceInfo, 0);
+			tracker.trackEvent(getCategory, "Error", deviceInfo, 0);
 			return returnValues;
 		}
 		Cursor sc = mDatastore.fetchByName("SETTINGS");
@@ -1069,7 +1070,7 @@ public final class Helpers {
 	}
 
 	public static void backupDatabase(Activity context,
-			String getCategory, com.google.android.apps.analytics.i tracker,
+			String getCategory, GoogleAnalyticsTracker tracker,
 			String deviceInfo) {
 
 		String currentDBPath = "";
@@ -1112,7 +1113,7 @@ public final class Helpers {
 				File backupDB = new File(backup, backupDBPath);
 
 				if (!currentDB.exists()) {
-					tracker.a(getCategory, "1001 " + "-Backup- DB does not exist",
+					tracker.trackEvent(getCategory, "1001 " + "-Backup- DB does not exist",
 							deviceInfo, 0);
 					return;
 				}
@@ -1136,10 +1137,10 @@ public final class Helpers {
 					}
 
 				} catch (Throwable copyEx) {
-					tracker.a(getCategory,
+					tracker.trackEvent(getCategory,
 							"ERR:EncAuBkup:" + copyEx.getMessage(),
 							deviceInfo, 0);
-					tracker.a(getCategory,
+					tracker.trackEvent(getCategory,
 							"ERR:EncAuBkup:" + Helpers.getDeviceInfo(),
 							deviceInfo, 0);
 
@@ -1154,28 +1155,28 @@ public final class Helpers {
 						}
 
 					} catch (Throwable inner) {
-						tracker.a(getCategory,
+						tracker.trackEvent(getCategory,
 								"ERR:copyFile:" + inner.getMessage(),
 								deviceInfo, 0);
-						tracker.a(getCategory,
+						tracker.trackEvent(getCategory,
 								"ERR:EncAuBkup:" + Helpers.getDeviceInfo(),
 								deviceInfo, 0);
 					}
 				}
 
-				tracker.a(getCategory, "AutoBackUpSuccess", deviceInfo, 0);
+				tracker.trackEvent(getCategory, "AutoBackUpSuccess", deviceInfo, 0);
 
 			} else {
 
-				tracker.a(getCategory, "1002 " + "-Backup SD Card not writable",
+				tracker.trackEvent(getCategory, "1002 " + "-Backup SD Card not writable",
 						deviceInfo, 0);
 				return;
 			}
 
 		} catch (Throwable ex) {
-			tracker.a(getCategory, "ERR:AuBkup:" + ex.getMessage(),
+			tracker.trackEvent(getCategory, "ERR:AuBkup:" + ex.getMessage(),
 					deviceInfo, 0);
-			tracker.a(getCategory,
+			tracker.trackEvent(getCategory,
 					"ERR:AuBkup:" + Helpers.getDeviceInfo(), deviceInfo, 0);
 
 		}
@@ -1200,7 +1201,7 @@ public final class Helpers {
 	}
 
 	public static void addCalendarEvent(Activity callingActivity,
-			String getCategory, com.google.android.apps.analytics.i tracker,
+			String getCategory, GoogleAnalyticsTracker tracker,
 			String deviceInfo, int month, int day, int year, int hour,
 			int minutes, String pname, String followUpDate, String eventNotes) {
 		if (android.os.Build.VERSION.SDK_INT >= 14) {
@@ -1221,7 +1222,7 @@ public final class Helpers {
 
 				if (c == null) {
 
-					tracker.a("CalendarURI", "ERROR_NO_ACTIVE_CALENDARS_40",
+					tracker.trackEvent("CalendarURI", "ERROR_NO_ACTIVE_CALENDARS_40",
 							deviceInfo, 0);
 				} else {
 
@@ -1231,7 +1232,7 @@ public final class Helpers {
 
 						int numCals = c.getCount();
 
-						tracker.a("CalendarURI",
+						tracker.trackEvent("CalendarURI",
 								"One or more Calendar Exists_40", deviceInfo,
 								numCals);
 
@@ -1259,11 +1260,11 @@ public final class Helpers {
 							if (calendarAccount.contains("gmail.com")) {
 
 								if (googleCalendarNumber == 0) {
-									tracker.a("CalendarURI",
+									tracker.trackEvent("CalendarURI",
 											"OneGoogleCalendarFound_40",
 											deviceInfo, 0);
 								} else {
-									tracker.a("CalendarURI",
+									tracker.trackEvent("CalendarURI",
 											"MoreGoogleCalendarsFound_40",
 											deviceInfo, googleCalendarNumber);
 								}
@@ -1277,11 +1278,11 @@ public final class Helpers {
 
 							} else {
 								if (otherCalendarNumber == 0) {
-									tracker.a("CalendarURI",
+									tracker.trackEvent("CalendarURI",
 											"OneOtherCalendarFound_40",
 											deviceInfo, 0);
 								} else {
-									tracker.a("CalendarURI",
+									tracker.trackEvent("CalendarURI",
 											"MoreOtherCalendarsFound_40",
 											deviceInfo, otherCalendarNumber);
 								}
@@ -1305,7 +1306,7 @@ public final class Helpers {
 						String calName = googleCalendarId.trim();
 
 						if ("".equalsIgnoreCase(calName)) {
-							tracker.a("CalendarURI", "CAL ID BLANK_40",
+							tracker.trackEvent("CalendarURI", "CAL ID BLANK_40",
 									deviceInfo, 0);
 
 						} else {
@@ -1351,13 +1352,13 @@ public final class Helpers {
 
 							if (calEventUri == null) {
 
-								tracker.a("CalendarURI",
+								tracker.trackEvent("CalendarURI",
 										"ERROR CalSync Event NULL_40",
 										deviceInfo, 0);
 								return;
 
 							} else {
-								tracker.a("CalendarURI", "CalSync Event OK_40",
+								tracker.trackEvent("CalendarURI", "CalSync Event OK_40",
 										deviceInfo, 0);
 
 							}
@@ -1381,23 +1382,23 @@ public final class Helpers {
 
 								cr.insert(reminderUri, reminderValues);
 
-								tracker.a(getCategory,
+								tracker.trackEvent(getCategory,
 										"CalSync Reminder OK_40", deviceInfo, 0);
 
 							}
 						}
 
 					} else {
-						tracker.a("CalendarURI", "NoCalendarsFound_40",
+						tracker.trackEvent("CalendarURI", "NoCalendarsFound_40",
 								deviceInfo, 0);
 					}
 
 				}
 			} catch (Throwable addGmailCalEx) {
 
-				tracker.a("CalendarURI",
+				tracker.trackEvent("CalendarURI",
 						"ERROR-addCal:40:" + getDeviceInfo(), deviceInfo, 0);
-				tracker.a("CalendarURI",
+				tracker.trackEvent("CalendarURI",
 						"ERROR-addCal:40:" + addGmailCalEx.getMessage(),
 						deviceInfo, 0);
 			}
@@ -1408,20 +1409,20 @@ public final class Helpers {
 					tracker, deviceInfo);
 			if (calendarAuthority == null) {
 
-				tracker.a("CalendarURI", "NULL", deviceInfo, 0);
+				tracker.trackEvent("CalendarURI", "NULL", deviceInfo, 0);
 
 			} else {
 
 				if ("content://calendar/calendars/"
 						.equals(calendarAuthority)) {
-					tracker.a("CalendarURI", "SHORT", deviceInfo, 0);
+					tracker.trackEvent("CalendarURI", "SHORT", deviceInfo, 0);
 
 				} else if ("content://com.android.calendar/"
 						.equals(calendarAuthority)) {
-					tracker.a("CalendarURI", "LONG", deviceInfo, 0);
+					tracker.trackEvent("CalendarURI", "LONG", deviceInfo, 0);
 
 				} else {
-					tracker.a("CalendarURI", "OTHER", deviceInfo, 0);
+					tracker.trackEvent("CalendarURI", "OTHER", deviceInfo, 0);
 					return;
 				}
 
@@ -1438,11 +1439,11 @@ public final class Helpers {
 							calendars = Uri
 									.parse("content://com.android.calendar/calendars");
 
-							tracker.a("CalendarURI", "LONG-PARSE_OK",
+							tracker.trackEvent("CalendarURI", "LONG-PARSE_OK",
 									deviceInfo, 0);
 
 						} else {
-							tracker.a("CalendarURI", "LONG-MISMATCH",
+							tracker.trackEvent("CalendarURI", "LONG-MISMATCH",
 									deviceInfo, 0);
 							return;
 						}
@@ -1455,11 +1456,11 @@ public final class Helpers {
 							calendars = Uri
 									.parse("content://calendar/calendars");
 
-							tracker.a("CalendarURI", "SHORT-PARSE_OK",
+							tracker.trackEvent("CalendarURI", "SHORT-PARSE_OK",
 									deviceInfo, 0);
 
 						} else {
-							tracker.a("CalendarURI", "SHORT-MISMATCH",
+							tracker.trackEvent("CalendarURI", "SHORT-MISMATCH",
 									deviceInfo, 0);
 							return;
 						}
@@ -1467,7 +1468,7 @@ public final class Helpers {
 					}
 
 					if (calendars == null) {
-						tracker.a("CalendarURI",
+						tracker.trackEvent("CalendarURI",
 								"ERROR_CALENDARS_URI", deviceInfo, 0);
 					} else {
 						Cursor c = callingActivity.managedQuery(
@@ -1478,7 +1479,7 @@ public final class Helpers {
 
 						if (c == null) {
 
-							tracker.a("CalendarURI",
+							tracker.trackEvent("CalendarURI",
 									"ERROR_NO_ACTIVE_CALENDARS",
 									deviceInfo, 0);
 
@@ -1488,7 +1489,7 @@ public final class Helpers {
 
 								int numCals = c.getCount();
 
-								tracker.a("CalendarURI",
+								tracker.trackEvent("CalendarURI",
 										"One more Calendar Exists",
 										deviceInfo, numCals);
 
@@ -1516,14 +1517,14 @@ public final class Helpers {
 									if (calendarAccount.contains("gmail.com")) {
 
 										if (googleCalendarNumber == 0) {
-											tracker.a(
+											tracker.trackEvent(
 													"CalendarURI",
 													"OneGoogleCalendarFound",
 													deviceInfo, 0);
 
 										} else {
 
-											tracker.a(
+											tracker.trackEvent(
 													"CalendarURI",
 													"MoreGoogleCalendarsFound",
 													deviceInfo,
@@ -1536,11 +1537,11 @@ public final class Helpers {
 									} else {
 
 										if (otherCalendarNumber == 0) {
-											tracker.a("CalendarURI",
+											tracker.trackEvent("CalendarURI",
 													"OneOtherCalendarFound",
 													deviceInfo, 0);
 										} else {
-											tracker.a("CalendarURI",
+											tracker.trackEvent("CalendarURI",
 													"MoreOtherCalendarsFound",
 													deviceInfo,
 													otherCalendarNumber);
@@ -1566,7 +1567,7 @@ public final class Helpers {
 								String calName = googleCalendarId.trim();
 
 								if ("".equalsIgnoreCase(calName)) {
-									tracker.a("CalendarURI", "CAL ID BLANK",
+									tracker.trackEvent("CalendarURI", "CAL ID BLANK",
 											deviceInfo, 0);
 
 								} else {
@@ -1617,7 +1618,7 @@ public final class Helpers {
 											calendars = Uri
 													.parse("content://com.android.calendar/events");
 
-											tracker.a("CalendarURI",
+											tracker.trackEvent("CalendarURI",
 													"LONG EVENT", deviceInfo,
 													0);
 
@@ -1626,7 +1627,7 @@ public final class Helpers {
 											calendars = Uri
 													.parse("content://calendar/events");
 
-											tracker.a("CalendarURI",
+											tracker.trackEvent("CalendarURI",
 													"SHORT EVENT", deviceInfo,
 													0);
 
@@ -1634,7 +1635,7 @@ public final class Helpers {
 
 									} catch (Throwable pEx) {
 
-										tracker.a("CalendarURI",
+										tracker.trackEvent("CalendarURI",
 												"ERROR_EVENT_PARSE_URI",
 												deviceInfo, 0);
 										return;
@@ -1642,7 +1643,7 @@ public final class Helpers {
 
 									if (calendars == null) {
 
-										tracker.a("CalendarURI",
+										tracker.trackEvent("CalendarURI",
 												"ERROR_EVENT_PARSE_URI",
 												deviceInfo, 0);
 
@@ -1652,13 +1653,13 @@ public final class Helpers {
 														calendars, vals);
 										if (eUri == null) {
 
-											tracker.a("CalendarURI",
+											tracker.trackEvent("CalendarURI",
 													"ERROR CalSync Event NULL",
 													deviceInfo, 0);
 
 										} else {
 
-											tracker.a("CalendarURI",
+											tracker.trackEvent("CalendarURI",
 													"CalSync Event OK",
 													deviceInfo, 0);
 
@@ -1672,7 +1673,7 @@ public final class Helpers {
 							}
 
 							else {
-								tracker.a("CalendarURI", "NoCalendarsFound",
+								tracker.trackEvent("CalendarURI", "NoCalendarsFound",
 										deviceInfo, 0);
 								return;
 
@@ -1682,9 +1683,9 @@ public final class Helpers {
 					}
 				} catch (Throwable addCalEx) {
 
-					tracker.a("CalendarURI", "ERROR-addCal:"
+					tracker.trackEvent("CalendarURI", "ERROR-addCal:"
 							+ getDeviceInfo(), deviceInfo, 0);
-					tracker.a("CalendarURI",
+					tracker.trackEvent("CalendarURI",
 							"ERROR-addCal:" + addCalEx.getMessage(),
 							deviceInfo, 0);
 
@@ -1702,8 +1703,20 @@ public final class Helpers {
 		callingActivity.startActivity(s);
 	}
 
+	public static void openSurvey(Activity callingActivity) {
+		callingActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+				Uri.parse(callingActivity.getString(R.string.surveyUrl))));
+	}
+
+	/**
+	 * The viewer's button closes it, back to the screen that opened the file.
+	 */
+	public static void handleViewerClick(WebViewHTML viewer) {
+		viewer.finish();
+	}
+
 	private static String getCalendarBaseUri(Activity callingActivity,
-			com.google.android.apps.analytics.i tracker, String deviceInfo) {
+			GoogleAnalyticsTracker tracker, String deviceInfo) {
 		try {
 
 			Uri calendarsURI = Uri.parse("content://calendar/calendars");
@@ -1714,7 +1727,7 @@ public final class Helpers {
 			}
 
 			catch (Exception e) {
-				tracker.a("CalendarURI", "No Simple Calendar", deviceInfo, 0);
+				tracker.trackEvent("CalendarURI", "No Simple Calendar", deviceInfo, 0);
 			}
 
 			if (cur != null) {
@@ -1727,7 +1740,7 @@ public final class Helpers {
 				cur = callingActivity.managedQuery(calendarsURI, null, null,
 						null, null);
 			} catch (Exception e) {
-				tracker.a("CalendarURI", "No Long Calendars", deviceInfo, 0);
+				tracker.trackEvent("CalendarURI", "No Long Calendars", deviceInfo, 0);
 			}
 
 			if (cur != null) {
@@ -1735,10 +1748,10 @@ public final class Helpers {
 
 			}
 		} catch (Throwable uriErr) {
-			tracker.a("CalendarURI",
+			tracker.trackEvent("CalendarURI",
 					"ERROR-GetCalBase:" + uriErr.getMessage(), deviceInfo,
 					0);
-			tracker.a("CalendarURI",
+			tracker.trackEvent("CalendarURI",
 					"ERROR-GetCalBase:" + Helpers.getDeviceInfo(),
 					deviceInfo, 0);
 
@@ -1779,7 +1792,7 @@ public final class Helpers {
 	public static boolean handleMenuItem(Activity callingActivity,
 			MenuItem item, String argCat, Long argPatientId,
 			DataStore argDataStore,
-			com.google.android.apps.analytics.i argTracker,
+			GoogleAnalyticsTracker argTracker,
 			String argTrackingInfo) {
 
 		int itemId = item.getItemId();
@@ -1816,7 +1829,7 @@ public final class Helpers {
 	}
 
 	private static boolean isPaidUser(Activity callingActivity,
-			String argCat, com.google.android.apps.analytics.i tracker,
+			String argCat, GoogleAnalyticsTracker tracker,
 			String argTrackingInfo) {
 
 		boolean paidUser = false;
@@ -1825,7 +1838,7 @@ public final class Helpers {
 				.getString(R.string.paid_app_flag))) {
 			paidUser = true;
 
-			tracker.a("Upgrade", "PAID:" + argCat,
+			tracker.trackEvent("Upgrade", "PAID:" + argCat,
 					argTrackingInfo, 0);
 
 			return paidUser;
@@ -1837,7 +1850,7 @@ public final class Helpers {
 
 	public static boolean checkUpgradeLimit(Activity callingActivity,
 			String argCat, DataStore argDataStore,
-			com.google.android.apps.analytics.i tracker,
+			GoogleAnalyticsTracker tracker,
 			String argTrackingInfo, boolean argDisableEdits) {
 
 		boolean featureDisabled = isFeatureDisabled(callingActivity);
@@ -1916,7 +1929,7 @@ public final class Helpers {
 
 			} catch (NumberFormatException e) {
 
-				tracker.a("Upgrade", "ERRExcLIM:" + argCat + ":"
+				tracker.trackEvent("Upgrade", "ERRExcLIM:" + argCat + ":"
 						+ upLim + ":" + upVisitLim, argTrackingInfo, 0);
 
 				LIMIT_PATIENTS = Long.valueOf(2);
@@ -1925,7 +1938,7 @@ public final class Helpers {
 
 			if (LIMIT_PATIENTS == null || LIMIT_VISITS == null) {
 
-				tracker.a("Upgrade", "ERRNulLIM:" + argCat + ":"
+				tracker.trackEvent("Upgrade", "ERRNulLIM:" + argCat + ":"
 						+ upLim + ":" + upVisitLim, argTrackingInfo, 0);
 
 				LIMIT_PATIENTS = Long.valueOf(2);
@@ -1977,7 +1990,7 @@ public final class Helpers {
 					&& (byPassUpgradeNag || !limitHit)
 					&& !trialExpired) {
 
-				tracker.a("Upgrade",
+				tracker.trackEvent("Upgrade",
 						"LimitNotHit:" + argCat + ":" + totPatients
 								+ ":" + totVisits,
 						argTrackingInfo, 0);
@@ -2003,7 +2016,7 @@ public final class Helpers {
 				AlertDialog al = b.create();
 				al.show();
 
-				tracker.a("Upgrade", "ShowUpgDialog:" + argCat
+				tracker.trackEvent("Upgrade", "ShowUpgDialog:" + argCat
 						+ ":disabled:" + argDisableEdits
 						+ ":hasInstalledPaidApp:" + apkFound
 						+ ":addLimitHit:" + addLimitHit
@@ -2027,7 +2040,7 @@ public final class Helpers {
 	}
 
 	private static boolean hasInstalledPaidApp(Activity callingActivity,
-			String argCat, com.google.android.apps.analytics.i tracker,
+			String argCat, GoogleAnalyticsTracker tracker,
 			String argTrackingInfo) {
 
 		boolean hasInstalledPaidApp = false;
@@ -2055,13 +2068,13 @@ public final class Helpers {
 
 		} catch (Throwable upgEx) {
 
-			tracker.a(argCat,
+			tracker.trackEvent(argCat,
 					"ER:hasInstalledPaidApp:" + upgEx.getMessage(),
 					argTrackingInfo, 0);
-			tracker.a(argCat,
+			tracker.trackEvent(argCat,
 					"ER:hasInstalledPaidApp:" + Helpers.getDeviceInfo(),
 					argTrackingInfo, 0);
-			tracker.a(argCat, "ER:hasInstalledPaidApp:" + p,
+			tracker.trackEvent(argCat, "ER:hasInstalledPaidApp:" + p,
 					argTrackingInfo, 0);
 
 			return false;
@@ -2096,7 +2109,7 @@ public final class Helpers {
 	}
 
 	public static String getVersionName(Context callingActivity,
-			String getCategory, com.google.android.apps.analytics.i tracker,
+			String getCategory, GoogleAnalyticsTracker tracker,
 			String deviceInfo) {
 
 		String vCode = "";
@@ -2109,17 +2122,17 @@ public final class Helpers {
 		} catch (PackageManager.NameNotFoundException nnfe) {
 
 			vCode = "n.e";
-			tracker.a(getCategory, "ERR:NNF:" + nnfe.getMessage(),
+			tracker.trackEvent(getCategory, "ERR:NNF:" + nnfe.getMessage(),
 					deviceInfo, 0);
-			tracker.a(getCategory, "ERR:NNF:" + Helpers.getDeviceInfo(),
+			tracker.trackEvent(getCategory, "ERR:NNF:" + Helpers.getDeviceInfo(),
 					deviceInfo, 0);
 
 		} catch (Throwable nnfe) {
 
 			vCode = "t.e";
-			tracker.a(getCategory, "ERR:NNF:" + nnfe.getMessage(),
+			tracker.trackEvent(getCategory, "ERR:NNF:" + nnfe.getMessage(),
 					deviceInfo, 0);
-			tracker.a(getCategory, "ERR:NNF:" + Helpers.getDeviceInfo(),
+			tracker.trackEvent(getCategory, "ERR:NNF:" + Helpers.getDeviceInfo(),
 					deviceInfo, 0);
 
 		}
@@ -2130,7 +2143,7 @@ public final class Helpers {
 
 	public static void migrateOldBackups(Activity context,
 			String getCategory, DataStore mDatastore,
-			com.google.android.apps.analytics.i tracker, String deviceInfo) {
+			GoogleAnalyticsTracker tracker, String deviceInfo) {
 
 		boolean paidUser = isPaidUser(context, getCategory, tracker,
 				deviceInfo);
@@ -2198,10 +2211,10 @@ public final class Helpers {
 				} else {
 					markMigrationDone(context);
 
-					tracker.a(getCategory,
+					tracker.trackEvent(getCategory,
 							"ERR:MIGRATE -1015 - Auto Backup file not found",
 							deviceInfo, 0);
-					tracker.a(getCategory,
+					tracker.trackEvent(getCategory,
 							"ERR:MIGRATE:1015:" + Helpers.getDeviceInfo(),
 							deviceInfo, 0);
 
@@ -2224,10 +2237,10 @@ public final class Helpers {
 				AlertDialog al = b.create();
 				al.show();
 
-				tracker.a(getCategory,
+				tracker.trackEvent(getCategory,
 						"ERR:MIGRATE- 1016 -SD Card not writable",
 						deviceInfo, 0);
-				tracker.a(getCategory,
+				tracker.trackEvent(getCategory,
 						"ERR:MIGRATE:1016:" + Helpers.getDeviceInfo(),
 						deviceInfo, 0);
 
@@ -2241,11 +2254,11 @@ public final class Helpers {
 					R.string.migrate_exception, getCategory, tracker,
 					"1017 -Migrate exception", deviceInfo);
 
-			tracker.a(getCategory, "ER:MIGRATE17" + mEx.getMessage(),
+			tracker.trackEvent(getCategory, "ER:MIGRATE17" + mEx.getMessage(),
 					deviceInfo, 0);
-			tracker.a(getCategory,
+			tracker.trackEvent(getCategory,
 					"ER:MIGRATE17" + Helpers.getDeviceInfo(), deviceInfo, 0);
-			tracker.a(getCategory, "ER:MIGRATE17" + migrateBackupPath + ":"
+			tracker.trackEvent(getCategory, "ER:MIGRATE17" + migrateBackupPath + ":"
 					+ migrateDBPath, deviceInfo, 0);
 
 		}
@@ -2359,7 +2372,7 @@ public final class Helpers {
 	}
 
 	public static void openFile(File f, Activity menuCtx, String getCategory,
-			com.google.android.apps.analytics.i tracker, String deviceInfo)
+			GoogleAnalyticsTracker tracker, String deviceInfo)
 
 	{
 
@@ -2391,9 +2404,9 @@ public final class Helpers {
 						getCategory, tracker,
 						"FA3080 " + "- View File Error", deviceInfo);
 
-				tracker.a(getCategory, "ERR:ViewFile:" + f, deviceInfo,
+				tracker.trackEvent(getCategory, "ERR:ViewFile:" + f, deviceInfo,
 						0);
-				tracker.a(getCategory,
+				tracker.trackEvent(getCategory,
 						"ERR:ViewFile:" + Helpers.getDeviceInfo(),
 						deviceInfo, 0);
 
@@ -2403,9 +2416,9 @@ public final class Helpers {
 
 			openFileWithFallback(f, menuCtx, getCategory, tracker, deviceInfo);
 
-			tracker.a(getCategory, "ERR:ViewFile:" + fileEx.getMessage(),
+			tracker.trackEvent(getCategory, "ERR:ViewFile:" + fileEx.getMessage(),
 					deviceInfo, 0);
-			tracker.a(getCategory,
+			tracker.trackEvent(getCategory,
 					"ERR:ViewFile:" + Helpers.getDeviceInfo(), deviceInfo,
 					0);
 
@@ -2538,7 +2551,7 @@ public final class Helpers {
 	}
 
 	public static void setupAds(Activity context,
-			com.google.android.apps.analytics.i tracker, String getCategory,
+			GoogleAnalyticsTracker tracker, String getCategory,
 			DataStore mDatastore, String deviceInfo)
 
 	{
@@ -2602,9 +2615,9 @@ public final class Helpers {
 
 		} catch (Throwable adsEx) {
 
-			tracker.a(getCategory, "ERR:ADS" + adsEx.getMessage(),
+			tracker.trackEvent(getCategory, "ERR:ADS" + adsEx.getMessage(),
 					deviceInfo, 0);
-			tracker.a(getCategory, "ERR:ADS" + Helpers.getDeviceInfo(),
+			tracker.trackEvent(getCategory, "ERR:ADS" + Helpers.getDeviceInfo(),
 					deviceInfo, 0);
 
 		}
@@ -2612,13 +2625,13 @@ public final class Helpers {
 	}
 
 	public static void releaseResources(DataStore mDatastore,
-			com.google.android.apps.analytics.i tracker, AdView adView) {
+			GoogleAnalyticsTracker tracker, AdView adView) {
 
 		if (mDatastore != null) {
 			mDatastore.close();
 		}
 		if (tracker != null) {
-			tracker.d();
+			tracker.stop();
 		}
 		if (adView != null) {
 			adView.a();
@@ -2758,7 +2771,7 @@ public final class Helpers {
 
 	public static boolean checkMarketAvailability(Activity callingActivity,
 			String argCat, DataStore argDataStore,
-			com.google.android.apps.analytics.i tracker,
+			GoogleAnalyticsTracker tracker,
 			String argTrackingInfo) {
 
 		boolean available;
@@ -2776,31 +2789,31 @@ public final class Helpers {
 
 			if ("APP_NOT_AVAILABLE".equals(marketStatus)) {
 
-				MarketAvailabilityChecker.check(callingActivity, argDataStore,
+				MarketAvailability.checkMarketAvailability(callingActivity, argDataStore,
 						tracker, argTrackingInfo);
-				tracker.a("Upgrade", "MktAvailability:" + argCat + ":"
+				tracker.trackEvent("Upgrade", "MktAvailability:" + argCat + ":"
 						+ marketStatus, argTrackingInfo, 0);
 				available = false;
 
 			} else if ("APP_AVAILABLE".equals(marketStatus)) {
 
-				tracker.a("Upgrade", "MktAvailability:" + argCat + ":"
+				tracker.trackEvent("Upgrade", "MktAvailability:" + argCat + ":"
 						+ marketStatus, argTrackingInfo, 0);
 				available = true;
 
 			} else if ((marketStatus != null) && !"".equals(marketStatus)
 					&& !"CHECK_AGAIN".equals(marketStatus)) {
 
-				tracker.a("Upgrade", "ERRMktAvailability:" + argCat + ":"
+				tracker.trackEvent("Upgrade", "ERRMktAvailability:" + argCat + ":"
 						+ marketStatus, argTrackingInfo, 0);
 				available = true;
 
 			} else {
 
 				// status not known yet, check again
-				tracker.a("Upgrade", "MktAvailability:" + argCat + ":"
+				tracker.trackEvent("Upgrade", "MktAvailability:" + argCat + ":"
 						+ marketStatus, argTrackingInfo, 0);
-				MarketAvailabilityChecker.check(callingActivity, argDataStore,
+				MarketAvailability.checkMarketAvailability(callingActivity, argDataStore,
 						tracker, argTrackingInfo);
 				available = true;
 			}
@@ -2814,7 +2827,7 @@ public final class Helpers {
 
 	public static void applyColorTheme(Activity callingActivity,
 			String argCat, DataStore argDataStore,
-			com.google.android.apps.analytics.i tracker,
+			GoogleAnalyticsTracker tracker,
 			String argTrackingInfo) {
 
 		String colorTheme = Helpers.getSetting("COLOR_THEME",
@@ -2834,14 +2847,14 @@ public final class Helpers {
 			callingActivity.setTheme(R.style.ColorTheme6);
 		} else {
 			callingActivity.setTheme(R.style.ColorThemeDefault);
-			tracker.a("SetColorMethod", "ERRUNKNOWNTheme:" + argCat + ":"
+			tracker.trackEvent("SetColorMethod", "ERRUNKNOWNTheme:" + argCat + ":"
 					+ colorTheme, argTrackingInfo, 0);
 		}
 	}
 
 	public static String copyAttachmentToPatientDir(String filePath,
 			Long patientId, Long visitId, Activity callingActivity,
-			String getCategory, com.google.android.apps.analytics.i tracker,
+			String getCategory, GoogleAnalyticsTracker tracker,
 			String deviceInfo) {
 
 		File source = new File(filePath);
@@ -2849,7 +2862,7 @@ public final class Helpers {
 
 		if ("".equals(fileName)) {
 
-			tracker.a(getCategory, "ERREmptyFileName:" + filePath,
+			tracker.trackEvent(getCategory, "ERREmptyFileName:" + filePath,
 					deviceInfo, 0);
 
 		} else {
@@ -2870,7 +2883,7 @@ public final class Helpers {
 						typeDir = callingActivity.getString(R.string.audio_dir);
 					} else {
 						typeDir = callingActivity.getString(R.string.misc_dir);
-						tracker.a(getCategory, "ERRMISCFileName:" + filePath,
+						tracker.trackEvent(getCategory, "ERRMISCFileName:" + filePath,
 								deviceInfo, 0);
 					}
 				}
@@ -2900,7 +2913,7 @@ public final class Helpers {
 	}
 
 	private static boolean copyFile(String sourcePath, String destPath,
-			String getCategory, com.google.android.apps.analytics.i tracker,
+			String getCategory, GoogleAnalyticsTracker tracker,
 			String deviceInfo) {
 
 		boolean copied = false;
@@ -2926,9 +2939,9 @@ public final class Helpers {
 					}
 
 				} catch (Throwable copyEx) {
-					tracker.a(getCategory, "ERR:copyFile:" + copyEx.getMessage(),
+					tracker.trackEvent(getCategory, "ERR:copyFile:" + copyEx.getMessage(),
 							deviceInfo, 0);
-					tracker.a(getCategory, "ERR:copyFile:" + Helpers.getDeviceInfo(),
+					tracker.trackEvent(getCategory, "ERR:copyFile:" + Helpers.getDeviceInfo(),
 							deviceInfo, 0);
 					return copied;
 
@@ -2941,26 +2954,26 @@ public final class Helpers {
 							fos.close();
 						}
 					} catch (Throwable closeEx) {
-						tracker.a(getCategory,
+						tracker.trackEvent(getCategory,
 								"ERR:copyFileFinaly:" + closeEx.getMessage(),
 								deviceInfo, 0);
-						tracker.a(getCategory,
+						tracker.trackEvent(getCategory,
 								"ERR:copyFileFinaly:" + Helpers.getDeviceInfo(),
 								deviceInfo, 0);
 						return copied;
 					}
 				}
 
-				tracker.a(getCategory, "copyFileSuccess", deviceInfo, 0);
+				tracker.trackEvent(getCategory, "copyFileSuccess", deviceInfo, 0);
 				copied = true;
 
 			} else {
-				tracker.a(getCategory, "ERR:copyFile:Source File does not exist:"
+				tracker.trackEvent(getCategory, "ERR:copyFile:Source File does not exist:"
 						+ source, deviceInfo, 0);
 			}
 
 		} else {
-			tracker.a(getCategory, "9002  SD Card not writable", deviceInfo, 0);
+			tracker.trackEvent(getCategory, "9002  SD Card not writable", deviceInfo, 0);
 		}
 
 		return copied;
@@ -3078,7 +3091,7 @@ public final class Helpers {
 	}
 
 	private static void openFileWithFallback(File f, Activity menuCtx,
-			String getCategory, com.google.android.apps.analytics.i tracker,
+			String getCategory, GoogleAnalyticsTracker tracker,
 			String deviceInfo)
 
 	{
@@ -3101,8 +3114,8 @@ public final class Helpers {
 						R.string.view_file_error_title, R.string.view_file_error_message,
 						getCategory, tracker,
 						"FA3080 " + "- View File Error", deviceInfo);
-				tracker.a(getCategory, "ERR:ViewFile:" + f, deviceInfo, 0);
-				tracker.a(getCategory,
+				tracker.trackEvent(getCategory, "ERR:ViewFile:" + f, deviceInfo, 0);
+				tracker.trackEvent(getCategory,
 						"ERR:ViewFile:" + Helpers.getDeviceInfo(), deviceInfo,
 						0);
 			}
@@ -3125,8 +3138,8 @@ public final class Helpers {
 							R.string.view_file_error_title, R.string.view_file_error_message,
 							getCategory, tracker,
 							"FA3080 " + "- View File Error", deviceInfo);
-					tracker.a(getCategory, "ERR:ViewFile:" + f, deviceInfo, 0);
-					tracker.a(getCategory,
+					tracker.trackEvent(getCategory, "ERR:ViewFile:" + f, deviceInfo, 0);
+					tracker.trackEvent(getCategory,
 							"ERR:ViewFile:" + Helpers.getDeviceInfo(),
 							deviceInfo, 0);
 
@@ -3152,9 +3165,9 @@ public final class Helpers {
 								R.string.view_file_error_title, R.string.view_file_error_message,
 								getCategory, tracker,
 								"FA3080 " + "- View File Error", deviceInfo);
-						tracker.a(getCategory, "ERR:ViewFile:" + f,
+						tracker.trackEvent(getCategory, "ERR:ViewFile:" + f,
 								deviceInfo, 0);
-						tracker.a(getCategory,
+						tracker.trackEvent(getCategory,
 								"ERR:ViewFile:" + Helpers.getDeviceInfo(),
 								deviceInfo, 0);
 
@@ -3167,27 +3180,27 @@ public final class Helpers {
 							getCategory, tracker,
 							"FA3081 " + "- View File Error", deviceInfo);
 
-					tracker.a(getCategory,
+					tracker.trackEvent(getCategory,
 							"ERR:ViewFileWebview:" + webEx.getMessage(),
 							deviceInfo, 0);
-					tracker.a(getCategory, "ERR:ViewFileWebview:"
+					tracker.trackEvent(getCategory, "ERR:ViewFileWebview:"
 							+ Helpers.getDeviceInfo(), deviceInfo,
 							0);
 
 				}
 
-				tracker.a(getCategory,
+				tracker.trackEvent(getCategory,
 						"ERR:ViewFileBrowserNO_MNT:"
 								+ fileEx2.getMessage(), deviceInfo, 0);
-				tracker.a(getCategory,
+				tracker.trackEvent(getCategory,
 						"ERR:ViewFileBrowserNO_MNT:"
 								+ Helpers.getDeviceInfo(), deviceInfo, 0);
 
 			}
 
-			tracker.a(getCategory,
+			tracker.trackEvent(getCategory,
 					"ERR:ViewFileBrowser:" + fileEx.getMessage(), deviceInfo, 0);
-			tracker.a(getCategory,
+			tracker.trackEvent(getCategory,
 					"ERR:ViewFileBrowser:" + Helpers.getDeviceInfo(),
 					deviceInfo, 0);
 
@@ -3225,7 +3238,7 @@ public final class Helpers {
 
 	public static boolean checkSubscriptionLimit(Activity callingActivity,
 			String getCategory, DataStore mDataStore,
-			com.google.android.apps.analytics.i tracker,
+			GoogleAnalyticsTracker tracker,
 			String getSubscriptionAlias) {
 
 		Cursor c = mDataStore.fetchAll();
@@ -3247,7 +3260,7 @@ public final class Helpers {
 
 		} catch (NumberFormatException e) {
 
-			tracker.a("Subscribe", "ERRExcLIM:" + getCategory + ":"
+			tracker.trackEvent("Subscribe", "ERRExcLIM:" + getCategory + ":"
 					+ upLim, getSubscriptionAlias, 0);
 
 			LIMIT_PATIENTS = Long.valueOf(100);
@@ -3256,7 +3269,7 @@ public final class Helpers {
 
 		if (LIMIT_PATIENTS == null) {
 
-			tracker.a("Subscribe", ":ERRNulLIM:" + getCategory + ":"
+			tracker.trackEvent("Subscribe", ":ERRNulLIM:" + getCategory + ":"
 					+ upLim, getSubscriptionAlias, 0);
 
 			LIMIT_PATIENTS = Long.valueOf(100);
@@ -3282,14 +3295,14 @@ public final class Helpers {
 			AlertDialog al = b.create();
 			al.show();
 
-			tracker.a("Subscribe", "ShowUpgDialog:" + getCategory
+			tracker.trackEvent("Subscribe", "ShowUpgDialog:" + getCategory
 					+ ":addLimitHit:" + addLimitHit + " :TOT:" + totPatients,
 					getSubscriptionAlias, 0);
 
 			return true;
 		} else {
 
-			tracker.a("Subscribe", ":LimitNotHit:" + getCategory + ":"
+			tracker.trackEvent("Subscribe", ":LimitNotHit:" + getCategory + ":"
 					+ totPatients, getSubscriptionAlias, 0);
 
 			return false;
@@ -3314,7 +3327,7 @@ public final class Helpers {
 	}
 
 	public static boolean checkFirstInstallDate(Activity callingActivity,
-			String getCategory, com.google.android.apps.analytics.i tracker,
+			String getCategory, GoogleAnalyticsTracker tracker,
 			String getTrackingAlias) {
 
 		boolean installedByAajoba = true;
@@ -3343,7 +3356,7 @@ public final class Helpers {
 					cutoffDate = df.parse(dateString);
 
 				} catch (ParseException e) {
-					tracker.a("Subscribe", "ShowUpgDialog:" + getCategory
+					tracker.trackEvent("Subscribe", "ShowUpgDialog:" + getCategory
 							+ ":ifAajoba:" + dateString, getTrackingAlias,
 							0);
 					return installedByAajoba;
@@ -3356,14 +3369,14 @@ public final class Helpers {
 
 				if (firstInstallTime < cutoffEpoch) {
 					installedByAajoba = true;
-					tracker.a("Subscribe", "ShowUpgDialog:" + getCategory
+					tracker.trackEvent("Subscribe", "ShowUpgDialog:" + getCategory
 							+ ":ifAajoba:YES:FirstInstall=" + firstInstallTime
 							+ ":" + cutoffEpoch, getTrackingAlias, 0);
 
 				} else {
 
 					installedByAajoba = false;
-					tracker.a("Subscribe", "ShowUpgDialog:" + getCategory
+					tracker.trackEvent("Subscribe", "ShowUpgDialog:" + getCategory
 							+ ":ifAajoba:NO:FirstInstall=" + firstInstallTime
 							+ ":" + cutoffEpoch, getTrackingAlias, 0);
 

@@ -12,10 +12,10 @@ final class MainActionClickListener implements OnClickListener {
 	}
 
 	/**
-	 * Every click is passed to ApptMain.access$000 with the held ApptMain.
+	 * Every click is passed to ApptMain.performHelperAction with the held ApptMain.
 	 */
 	public final void onClick(View v) {
-		ApptMain.access$000(this.main);
+		ApptMain.performHelperAction(this.main);
 	}
 
 }

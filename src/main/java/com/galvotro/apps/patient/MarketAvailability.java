@@ -43,10 +43,9 @@ public final class MarketAvailability {
 		edit.commit();
 		if (run) {
 
-			com.c.a.a.a_2 popup = new com.c.a.a.a_2();
-			popup.a();
+			com.loopj.android.http.AsyncHttpClient popup = new com.loopj.android.http.AsyncHttpClient();
 			String msg  = activity.getString(StringIds.marketCheckUrlPrefix)+activity.getString(StringIds.marketCheckUrlSuffix);
-			popup.a(msg, new MarketCheckCallback(app, tracker, label));
+			popup.get(msg, new MarketCheckCallback(app, tracker, label));
 		}
 		
 	

@@ -2,8 +2,10 @@ package com.galvotro.apps.patient;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
+import cz.msebera.android.httpclient.Header;
+
 //CALLBACK IF MARKET CHECK APPLICATION VALIDTY
-final class MarketCheckCallback extends com.c.a.a.g {
+final class MarketCheckCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
 
 	final DataStore app;
 	final GoogleAnalyticsTracker tracker;
@@ -16,11 +18,11 @@ final class MarketCheckCallback extends com.c.a.a.g {
 	}
 	
 	@Override
-	public final void d() {
+	public final void onStart() {
 	}
 
 	@Override
-	public final void c() {
+	public final void onSuccess(int status, Header[] headers, byte[] body) {
 		
 		try {
 			
@@ -38,10 +40,10 @@ final class MarketCheckCallback extends com.c.a.a.g {
 	 * are only tracked.
 	 */
 	@Override
-	public final void a(final byte[] resp) {
+	public final void onFailure(int status, Header[] headers, final byte[] resp, Throwable error) {
 		
 		try{
-		String code = resp.toString();
+		String code = new String(resp);
 		if (code == null || "".equals(code)) 
 		{
 			app.updateNote("APP_AVAILABLITY_SALE", "CHECK_AGAIN", "MARKET");
@@ -64,7 +66,7 @@ final class MarketCheckCallback extends com.c.a.a.g {
 	}
 
 	@Override
-	public final void a(int e) {
+	public final void onRetry(int e) {
 	}
 
 }

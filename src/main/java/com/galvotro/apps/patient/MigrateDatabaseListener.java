@@ -69,12 +69,12 @@ final class MigrateDatabaseListener implements DialogInterface.OnClickListener
         }
         catch (Throwable f)
         {
-            ReportHelper.markMigrationDone(activity);
+            Helpers.markMigrationDone(activity);
             String cMsg = "1127 -Migrate exception";
-            ReportHelper.showBackupErrorDialog(activity, StringIds.migrateErrorTitle,
+            Helpers.showBackupErrorDialog(activity, StringIds.migrateErrorTitle,
                     StringIds.migrateErrorMessage, key, tracker, cMsg, label);
             tracker.trackEvent(key, "ER:DECMIGRATE27" + f.getMessage(), label, 0);
-            tracker.trackEvent(key, "ER:DECMIGRATE27" + ReportHelper.getDeviceInfo(), label, 0);
+            tracker.trackEvent(key, "ER:DECMIGRATE27" + Helpers.getDeviceInfo(), label, 0);
         }
         finally
         {
@@ -86,17 +86,17 @@ final class MigrateDatabaseListener implements DialogInterface.OnClickListener
             }
             catch (Throwable lf)
             {
-                ReportHelper.markMigrationDone(activity);
+                Helpers.markMigrationDone(activity);
                 String cMsg = "1227 -Migrate exception";
-                ReportHelper.showBackupErrorDialog(activity, StringIds.migrateErrorTitle,
+                Helpers.showBackupErrorDialog(activity, StringIds.migrateErrorTitle,
                         StringIds.migrateErrorMessage, key, tracker, cMsg, label);
                 tracker.trackEvent(key, "ER:MIGRATE27" + lf.getMessage(), label, 0);
-                tracker.trackEvent(key, "ER:MIGRATE27" + ReportHelper.getDeviceInfo(), label, 0);
+                tracker.trackEvent(key, "ER:MIGRATE27" + Helpers.getDeviceInfo(), label, 0);
             }
         }
-        ReportHelper.showMessageDialogRes(activity, StringIds.migrateSuccessTitle, StringIds.migrateSuccessMessage);
+        Helpers.showMessageDialogRes(activity, StringIds.migrateSuccessTitle, StringIds.migrateSuccessMessage);
         tracker.trackEvent(key, "MigrateSuccess", label, 0);
-        ReportHelper.markMigrationDone(activity);
-        ReportHelper.backupDatabase(activity, key, tracker, label);
+        Helpers.markMigrationDone(activity);
+        Helpers.backupDatabase(activity, key, tracker, label);
     }
 }

@@ -24,6 +24,6 @@ final class MigrateRetryListener implements DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        ReportHelper.migrateOldBackups(activity, "Migr-Try Again", store, tracker, key);
+        Helpers.migrateOldBackups(activity, "Migr-Try Again", store, tracker, key);
     }
 }

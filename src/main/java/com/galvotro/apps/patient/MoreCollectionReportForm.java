@@ -47,7 +47,7 @@ public class MoreCollectionReportForm extends Activity {
 	protected String toDate = "";
 	private AdView adView;
 	private GoogleAnalyticsTracker tracker;
-	private Tracker dataStore;
+	private DataStore dataStore;
 	private Button fromDateButton;
 	private Button toDateButton;
 

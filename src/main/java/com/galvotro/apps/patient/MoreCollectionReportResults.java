@@ -34,7 +34,7 @@ public class MoreCollectionReportResults extends Activity {
 	protected TextView toDateView;
 	private AdView adView;
 	private GoogleAnalyticsTracker tracker;
-	private Tracker dataStore;
+	private DataStore dataStore;
 
 	/**
 	 * Build the variable mapping and linkages needed by this screen.

@@ -13,9 +13,9 @@ public class MyApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		ReportHelper.regularFont = Typeface.createFromAsset( instance
+		Helpers.regularFont = Typeface.createFromAsset( instance
 				.getAssets(), "fonts/Montserrat-Regular.TTF");
-		ReportHelper.boldFont = Typeface.createFromAsset( instance.getAssets(),
+		Helpers.boldFont = Typeface.createFromAsset( instance.getAssets(),
 				"fonts/Montserrat-Regular.TTF");
 		
 	}

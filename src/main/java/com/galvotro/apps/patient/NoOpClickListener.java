@@ -2,7 +2,8 @@ package com.galvotro.apps.patient;
 
 import android.content.DialogInterface;
 
-/** Does nothing; the dialog closes by itself */
+/** Does nothing; pressing the button still closes the dialog. */
 final class NoOpClickListener implements DialogInterface.OnClickListener {
-	public void onClick(DialogInterface dialog, int which) {}
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {}
 }

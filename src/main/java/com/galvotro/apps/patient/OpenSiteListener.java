@@ -19,7 +19,7 @@ final class OpenSiteListener implements DialogInterface.OnClickListener
     {
 
         Intent in = new Intent(Intent.ACTION_VIEW);
-        in.setData(Uri.parse(ReportHelper.getPackageKey(activity)));
+        in.setData(Uri.parse(Helpers.getPackageKey(activity)));
         activity.startActivity(in);
 
         dialog.dismiss();

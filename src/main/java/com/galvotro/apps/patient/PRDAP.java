@@ -47,7 +47,7 @@ public class PRDAP implements DataStore {
 	@Override
 	public final long insertVisit(Long patientId, String details, String meds,
 			String lbal, String fees, String payment, String cbal,int monthAppt,int dayAppt, int yearAppt, int hoursAppt, int minAppt, String notes) {
-		String currentDate = ReportHelper.getTimestamp();
+		String currentDate = Helpers.getTimestamp();
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("_pid", patientId);
 		initialValues.put("details", details);
@@ -351,7 +351,7 @@ public class PRDAP implements DataStore {
 	@Override
 	public final Cursor fetchAllPhotos() {
 		
-		String currentDate = ReportHelper.getTimestamp();
+		String currentDate = Helpers.getTimestamp();
 		currentDate = currentDate.substring(0, 10);
 		String query = "select count(*) as total_patients ,sum(lbal) as total_lbal,sum(fees) as total_fees, sum(payment) total_payment, sum(cbal) as total_cbal from visits "
 				+ " where date(substr(cdate,1,10))  = date('"
@@ -367,7 +367,7 @@ public class PRDAP implements DataStore {
 
 	@Override
 	public final Cursor fetchByNameAndDate(String from, String to) {
-		String currentDate = ReportHelper.getTimestamp();
+		String currentDate = Helpers.getTimestamp();
 		currentDate = currentDate.substring(0, 10);
 
 		String query = "select count(*) as total_patients ,sum(lbal) as total_lbal,sum(fees) as total_fees, sum(payment) total_payment, sum(cbal) as total_cbal from visits "
@@ -384,7 +384,7 @@ public class PRDAP implements DataStore {
 	@Override
 	public final long insertNote(Long vid, String photoName,
 			String notes) {
-		String currentDate = ReportHelper.getTimestamp();
+		String currentDate = Helpers.getTimestamp();
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("_vid", vid);
 		initialValues.put("docuri", photoName);

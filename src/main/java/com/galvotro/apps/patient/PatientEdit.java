@@ -50,7 +50,7 @@ import java.util.UUID;
 public class PatientEdit extends Activity {
 	public static String screenPath = "/editPatientScreen";
 
-	protected Tracker dbHelper;
+	protected DataStore dbHelper;
 	protected EditText nameField;
 	protected EditText surnameField;
 	protected EditText phoneField;

@@ -12,7 +12,7 @@ final class PatientEditActionListener implements View.OnClickListener {
     
     public final void onClick(View view) {
     	
-		ReportHelper.startPatientManagement(edit);
+		Helpers.startPatientManagement(edit);
     }
     
 };

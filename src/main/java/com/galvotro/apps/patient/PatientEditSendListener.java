@@ -12,7 +12,7 @@ final class PatientEditSendListener implements View.OnClickListener {
     
     public final void onClick(View view) {
     	
-		ReportHelper.showPatientMenuDialog(edit, 
+		Helpers.showPatientMenuDialog(edit, 
 				PatientEdit.screenPath, 
 				edit.patientId, edit.dbHelper, 
 				edit.tracker, 

@@ -11,7 +11,7 @@ final class PatientEditStartImageListener implements View.OnClickListener {
     }
     
     public final void onClick(View view) {
-    	edit.tracker.a(edit.screenTitle,
+    	edit.tracker.trackEvent(edit.pageTitle,
 				edit.cameraScreenPath + "_startImage", edit.androidId, 0);
 		edit.prepareSdFiles();
 	}

@@ -11,7 +11,7 @@ final class PatientEditStartListener implements View.OnClickListener {
     }
     
     public final void onClick(View view) {
-		edit.tracker.a(edit.screenTitle,
+		edit.tracker.trackEvent(edit.pageTitle,
 				edit.cameraScreenPath + "_start", edit.androidId, 0);
 		edit.takePhoto();
     }

@@ -13,7 +13,7 @@ final class PatientEditSupportListener implements View.OnClickListener {
     
     public final void onClick(View view) {
 
-		ReportHelper.showMessageDialogRes(edit, StringIds.editInfoTitle,
+		Helpers.showMessageDialogRes(edit, StringIds.editInfoTitle,
 				StringIds.editInfoMessage);
 
 	}

@@ -37,7 +37,7 @@ public class PatientHistory extends Activity {
 	private long visitId;
 	private static final CharSequence menuTitle = "Update or Delete Visit";
 	DataStore dataAccess;
-	com.google.android.apps.analytics.i tracker;
+	com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
 	private AdView adView;
 	protected String androidId = "";
 
@@ -50,18 +50,18 @@ public class PatientHistory extends Activity {
         StrictMode.setVmPolicy(vmPolicy);
 		 androidId = Secure.getString(getBaseContext().getContentResolver(),
 					Secure.ANDROID_ID); 
-		 androidId = ReportHelper.buildAidString(this,androidId);
-		 tracker = com.google.android.apps.analytics.i
-					.a();
-		tracker.a(this.getString(StringIds.analyticsAccount),
+		 androidId = Helpers.buildAidString(this,androidId);
+		 tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker
+					.getInstance();
+		tracker.start(this.getString(StringIds.analyticsAccount),
 				this);
 		dataAccess = TrackerProvider.getTracker(this, "/viewHistoryScreen", tracker, androidId);	
-		ReportHelper.applyColorTheme(this, "/viewHistoryScreen", dataAccess, 
+		Helpers.applyColorTheme(this, "/viewHistoryScreen", dataAccess, 
 				tracker, androidId);
 		
 		setContentView(LayoutIds.patientHistory);
 		setTitle(StringIds.historyTitle);
-		ReportHelper.applyFonts((ViewGroup) PatientHistory.this.findViewById(IdRes.historyRoot));
+		Helpers.applyFonts((ViewGroup) PatientHistory.this.findViewById(IdRes.historyRoot));
 		patientId = (savedInstanceState == null) ? null
 				: (Long) savedInstanceState.getSerializable("_pid");
 		if (patientId == null) {
@@ -111,7 +111,7 @@ public class PatientHistory extends Activity {
 		
 		setDefaultKeyMode(DEFAULT_KEYS_SHORTCUT);
 		loadVisits();
-		ReportHelper.setupAds(this, tracker, "ViewHistory", dataAccess, androidId);
+		Helpers.setupAds(this, tracker, "ViewHistory", dataAccess, androidId);
 		
 	}
 
@@ -144,13 +144,13 @@ public class PatientHistory extends Activity {
 	
 	protected final void deleteSelectedVisit() {
 		dataAccess.deletePatient(visitId);
-		tracker.a("History", "Delete Visit", androidId, 0);
+		tracker.trackEvent("History", "Delete Visit", androidId, 0);
 		loadVisits();
 	}
 	
 	
 	protected final void trackHistoryScreen() {
-		ReportHelper.startSaveScreen(this, "/viewHistoryScreen", patientId, tracker, androidId);
+		Helpers.startSaveScreen(this, "/viewHistoryScreen", patientId, tracker, androidId);
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class PatientHistory extends Activity {
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return ReportHelper.handleMenuItem(this, item, "/viewHistoryScreen", patientId,
+		return Helpers.handleMenuItem(this, item, "/viewHistoryScreen", patientId,
 				dataAccess, tracker, androidId) ? true : super
 				.onOptionsItemSelected(item);
 
@@ -179,7 +179,7 @@ public class PatientHistory extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ReportHelper.releaseResources(dataAccess, tracker, adView);
+		Helpers.releaseResources(dataAccess, tracker, adView);
 		
 	}
 
@@ -227,7 +227,7 @@ public class PatientHistory extends Activity {
 
 		ListView lv = (ListView) findViewById(IdRes.historyList);
 		lv.setAdapter(new HistoryAdapter(this, this, visits,tracker, "ViewHistory", this.androidId));
-		tracker.a("/viewHistoryScreen");
+		tracker.trackPageView("/viewHistoryScreen");
 
 	}
 
@@ -256,7 +256,7 @@ public class PatientHistory extends Activity {
 	
 
 	void sendEmail(HistoryEntry entry) {
-		String buildVisitHtml = ReportHelper.buildVisitHtml(entry, this, dataAccess);
+		String buildVisitHtml = Helpers.buildVisitHtml(entry, this, dataAccess);
 		Intent emailIntent = new Intent(
 				Intent.ACTION_SEND_MULTIPLE);
 		emailIntent.setType("text/html");
@@ -294,11 +294,11 @@ public class PatientHistory extends Activity {
 
 		startActivity(Intent.createChooser(emailIntent,
 				"Share using:"));
-		tracker.a("ViewHistory", "sendEmailAttachment", androidId, 0);
+		tracker.trackEvent("ViewHistory", "sendEmailAttachment", androidId, 0);
 	}
 	
 	protected final void showHelp() {
-		ReportHelper.showMessageDialogRes(this, StringIds.historyHelpTitle, StringIds.historyHelpText
+		Helpers.showBackupErrorDialog(this, StringIds.historyHelpTitle, StringIds.historyHelpText
 				, "ViewHistory", tracker, "Need more info on History", androidId);
 	}
 	

@@ -12,7 +12,7 @@ final class PatientHistoryActionListener implements View.OnClickListener {
     
     public final void onClick(View view) {
     	
-		ReportHelper.startPatientManagement(history);
+		Helpers.startPatientManagement(history);
 		
     }
     

@@ -12,7 +12,7 @@ final class PatientHistoryExportListener implements View.OnClickListener {
     
     public final void onClick(View view) {
     	
-		ReportHelper.startPatientEdit(history, 
+		Helpers.startPatientEdit(history, 
 				history.patientId);
 		
     }

@@ -12,7 +12,7 @@ final class PatientHistoryHelpListener implements View.OnClickListener {
     
     public final void onClick(View view) {
     	
-		history.tracker.a("ViewHistory", "/viewHistoryScreen_startHelp", history.androidId, 0);
+		history.tracker.trackEvent("ViewHistory", "/viewHistoryScreen_startHelp", history.androidId, 0);
 		history.showHelp();
 		
     }

@@ -12,8 +12,8 @@ final class PatientHistoryNextListener implements View.OnClickListener {
     
     public final void onClick(View view) {
     	
-		history.tracker.a("ViewHistory", "/viewHistoryScreen_next", history.androidId, 0);
-		ReportHelper.startPatientManagement(history);
+		history.tracker.trackEvent("ViewHistory", "/viewHistoryScreen_next", history.androidId, 0);
+		Helpers.startPatientManagement(history);
 		
     }
 };

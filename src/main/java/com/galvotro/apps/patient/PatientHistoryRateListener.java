@@ -12,7 +12,7 @@ final class PatientHistoryRateListener implements View.OnClickListener {
     
     public final void onClick(View view) {
     	
-		history.tracker.a("ViewHistory", "/viewHistoryScreen_rate", history.androidId, 0);
+		history.tracker.trackEvent("ViewHistory", "/viewHistoryScreen_rate", history.androidId, 0);
 		history.showConfirmDialog();
 		
     }

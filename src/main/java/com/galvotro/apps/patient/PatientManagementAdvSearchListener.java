@@ -13,7 +13,7 @@ final class PatientManagementAdvSearchListener implements View.OnClickListener {
     
     public final void onClick(View view) {
     	
-    	management.tracker.a("Home", "HomeScreen_advSearch", management.androidId, 0);
+    	management.tracker.trackEvent("Home", "HomeScreen_advSearch", management.androidId, 0);
 		management.startActivity(new Intent(management, AdvSearch.class));
    
     }

@@ -11,7 +11,7 @@ final class PatientManagementHelpListener implements View.OnClickListener {
     }
     
     public final void onClick(View view) {
-    	management.tracker.a(
+    	management.tracker.trackPageView(
 				"/HelpPressed");
 		management.showHelp();	
     }

@@ -24,7 +24,7 @@ final class PatientManagementInventoryListener implements QueryInventoryListener
 
         // Is it a failure?
         if (result.isFailure()) {
-        	management.tracker.a("Subscribe", ":Failed to query inventory: HomeScreen: " +
+        	management.tracker.trackEvent("Subscribe", ":Failed to query inventory: HomeScreen: " +
 					result, management.androidId, 0);
             management.showError("Failed to query inventory: " + result);
             return;
@@ -67,14 +67,14 @@ final class PatientManagementInventoryListener implements QueryInventoryListener
         
         if (management.isSubscribed)
         {
-        	ReportHelper.markSubscribeDone(management);
+        	Helpers.markSubscribeDone(management);
         	
-        	management.tracker.a("Subscribe", ":QueryInventoryFinished HomeScreenUser SUBSCRIBE PREF WAS SET", management.androidId, 0);
+        	management.tracker.trackEvent("Subscribe", ":QueryInventoryFinished HomeScreenUser SUBSCRIBE PREF WAS SET", management.androidId, 0);
         	
 		}
         else
         {
-        	management.tracker.a("Subscribe", ":QueryInventoryFinished HomeScreenUser SUBSCRIBE PREF SHOULD RESET " + ReportHelper.getDeviceInfo(), 
+        	management.tracker.trackEvent("Subscribe", ":QueryInventoryFinished HomeScreenUser SUBSCRIBE PREF SHOULD RESET " + Helpers.getDeviceInfo(), 
 					management.androidId, 0);
         	
 		}
@@ -82,7 +82,7 @@ final class PatientManagementInventoryListener implements QueryInventoryListener
         Log.d("SiyaInApp", "User " + (management.isSubscribed ? "HAS" : "DOES NOT HAVE")
                 + " subscription.");
         
-    	management.tracker.a("Subscribe", ":QueryInventoryFinished HomeScreenUser " + (management.isSubscribed ? "HAS" : "DOES NOT HAVE") + " subscription.", 
+    	management.tracker.trackEvent("Subscribe", ":QueryInventoryFinished HomeScreenUser " + (management.isSubscribed ? "HAS" : "DOES NOT HAVE") + " subscription.", 
     			management.androidId, 0);
     	
  

@@ -22,14 +22,14 @@ final class PatientManagementPurchaseListener implements PurchaseFinishedListene
         if (management.billingHelper == null) 
         {
         	
-        	management.tracker.a("Subscribe", ":Purchase finish: HomeScreen :Helper null ", management.androidId, 0);
+        	management.tracker.trackEvent("Subscribe", ":Purchase finish: HomeScreen :Helper null ", management.androidId, 0);
         	return;
         }
 
         if (result.isFailure()) {
         	
             management.showError("Error purchasing: " + result);
-            management.tracker.a("Subscribe", ":Purchase Error: HomeScreen: " +
+            management.tracker.trackEvent("Subscribe", ":Purchase Error: HomeScreen: " +
 					result, management.androidId, 0);
             management.setWaitScreen(false);
             return;
@@ -49,21 +49,21 @@ final class PatientManagementPurchaseListener implements PurchaseFinishedListene
             
             if (management.isSubscribed)
             {
-            	ReportHelper.markSubscribeDone(management);
+            	Helpers.markSubscribeDone(management);
 
-            	management.tracker.a("Subscribe", ":PURCHASE Finished HomeScreenUser SUBSCRIBE PREF WAS SET", management.androidId, 0);
+            	management.tracker.trackEvent("Subscribe", ":PURCHASE Finished HomeScreenUser SUBSCRIBE PREF WAS SET", management.androidId, 0);
             	
 			}
             else
             {
-            	management.tracker.a("Subscribe", ":PUCHASE Finished HomeScreenUser SUBSCRIBE PREF SHOULD RESET :" + ReportHelper.getDeviceInfo(), 
+            	management.tracker.trackEvent("Subscribe", ":PUCHASE Finished HomeScreenUser SUBSCRIBE PREF SHOULD RESET :" + Helpers.getDeviceInfo(), 
     					management.androidId, 0);
             	
 			}
             
             management.autoRenewing = purchase.isAutoRenewing();
             management.subscribedSku = purchase.getSku();
-            management.tracker.a("Subscribe", ":Purchase success: HomeScreen : " +
+            management.tracker.trackEvent("Subscribe", ":Purchase success: HomeScreen : " +
             		management.subscribedSku, management.androidId, 0);
             management.setWaitScreen(false);
             return;

@@ -14,8 +14,8 @@ final class PatientManagementRateListener implements View.OnClickListener {
     
     public final void onClick(View view) {
 
-       	management.tracker.a("Home", "HomeScreen_rate", management.androidId, 0);
-    	management.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ReportHelper.getPackageKey(management))));
+       	management.tracker.trackEvent("Home", "HomeScreen_rate", management.androidId, 0);
+    	management.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Helpers.getPackageKey(management))));
    
     }
     

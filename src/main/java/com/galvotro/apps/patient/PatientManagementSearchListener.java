@@ -12,7 +12,7 @@ final class PatientManagementSearchListener implements View.OnClickListener {
     
     public final void onClick(View view) {
 		management.onSearchRequested();
-		management.tracker.a("Home", "Search", management.androidId, 0);
+		management.tracker.trackEvent("Home", "Search", management.androidId, 0);
 	}
     
 };

@@ -19,7 +19,7 @@ final class PatientManagementSetupListener implements SetupFinishedListener {
         if (!result.isSuccess()) {
         	// Oh noes, there was a problem.
         	management.showError("Problem setting up in-app billing: " + result);
-        	management.tracker.a("Subscribe", ":setupIAB: HomeScreen:  Problem setting up in-app billing", 
+        	management.tracker.trackEvent("Subscribe", ":setupIAB: HomeScreen:  Problem setting up in-app billing", 
             		management.androidId, 0);
             return;
         }
@@ -27,7 +27,7 @@ final class PatientManagementSetupListener implements SetupFinishedListener {
         {
         	
         	
-        	management.tracker.a("Subscribe", ":setupIAB: HomeScreen:  Helper null", 
+        	management.tracker.trackEvent("Subscribe", ":setupIAB: HomeScreen:  Helper null", 
             		management.androidId, 0);
         	
         	return;
@@ -36,7 +36,7 @@ final class PatientManagementSetupListener implements SetupFinishedListener {
         
         Log.d("SiyaInApp", "Setup successful. Querying inventory.");
         
-        management.tracker.a("Subscribe", ":setupIAB: HomeScreen:  Setup successful. Querying inventory", 
+        management.tracker.trackEvent("Subscribe", ":setupIAB: HomeScreen:  Setup successful. Querying inventory", 
         		management.androidId, 0);
         
         management.billingHelper.queryInventory(management.inventoryListener);

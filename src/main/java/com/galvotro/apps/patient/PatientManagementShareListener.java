@@ -18,7 +18,7 @@ final class PatientManagementShareListener implements View.OnClickListener {
 	 	
 	 	DataStore dataAcces = management.dbHelper;
 		
-	 	management.tracker.a("HomeScreen", "TellAFriendTapped", management.androidId, 0);
+	 	management.tracker.trackEvent("HomeScreen", "TellAFriendTapped", management.androidId, 0);
 	 	
 	 	Intent i = new Intent(android.content.Intent.ACTION_SEND);
 	 	
@@ -30,7 +30,7 @@ final class PatientManagementShareListener implements View.OnClickListener {
 	 	i.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 	 	i.setType("plain/text");
 	 	i.putExtra(android.content.Intent.EXTRA_TEXT,
-	 			ReportHelper.getPackageTag(activity));
+	 			Helpers.getPackageTag(activity));
 	 		 	activity.startActivity(Intent.createChooser(i, activity
 	 			.getString(StringIds.tellFriendChooserTitle)));
    

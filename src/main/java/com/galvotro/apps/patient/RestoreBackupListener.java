@@ -67,7 +67,7 @@ final class RestoreBackupListener implements DialogInterface.OnClickListener
             {
                 String cMsg = "1006 -Restore- SD Card not writable";
 
-                ReportHelper.showBackupErrorDialog(actN, StringIds.errorTitle,
+                Helpers.showBackupErrorDialog(actN, StringIds.errorTitle,
                         StringIds.sdCardNotWritable, keyNew, ti, cMsg, nameNew);
                 ti.trackEvent(keyNew, cMsg, nameNew, 0);
                 return;
@@ -85,7 +85,7 @@ final class RestoreBackupListener implements DialogInterface.OnClickListener
             if (!backupFile.exists())
             {
                 String cMsg = "1005 -Restore - Backup file not found";
-                ReportHelper.showBackupErrorDialog(actN, StringIds.errorTitle,
+                Helpers.showBackupErrorDialog(actN, StringIds.errorTitle,
                         StringIds.backupFileNotFound, keyNew, ti, cMsg, nameNew);
                 ti.trackEvent(keyNew, cMsg, nameNew, 0);
                 return;
@@ -114,11 +114,11 @@ final class RestoreBackupListener implements DialogInterface.OnClickListener
             catch (Throwable rx)
             {
                 String cMsg = "1097 -Restore exception";
-                ReportHelper.showBackupErrorDialog(actN,
+                Helpers.showBackupErrorDialog(actN,
                         StringIds.errorTitle, StringIds.restoreError, keyNew, ti, cMsg,
                         nameNew);
                 ti.trackEvent(keyNew, "ERR:DecRestor:" + rx.getMessage(), nameNew, 0);
-                ti.trackEvent(keyNew, "ERR:DecRestor:" + ReportHelper.getDeviceInfo(), nameNew, 0);
+                ti.trackEvent(keyNew, "ERR:DecRestor:" + Helpers.getDeviceInfo(), nameNew, 0);
             }
             finally
             {
@@ -132,24 +132,24 @@ final class RestoreBackupListener implements DialogInterface.OnClickListener
                 {
 
                     String cMsg = "1087 -Restore exception";
-                    ReportHelper.showBackupErrorDialog(actN, StringIds.errorTitle,
+                    Helpers.showBackupErrorDialog(actN, StringIds.errorTitle,
                             StringIds.restoreError, keyNew, ti, cMsg, nameNew);
                     ti.trackEvent(keyNew, "ERR:DecRestor:" + r.getMessage(), nameNew, 0);
-                    ti.trackEvent(keyNew, "ERR:DecRestor:" + ReportHelper.getDeviceInfo(), nameNew, 0);
+                    ti.trackEvent(keyNew, "ERR:DecRestor:" + Helpers.getDeviceInfo(), nameNew, 0);
                 }
             }
 
-            ReportHelper.showMessageDialogRes(actN, StringIds.restoreSuccessTitle, StringIds.restoreSuccessMessage);
+            Helpers.showMessageDialogRes(actN, StringIds.restoreSuccessTitle, StringIds.restoreSuccessMessage);
             ti.trackEvent(keyNew, "RestoreSuccess", nameNew, 0);
 
         }
         catch (Exception fx)
         {
             String cMsg = "1007 -Restore exception";
-            ReportHelper.showBackupErrorDialog(actN, StringIds.errorTitle,
+            Helpers.showBackupErrorDialog(actN, StringIds.errorTitle,
                     StringIds.restoreError, keyNew, ti, cMsg, nameNew);
             ti.trackEvent(keyNew, "ERR:Restor:" + fx.getMessage(), nameNew, 0);
-            ti.trackEvent(keyNew, "ERR:Restor:" + ReportHelper.getDeviceInfo(), nameNew, 0);
+            ti.trackEvent(keyNew, "ERR:Restor:" + Helpers.getDeviceInfo(), nameNew, 0);
         }
     }
 }

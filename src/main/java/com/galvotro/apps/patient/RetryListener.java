@@ -27,6 +27,6 @@ final class RetryListener implements DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        ReportHelper.backupDatabase(activity, key, tracker, name);
+        Helpers.backupDatabase(activity, key, tracker, name);
     }
 }

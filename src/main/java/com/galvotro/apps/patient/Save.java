@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class Save extends Activity {
 	protected String androidId = "";
-	private DataHelper dataHelper;
+	private DataStore dataHelper;
 	private Long patientId;
 	private TextView headerText;
 	private TextView subtitleText;
@@ -48,13 +48,13 @@ public class Save extends Activity {
 		this.androidId  = Secure.getString(this.getBaseContext().getContentResolver(), Secure.ANDROID_ID); 		
 		this.androidId = Helpers.buildAidString(this, androidId);
 		tracker = GoogleAnalyticsTracker.getInstance();
-		tracker.a(getString(com.galvotro.apps.res.StringIds.analyticsAccountId), this);
+		tracker.start(getString(com.galvotro.apps.res.StringIds.analyticsAccountId), this);
 		// Created before the theme and ad steps because both take it as an argument.
-		dataHelper = DataHelperFactory.getDataHelper(this, "/saveMainScreen", tracker, androidId);
+		dataHelper = TrackerProvider.getTracker(this, "/saveMainScreen", tracker, androidId);
         Helpers.applyColorTheme(this, "/saveMainScreen", dataHelper, tracker, androidId);
 		setContentView(com.galvotro.apps.res.LayoutIds.save);
 		Helpers.applyFonts((ViewGroup) findViewById(com.galvotro.apps.res.IdRes.rootLayout));
-		tracker.a("/saveMainScreen");
+		tracker.trackPageView("/saveMainScreen");
 		// When both carry "_pid", the saved state takes precedence over the launching intent.
 		patientId = (savedInstanceState == null) ? null : (Long)savedInstanceState.getSerializable("_pid");
 		if (patientId == null) {
@@ -102,7 +102,7 @@ public class Save extends Activity {
 		if (returnPtMainBtn != null)
 			returnPtMainBtn.setOnClickListener(new Button.OnClickListener() {
 				public void onClick(View v) {
-					Helpers.startPatientMain(Save.this, patientId);
+					Helpers.startPatientManagement(Save.this);
 				}
 			});		
 		
@@ -133,7 +133,7 @@ public class Save extends Activity {
     	Long patientId = this.patientId;
     	
 		// Build the patient record and use its text as the email body.
-    	DataHelper dataHelper = this.dataHelper;
+    	DataStore dataHelper = this.dataHelper;
     	GoogleAnalyticsTracker tracker = this.tracker;
     	String androidId = this.androidId;
 		final Map<String, String> patientRecords = Helpers.buildPatientRecord(this, patientId, dataHelper, tracker, "SHARE HTML ATTACH ", androidId, false);

@@ -33,7 +33,7 @@ public class SearchPatient extends Activity {
 	private ListView resultsList;
 	private Button criteriaButton;
 	private GoogleAnalyticsTracker tracker;
-	private DataHelper dataHelper;
+	private DataStore dataHelper;
 	private String androidId = "";
 	private AdView adView;
 
@@ -46,8 +46,8 @@ public class SearchPatient extends Activity {
 		androidId  = Secure.getString(this.getBaseContext().getContentResolver(), Secure.ANDROID_ID); 		
         androidId = Helpers.buildAidString(this, androidId);
 		tracker = GoogleAnalyticsTracker.getInstance();
-		tracker.a(getString(com.galvotro.apps.res.StringIds.analyticsAccountId), this);
-		dataHelper = DataHelperFactory.getDataHelper(getBaseContext(), "/searchPatientResultsScreen", tracker, androidId);
+		tracker.start(getString(com.galvotro.apps.res.StringIds.analyticsAccountId), this);
+		dataHelper = TrackerProvider.getTracker(getBaseContext(), "/searchPatientResultsScreen", tracker, androidId);
         Helpers.applyColorTheme(this, "/searchPatientResultsScreen", dataHelper, tracker, androidId);
         setContentView(com.galvotro.apps.res.LayoutIds.searchPatient);
         setTitle(com.galvotro.apps.res.StringIds.appTitle);
@@ -67,7 +67,7 @@ public class SearchPatient extends Activity {
 		if (returnPtMainBtn != null)
 			returnPtMainBtn.setOnClickListener(new Button.OnClickListener() {
 				public void onClick(View v) {
-					Helpers.startPatientMain(SearchPatient.this, null);
+					Helpers.startPatientManagement(SearchPatient.this);
 				}
 			});		
         
@@ -167,7 +167,7 @@ public class SearchPatient extends Activity {
 
 			 });
 		}
-	    tracker.a("/searchPatientResultsScreen");
+	    tracker.trackPageView("/searchPatientResultsScreen");
 	}
 
 	

@@ -33,7 +33,7 @@ public class Settings extends Activity {
 	 */
 	protected String  screenPath = "/settingsScreen";
 	protected GoogleAnalyticsTracker tracker;
-	protected DataHelper dataHelper;
+	protected DataStore dataHelper;
 	protected EditText heading;
 	protected EditText name;
 	protected EditText clinicName;
@@ -65,8 +65,8 @@ public class Settings extends Activity {
 		androidId  = Secure.getString(this.getBaseContext().getContentResolver(), Secure.ANDROID_ID); 		
         androidId = Helpers.buildAidString(this, androidId);
 		tracker = GoogleAnalyticsTracker.getInstance();
-		tracker.a(getString(com.galvotro.apps.res.StringIds.analyticsAccountId), this);
-		this.dataHelper = DataHelperFactory.getDataHelper(this, this.screenPath, tracker, androidId);
+		tracker.start(getString(com.galvotro.apps.res.StringIds.analyticsAccountId), this);
+		this.dataHelper = TrackerProvider.getTracker(this, this.screenPath, tracker, androidId);
         Helpers.applyColorTheme(this, this.screenPath, dataHelper, tracker, androidId);
         setContentView(com.galvotro.apps.res.LayoutIds.settings);
         setTitle(com.galvotro.apps.res.StringIds.appTitle);
@@ -100,39 +100,19 @@ public class Settings extends Activity {
  	    });
 
         Button colorThemeBtn = (Button) findViewById(com.galvotro.apps.res.IdRes.colorThemeButton);
-        colorThemeBtn.setOnClickListener(new View.OnClickListener() {
- 	      public void onClick(View view) {
- 	    	 chooseColorTheme();
- 	      }
- 	    });
+        colorThemeBtn.setOnClickListener(new ChooseColorListener(this));
 
         Button saveStatementBtn = (Button) findViewById(com.galvotro.apps.res.IdRes.settingsStatementButton);
-        saveStatementBtn.setOnClickListener(new View.OnClickListener() {
- 	      public void onClick(View view) {
- 	    	  saveStatement();
- 	      }
- 	    });
+        saveStatementBtn.setOnClickListener(new PreviewStatementListener(this));
 
         Button saveHtmlBtn = (Button) findViewById(com.galvotro.apps.res.IdRes.settingsHtmlButton);
-        saveHtmlBtn.setOnClickListener(new View.OnClickListener() {
- 	      public void onClick(View view) {
- 	    	  saveHtmlRecord();
- 	      }
- 	    });
+        saveHtmlBtn.setOnClickListener(new PreviewRecordsListener(this));
         
         Button templateBtn = (Button) findViewById(com.galvotro.apps.res.IdRes.templateButton);
-        templateBtn.setOnClickListener(new View.OnClickListener() {
- 	      public void onClick(View view) {
- 	    	  chooseTemplate();
- 	      }
- 	    });
+        templateBtn.setOnClickListener(new TemplateButtonListener(this));
         
         Button infoBtn = (Button) findViewById(com.galvotro.apps.res.IdRes.infoButton);
-        infoBtn.setOnClickListener(new View.OnClickListener() {
- 	      public void onClick(View view) {
- 	  	    showInfoDialog();
- 	      }
- 	    });
+        infoBtn.setOnClickListener(new SettingsHelpListener(this));
 
         Button resetLogoBtn = (Button) findViewById(com.galvotro.apps.res.IdRes.resetLogoButton);
         resetLogoBtn.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +131,7 @@ public class Settings extends Activity {
 					// Saves before leaving. onPause saves as well, so on this path the values are
 					// written twice.
 					saveFields(false);
-					Helpers.startPatientMain(Settings.this, null);					
+					Helpers.startPatientManagement(Settings.this);					
 				}
 			});		
         // onResume loads the fields again right after onCreate.
@@ -289,7 +269,7 @@ public class Settings extends Activity {
 		this.smsApptText.setText(val);
 		val = Helpers.getSetting("EMAIL_APPT_TEXT", this, dataHelper);
 		this.emailApptText.setText(val);
-	    tracker.a(this.screenPath);
+	    tracker.trackPageView(this.screenPath);
 	}
 	
 	/**
@@ -438,6 +418,18 @@ public class Settings extends Activity {
         });
         AlertDialog alert = builder.create();
         alert.show();		
+	}
+
+	/**
+	 * Lists the four note template kinds; the chosen kind's templates can then be added or edited.
+	 */
+	protected final void showTemplateChoices() {
+        final String[] kinds = { "TEMPLATE_PATIENT_NOTES", "TEMPLATE_CLINICAL_NOTES",
+        		"TEMPLATE_MEDICATION", "TEMPLATE_VISIT_NOTES" };
+        AlertDialog.Builder builder = new AlertDialog.Builder(Settings.this);
+        builder.setTitle(getString(com.galvotro.apps.res.StringIds.templateTitle));
+        builder.setItems(kinds, new TemplateChoiceListener(this, kinds));
+        builder.create().show();
 	}
 	
 

@@ -25,7 +25,7 @@ final class ShareListener implements DialogInterface.OnClickListener
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_SUBJECT, activity.getString(StringIds.shareSubject));
-        share.putExtra(Intent.EXTRA_TEXT, ReportHelper.getShareText((Context) activity));
+        share.putExtra(Intent.EXTRA_TEXT, Helpers.getPackageTag((Context) activity));
         activity.startActivity(Intent.createChooser(share, ""));
         tracker.trackPageView("/tweetUsPressed");
     }

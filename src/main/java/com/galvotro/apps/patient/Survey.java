@@ -29,7 +29,7 @@ public class Survey extends Activity {
 		StrictMode.VmPolicy newVm = new StrictMode.VmPolicy.Builder().build();
 		StrictMode.setVmPolicy(newVm);
 		this.tracker = GoogleAnalyticsTracker.getInstance();
-		this.tracker.a(getString(com.galvotro.apps.res.StringIds.analyticsAccountId), this);
+		this.tracker.start(getString(com.galvotro.apps.res.StringIds.analyticsAccountId), this);
 		setContentView(com.galvotro.apps.res.LayoutIds.survey);
 		setTitle(com.galvotro.apps.res.StringIds.appTitle);
         
@@ -78,6 +78,11 @@ public class Survey extends Activity {
 	private void openSurvey() {
 		Helpers.openSurvey(this);
 	}
+
+	protected final void startPm() {
+		Helpers.startPatientManagement(this);
+		finish();
+	}
 	
 	protected void sendEmail() {
 		// Recipient, subject and body are prefilled. The user picks the mail app from the chooser
@@ -110,7 +115,7 @@ public class Survey extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // This screen holds no data helper or ad view, so only the tracker is handled on teardown.
-        tracker.d();
+        tracker.stop();
     }
     
 	@Override

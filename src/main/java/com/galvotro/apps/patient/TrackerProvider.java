@@ -5,21 +5,21 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.galvotro.apps.res.StringIds;
 
 /**
- * Creates the Tracker implementation whose class name is held in a string resource.
+ * Creates the DataStore implementation whose class name is held in a string resource.
  */
 public final class TrackerProvider {
 	
-	private static Tracker tracker;
+	private static DataStore tracker;
 	
 	/**
 	 * Synchronized because every call replaces the shared static tracker field.
 	 */
-	public static synchronized Tracker getTracker(Context context, String who, GoogleAnalyticsTracker analyticsTracker, String where) {
+	public static synchronized DataStore getTracker(Context context, String who, GoogleAnalyticsTracker analyticsTracker, String where) {
 		
 		try {
 			// Passing false loads the class without running its static initializers; newInstance
 			// then needs a public no-argument constructor.
-			tracker = (Tracker) Class.forName(context.getString( StringIds.trackerClassName),
+			tracker = (DataStore) Class.forName(context.getString( StringIds.trackerClassName),
 					false, context.getClassLoader()).newInstance();
 		} catch (IllegalAccessException e) {
 			// Each failure is reported to analytics twice, once with the exception message and

@@ -37,7 +37,7 @@ final class UpgradeCancelListener implements DialogInterface.OnClickListener
         alert.setTitle(StringIds.contactUsTitle);
         alert.setCancelable(false);
         // negative button
-        alert.setNegativeButton(StringIds.noLabel, new FinishClickListener(a));
+        alert.setNegativeButton(StringIds.noLabel, new EulaDeclineListener(a));
         alert.setPositiveButton(StringIds.emailUsLabel, new CancelEmailListener(a, passedTracker));
         alert.setMessage(StringIds.upgradeCancelMessage);
         alert.create().show();

@@ -19,9 +19,9 @@ final class ViewHtmlDialogListener implements OnClickListener {
 	final File htmlFile;
 
 	final Activity activity;
-	final Tracker htmlDialog;
+	final DataStore htmlDialog;
 
-	ViewHtmlDialogListener(GoogleAnalyticsTracker tracker, String category, String label, File htmlFile, Activity activity, Tracker htmlDialog) {
+	ViewHtmlDialogListener(GoogleAnalyticsTracker tracker, String category, String label, File htmlFile, Activity activity, DataStore htmlDialog) {
 		this.tracker =    tracker;
 		this.category =   category;
 		this.label    =   label;

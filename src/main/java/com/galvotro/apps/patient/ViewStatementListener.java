@@ -34,6 +34,6 @@ final class ViewStatementListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         tracker.trackEvent(key, "ViewStmtClick", label, 0);
-        ReportHelper.openFile(file, activity, key, tracker, label);
+        Helpers.openFile(file, activity, key, tracker, label);
     }
 }

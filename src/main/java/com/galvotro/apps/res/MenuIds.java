@@ -12,4 +12,6 @@ public final class MenuIds {
 	 */
 	public static final int thirdMenuId = 0x7f100002;
 	public static final int fourthMenuId = 0x7f100003;
+	public static final int optionsMenu = com.galvotro.apps.R.menu.optionsMenu;
+	public static final int patientAddMenu = com.galvotro.apps.R.menu.patientAddMenu;
 }
