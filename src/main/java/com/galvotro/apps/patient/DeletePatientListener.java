@@ -31,7 +31,7 @@ final class DeletePatientListener implements DialogInterface.OnClickListener
 
     public final void onClick(final DialogInterface dialogL, final int whichL)
     {
-        store.deletePatient(patientId.longValue());
+        store.deleteVisit(patientId.longValue());
         tracker.trackEvent(key, "DeletePatient", label, 0);
         activity.onSearchRequested();
     }

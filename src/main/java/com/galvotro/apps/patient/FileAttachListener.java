@@ -15,7 +15,7 @@ final class FileAttachListener implements View.OnClickListener {
 		attacher.tracker.trackEvent(attacher.category, "_startFile",
 				attacher.androidId, 0);
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-		intent.setType("file/*");
+		intent.setType("*/*");
 		attacher.startActivityForResult(Intent.createChooser(intent,
 				"Find(Explore) file using: "), 1);
 	}

@@ -141,7 +141,7 @@ public final class Helpers {
 						deviceInfo, 0);
 				tracker.trackEvent(getCategory, "ERR:EncBkup:" + Helpers.getDeviceInfo(),
 						deviceInfo, 0);
-
+				return;
 			} finally {
 				try {
 					if (fis != null) {
@@ -161,6 +161,7 @@ public final class Helpers {
 					tracker.trackEvent(getCategory,
 							"ERR:EncBkup:" + Helpers.getDeviceInfo(),
 							deviceInfo, 0);
+					return;
 				}
 			}
 

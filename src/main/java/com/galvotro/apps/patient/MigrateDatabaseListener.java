@@ -75,6 +75,7 @@ final class MigrateDatabaseListener implements DialogInterface.OnClickListener
                     StringIds.migrateErrorMessage, key, tracker, cMsg, label);
             tracker.trackEvent(key, "ER:DECMIGRATE27" + f.getMessage(), label, 0);
             tracker.trackEvent(key, "ER:DECMIGRATE27" + Helpers.getDeviceInfo(), label, 0);
+            return;
         }
         finally
         {
@@ -92,6 +93,7 @@ final class MigrateDatabaseListener implements DialogInterface.OnClickListener
                         StringIds.migrateErrorMessage, key, tracker, cMsg, label);
                 tracker.trackEvent(key, "ER:MIGRATE27" + lf.getMessage(), label, 0);
                 tracker.trackEvent(key, "ER:MIGRATE27" + Helpers.getDeviceInfo(), label, 0);
+                return;
             }
         }
         Helpers.showMessageDialogRes(activity, StringIds.migrateSuccessTitle, StringIds.migrateSuccessMessage);

@@ -40,8 +40,7 @@ public class MoreCollectionReportForm extends Activity {
 	protected TextView fromDateView;
 	protected String androidId = "";
 	/**
-	 * These stay empty until updateFromDate or updateToDate runs. The default range below only
-	 * seeds the pickers, so reporting without picking sends empty strings.
+	 * Set by updateFromDate and updateToDate; onCreate sets them from the default range.
 	 */
 	protected String fromDate = "";
 	protected String toDate = "";
@@ -111,6 +110,8 @@ public class MoreCollectionReportForm extends Activity {
 				"/moreCollectionFormScreen", dataStore,
 				tracker, androidId, false);
 		Helpers.setupAds(this, tracker, "More Collection Form", dataStore, androidId);
+		updateFromDate();
+		updateToDate();
 	}
 
 	protected final void openResults() {

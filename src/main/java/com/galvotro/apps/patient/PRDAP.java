@@ -503,7 +503,7 @@ public class PRDAP implements DataStore {
 
 	@Override
 	public final Cursor fetchAllAppointments() {
-		return database.rawQuery("select *, p.notes as pnotes, v.notes as vnotes from patient p " + 
+		return database.rawQuery("select *, p._pid as _pid, p.notes as pnotes, v.notes as vnotes from patient p " + 
 				  "left outer join visits v on p._pid=v._pid order by p._pid asc, v._vid desc", new String[] {});
 	}
 

@@ -739,8 +739,11 @@ public class PatientAdd extends Activity {
 				if (note.getCount() <= 0){
 					analyticsTracker.trackEvent("Add Patient", "PopulaZero:"+patientId+":"+Helpers.getDeviceInfo(), deviceId, 0);
 				} else {
-					nameField.setText(note.getString(note
-							.getColumnIndexOrThrow("name")));
+					// the stored name is "name || alternate name"
+					String storedName = note.getString(note.getColumnIndexOrThrow("name"));
+					int separatorIndex = storedName.indexOf(" || ");
+					nameField.setText(separatorIndex != -1 ? storedName.substring(0, separatorIndex) : storedName);
+					altNameField.setText(separatorIndex != -1 ? storedName.substring(separatorIndex + 4) : "");
 					phoneField.setText(note.getString(note
 							.getColumnIndexOrThrow("phone")));
 					dateView.setText(dateNow);

@@ -217,6 +217,18 @@ public class PatientHistory extends Activity {
 							.getColumnIndex("appt_date"));
 					newVisit.attCount = mCursor.getString(mCursor
 							.getColumnIndex("att_count"));
+					newVisit.visitId = newVisit.id;
+					newVisit.displayId = String.valueOf(newVisit.id);
+					newVisit.visitDate = newVisit.cdate;
+					newVisit.visitAtLabel = getString(com.galvotro.apps.R.string.visit_label);
+					newVisit.visitRowText = getString(StringIds.reportDetails) + newVisit.details;
+					newVisit.hospitalAdmitted = getString(StringIds.reportMeds) + newVisit.meds;
+					newVisit.doctorNotes = getString(StringIds.reportVisitNotes) + newVisit.notes;
+					newVisit.visitDaySign = getString(com.galvotro.apps.R.string.ui_appointment) + ": " + newVisit.apptDate;
+					newVisit.wardRoomBed = getString(com.galvotro.apps.R.string.ui_fees) + ": " + newVisit.fees + ", "
+							+ getString(com.galvotro.apps.R.string.ui_payment) + ": " + newVisit.payment;
+					newVisit.department = getString(com.galvotro.apps.R.string.ui_balance) + ": " + newVisit.lbal + " -> " + newVisit.cbal;
+					newVisit.doctorSign = getString(com.galvotro.apps.R.string.ui_attachments) + ": " + newVisit.attCount;
 					
 					results.add(newVisit);
 

@@ -119,6 +119,7 @@ final class RestoreBackupListener implements DialogInterface.OnClickListener
                         nameNew);
                 ti.trackEvent(keyNew, "ERR:DecRestor:" + rx.getMessage(), nameNew, 0);
                 ti.trackEvent(keyNew, "ERR:DecRestor:" + Helpers.getDeviceInfo(), nameNew, 0);
+                return;
             }
             finally
             {
@@ -136,6 +137,7 @@ final class RestoreBackupListener implements DialogInterface.OnClickListener
                             StringIds.restoreError, keyNew, ti, cMsg, nameNew);
                     ti.trackEvent(keyNew, "ERR:DecRestor:" + r.getMessage(), nameNew, 0);
                     ti.trackEvent(keyNew, "ERR:DecRestor:" + Helpers.getDeviceInfo(), nameNew, 0);
+                    return;
                 }
             }
 

@@ -27,6 +27,6 @@ final class RetryListener implements DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        Helpers.backupDatabase(activity, key, tracker, name);
+        Helpers.backupDatabaseToSdCard(activity, key, tracker, name);
     }
 }

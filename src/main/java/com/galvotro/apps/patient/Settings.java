@@ -181,14 +181,14 @@ public class Settings extends Activity {
 	}
 	
 	/**
-	 * Returns the _pid of the first row of fetchAllBills, or null when the cursor is null or
-	 * empty. Which patient that is depends on the query's row order.
+	 * Returns the _pid of fetchAllBills (the highest _pid among patients with visits), or null
+	 * when the cursor is null, empty or NULL (no visits).
 	 */
 	private Long findSettingsRecordId() {
 		Long patientId = null;
 		Cursor c = this.dataHelper.fetchAllBills();
 		startManagingCursor(c);
-		if (c != null && c.moveToFirst()) {
+		if (c != null && c.moveToFirst() && !c.isNull(c.getColumnIndex("_pid"))) {
 			patientId = c.getLong(c.getColumnIndex("_pid"));
 		}
         return patientId;
