@@ -195,13 +195,13 @@ public class ExportImport extends Activity {
          pids.put(newPid, longRes);
          Calendar cal =  Calendar.getInstance();
          cal.getTime().toLocaleString();
-         db.insertVisit(longRes, importPayment, importFees, "", "", "", "", 0, 0, 0, 0, 0, importLabel);
+         db.insertVisit(longRes, importPayment, importFees, "", "", "", "0", 0, 0, 0, 0, 0, importLabel);
          importcount++;
          importResultsBuffer.append(importcount + " ");
        }else{
         Calendar cal =  Calendar.getInstance();
         cal.getTime().toLocaleString();
-        db.insertVisit(dbpid, importPayment, importFees, "", "", "", "", 0, 0, 0, 0, 0, importLabel);
+        db.insertVisit(dbpid, importPayment, importFees, "", "", "", "0", 0, 0, 0, 0, 0, importLabel);
         importcount++;
         importResultsBuffer.append(importcount + " ");
        }  

@@ -141,6 +141,8 @@ final class RestoreBackupListener implements DialogInterface.OnClickListener
                 }
             }
 
+            // the settings cache still holds the replaced database's values
+            Helpers.loadSettings(actN, store);
             Helpers.showMessageDialogRes(actN, StringIds.restoreSuccessTitle, StringIds.restoreSuccessMessage);
             ti.trackEvent(keyNew, "RestoreSuccess", nameNew, 0);
 

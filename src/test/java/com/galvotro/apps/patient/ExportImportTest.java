@@ -73,6 +73,8 @@ public class ExportImportTest {
 		screen.findViewById(R.id.importButton).performClick();
 		assertEquals(screen.getString(R.string.importSuccess, 3), dialogMessage());
 		assertEquals(3, patients());
+		// imported visits carry no balance due: the balance list keeps only the sample patient
+		assertEquals(1, TrackerProvider.getTracker(screen, "/test", null, "").fetchAllNotes().getCount());
 		assertFalse(input.exists());
 		assertTrue(new File(imports, "importresults.txt").exists());
 	}

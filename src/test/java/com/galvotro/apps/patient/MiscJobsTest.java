@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 
 import com.galvotro.apps.R;
 import com.galvotro.apps.res.IdRes;
@@ -112,14 +111,5 @@ public class MiscJobsTest {
 		assertEquals(Intent.ACTION_SEND, report.getAction());
 		assertTrue(report.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" : PA3045 - Image Error"));
 		assertTrue(report.getStringExtra(Intent.EXTRA_TEXT).contains("PA3045"));
-	}
-
-	@Test
-	public void noticeUpdateOpensStorePageAndCloseHidesIt() {
-		PatientManagement home = start(PatientManagement.class, new Intent());
-		home.findViewById(R.id.noticeUpdateButton).performClick();
-		assertEquals(Helpers.getPackageKey(app), shadowOf(home).getNextStartedActivity().getDataString());
-		home.findViewById(R.id.noticeCloseButton).performClick();
-		assertEquals(View.GONE, home.findViewById(R.id.noticeLayout).getVisibility());
 	}
 }

@@ -102,10 +102,13 @@ public class ScreensTest {
 		File before = ReflectionHelpers.getStaticField(Environment.class, "DIR_ANDROID_DATA");
 		ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", data);
 		try {
-			// the free edition's home backup stops at the upgrade dialog: write it behind that check
-			Helpers.backupDatabaseToSdCard(home, "/homeScreen", home.tracker, home.androidId);
+			// the free edition's backup stops at the upgrade dialog: run its "yes" behind that check
+			new RetryListener(home, "/homeScreen", home.dbHelper, home.tracker, home.androidId)
+					.onClick(null, AlertDialog.BUTTON_POSITIVE);
 			shown(home, R.string.backup_success_title);
 			home.dbHelper.insertPatient("Added", "", "", "", "", "", "", "", "", "");
+			home.dbHelper.updateNote("HEADING", "Changed", "SETTINGS");
+			Helpers.loadSettings(home, home.dbHelper);
 			assertEquals(2, patients(home.dbHelper));
 
 			Restore restore = opens(click(home, R.id.restoreButton), Restore.class);
@@ -114,6 +117,7 @@ public class ScreensTest {
 			press(AlertDialog.BUTTON_POSITIVE);
 			shown(restore, R.string.restoreSuccessTitle);
 			assertEquals(1, patients(new PRDAP().open(restore)));
+			assertEquals(restore.getString(R.string.defaultHeading), Helpers.getSetting("HEADING", restore, null));
 		} finally {
 			ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", before);
 		}

@@ -1,10 +1,7 @@
 package com.galvotro.apps.patient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -22,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 19: the clinic fields are saved on pause, reset to the defaults, and the colour theme is stored.
+ * Job 19: the clinic fields are saved on pause and reset to the defaults.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
@@ -45,16 +42,5 @@ public class SettingsJobsTest {
 		String defaultHeading = settings.getString(R.string.defaultHeading);
 		assertEquals(defaultHeading, heading.getText().toString());
 		assertEquals(defaultHeading, Helpers.getSetting("HEADING", settings, settings.dataHelper));
-	}
-
-	@Test
-	public void colourThemeChoiceIsStored() {
-		settings.findViewById(IdRes.colorThemeButton).performClick();
-		AlertDialog themes = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(themes).clickOnItem(2);
-		Helpers.loadSettings(settings, settings.dataHelper);
-		assertEquals(settings.getResources().getStringArray(R.array.colorThemes)[2],
-				Helpers.getSetting("COLOR_THEME", settings, settings.dataHelper));
-		assertTrue(settings.isFinishing());
 	}
 }

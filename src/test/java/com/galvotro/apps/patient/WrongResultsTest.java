@@ -81,21 +81,6 @@ public class WrongResultsTest {
 		assertEquals("0", query("select count(*) from visits"));
 	}
 
-	@Test
-	public void backupFromBackupScreenIsRestored() throws Exception {
-		linkDatabase();
-		Backup backup = Robolectric.buildActivity(Backup.class).setup().get();
-		new RetryListener(backup, "/backUp", null, GoogleAnalyticsTracker.getInstance(), "").onClick(null, AlertDialog.BUTTON_POSITIVE);
-		assertEquals(backup.getString(R.string.backup_success_title), latestDialogTitle());
-		new DatabaseHelper(backup).getWritableDatabase().execSQL("delete from patient");
-
-		Restore restore = Robolectric.buildActivity(Restore.class).setup().get();
-		restore.findViewById(R.id.restoreButton).performClick();
-		clickDialog(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(restore.getString(R.string.restoreSuccessTitle), latestDialogTitle());
-		assertEquals("1", query("select count(*) from patient"));
-	}
-
 	/** A directory stands where the backup file goes: backup, restore and migration each show only their error. */
 	@Test
 	public void failedBackupRestoreAndMigrationShowNoSuccess() throws Exception {
