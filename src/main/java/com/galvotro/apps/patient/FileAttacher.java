@@ -174,7 +174,7 @@ public class FileAttacher extends Activity {
 	  		      long shareId = info.id; 
 	  			  String shareTitle = "Sent from " +this.getString(R.string.app_name);	  			  
 	  		      Intent shareIntent = new Intent(Intent.ACTION_SEND);
-	  		      shareIntent.setType("image/*");
+	  		      shareIntent.setType(Helpers.getMimeType(new File(filePaths[(int)shareId])));
 	  		      shareIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
 	  		      shareIntent.putExtra(Intent.EXTRA_TITLE, shareTitle);
 	  		      shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePaths[(int)shareId]));

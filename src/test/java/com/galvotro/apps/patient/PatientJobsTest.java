@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -187,12 +188,18 @@ public class PatientJobsTest {
 		assertEquals(1, grid.getAdapter().getCount());
 
 		final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(grid, 0, 0);
-		attacher.onContextItemSelected(new RoboMenuItem(R.id.deleteAttachmentItem) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
+		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
+		for (int item : new int[] { R.id.shareAttachmentItem, R.id.deleteAttachmentItem }) {
+			attacher.onContextItemSelected(new RoboMenuItem(item) {
+				@Override
+				public ContextMenu.ContextMenuInfo getMenuInfo() {
+					return info;
+				}
+			});
+		}
+		// shared with the file's own type
+		Intent share = shadowOf(attacher).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", share.getType());
 		assertEquals(0, db().fetchNotesForPatient(1L).getCount());
 		assertEquals(0, ((GridView) attacher.findViewById(R.id.attachmentGrid)).getAdapter().getCount());
 	}
