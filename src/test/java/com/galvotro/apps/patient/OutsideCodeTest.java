@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.galvotro.apps.R;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,5 +61,24 @@ public class OutsideCodeTest {
 		assertEquals(screen.getString(R.string.upgradeUrlPrefix) + screen.getString(R.string.upgradeUrlSuffix),
 				store.getDataString());
 		assertTrue(screen.isFinishing());
+	}
+
+	/** The market check's answers as the HTTP client hands them to its response handler. */
+	@Test
+	public void marketCheckWritesAvailabilityFromTheResponse() {
+		DataStore store = TrackerProvider.getTracker(RuntimeEnvironment.getApplication(), "/test", null, "");
+		MarketCheckCallback callback = new MarketCheckCallback(store, GoogleAnalyticsTracker.getInstance(), "");
+		callback.onFailure(404, null, "Not found".getBytes(), null);
+		assertEquals("APP_NOT_AVAILABLE", availability(store));
+		callback.onFailure(503, null, new byte[0], null);
+		assertEquals("CHECK_AGAIN", availability(store));
+		callback.onSuccess(200, null, new byte[0]);
+		assertEquals("APP_AVAILABLE", availability(store));
+	}
+
+	private static String availability(DataStore store) {
+		Cursor c = store.fetchByName("MARKET");
+		c.moveToFirst();
+		return c.getString(c.getColumnIndex("prop_value"));
 	}
 }
