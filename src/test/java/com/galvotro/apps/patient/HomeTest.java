@@ -15,6 +15,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import java.io.File;
 
@@ -109,8 +112,21 @@ public class HomeTest {
 	}
 
 	@Test
-	public void advancedSearchOpensAdvSearch() {
-		opens(click(R.id.advSearchButton), AdvSearch.class);
+	public void advancedSearchFindsByCriteriaAndOpensTheHit() {
+		AdvSearch adv = (AdvSearch) opens(click(R.id.advSearchButton), AdvSearch.class);
+		((EditText) adv.findViewById(R.id.nameEdit)).setText("john");
+		((RadioGroup) adv.findViewById(R.id.sexRadioGroup)).check(R.id.maleRadio);
+		adv.findViewById(R.id.cancelButton).performClick();
+		SearchPatient results = (SearchPatient) opens(shadowOf(adv).getNextStartedActivity(), SearchPatient.class);
+		ListView list = results.findViewById(R.id.resultsList);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+		assertEquals(1L, shadowOf(results).getNextStartedActivity().getLongExtra("_pid", 0));
+
+		((RadioGroup) adv.findViewById(R.id.sexRadioGroup)).check(R.id.femaleRadio);
+		adv.findViewById(R.id.cancelButton).performClick();
+		results = (SearchPatient) opens(shadowOf(adv).getNextStartedActivity(), SearchPatient.class);
+		assertEquals(0, ((ListView) results.findViewById(R.id.resultsList)).getAdapter().getCount());
 	}
 
 	@Test

@@ -81,6 +81,21 @@ public class WrongResultsTest {
 		assertEquals("0", query("select count(*) from visits"));
 	}
 
+	/** Job 25 (paid editions, behind that check): the free edition's automatic backup is migrated over the database. */
+	@Test
+	public void migrationBringsBackTheAutomaticBackup() throws Exception {
+		linkDatabase();
+		Backup screen = Robolectric.buildActivity(Backup.class).setup().get();
+		Helpers.backupDatabase(screen, "/backUp", GoogleAnalyticsTracker.getInstance(), "");
+		File auto17 = new File(Environment.getExternalStorageDirectory(), screen.getString(R.string.app_dir) + File.separator
+				+ screen.getString(R.string.data_dir) + File.separator + screen.getPackageName() + File.separator + "auto17");
+		new DatabaseHelper(screen).getWritableDatabase().execSQL("delete from patient");
+		new MigrateDatabaseListener(auto17, screen.getDatabasePath("pms"), screen, "/home", GoogleAnalyticsTracker.getInstance(), "", null)
+				.onClick(null, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(screen.getString(R.string.migrateSuccessTitle), latestDialogTitle());
+		assertEquals("1", query("select count(*) from patient"));
+	}
+
 	/** A directory stands where the backup file goes: backup, restore and migration each show only their error. */
 	@Test
 	public void failedBackupRestoreAndMigrationShowNoSuccess() throws Exception {
