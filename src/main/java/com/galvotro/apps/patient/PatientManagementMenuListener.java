@@ -17,18 +17,15 @@ final class PatientManagementMenuListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
     	switch (which) {
     	case 0:
-    		management.startActivity(new Intent(management, BillingMain.class));
-    		break;
-    	case 1:
     		management.startActivity(new Intent(management, Survey.class));
     		break;
-    	case 2:
+    	case 1:
     		TweetUsDialog.showTweetDialog(management, management.tracker);
     		break;
-    	case 3:
+    	case 2:
     		FacebookDialog.showFacebookDialog(management, management.tracker);
     		break;
-    	case 4:
+    	case 3:
     		GooglePlusDialog.showGooglePlusDialog(management, management.tracker);
     		break;
     	default:

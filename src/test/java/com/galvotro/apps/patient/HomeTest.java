@@ -173,25 +173,24 @@ public class HomeTest {
 	@Test
 	public void helpShowsHelpDialog() {
 		assertNull(click(R.id.helpButton));
-		assertEquals(home.getString(R.string.homeHelpTitle), shownTitle());
+		assertEquals(home.getString(R.string.ui_help), shownTitle());
 	}
 
 	@Test
 	public void menuItemsOpenTheirScreensAndDialogs() {
-		Class<?>[] screens = { BillingMain.class, Survey.class };
 		int[] titles = { R.string.tweetUsTitle, R.string.facebook_title, R.string.google_plus_title,
 				R.string.info_title };
-		for (int item = 0; item < 6; item++) {
+		for (int item = 0; item < 5; item++) {
 			click(R.id.moreButton);
 			assertEquals(home.getString(R.string.homeMenuTitle), shownTitle());
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent started = shadowOf(home).getNextStartedActivity();
-			if (item < 2) {
-				opens(started, screens[item].asSubclass(Activity.class));
+			if (item == 0) {
+				opens(started, Survey.class);
 			} else {
 				assertNull(started);
-				assertEquals(home.getString(titles[item - 2]), shownTitle());
+				assertEquals(home.getString(titles[item - 1]), shownTitle());
 			}
 		}
 	}
@@ -202,7 +201,7 @@ public class HomeTest {
 		assertEquals(Intent.ACTION_CHOOSER, click(R.id.shareButton).getAction());
 		assertEquals(Helpers.getPackageKey(home), click(R.id.noticeUpdateButton).getDataString());
 		click(R.id.homeResetButton);
-		assertEquals(home.getString(R.string.homeResetTitle), shownTitle());
+		assertEquals(home.getString(R.string.resetAllTitle), shownTitle());
 		click(R.id.noticeCloseButton);
 		assertEquals(View.GONE, home.findViewById(R.id.noticeLayout).getVisibility());
 	}

@@ -67,7 +67,7 @@ public class MiscJobsTest {
 
 		PatientManagement home = start(PatientManagement.class, new Intent());
 		home.findViewById(R.id.moreButton).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		clickPositive();
 		Intent share = chosen(home);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
