@@ -91,6 +91,10 @@ public class ReportJobsTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("John Sample", ((TextView) row.findViewById(IdRes.name)).getText().toString());
 		assertEquals("20", ((TextView) row.findViewById(IdRes.balance)).getText().toString());
+		// the row's SMS carries the balance with the currency once
+		PatientJobsTest.withText(row, R.string.ui_sms).performClick();
+		String body = shadowOf(report).getNextStartedActivity().getStringExtra("sms_body");
+		assertTrue(body, body.contains("is $ 20."));
 	}
 
 	@Test
