@@ -99,6 +99,18 @@ public class MiscJobsTest {
 		assertTrue(add.isFinishing());
 	}
 
+	/** The visit limit: from the fourth visit on, editing a patient (which adds a visit) is gated too. */
+	@Test
+	public void fourthVisitBringsUpgradeDialogOnPatientEdit() {
+		start(PatientEdit.class, new Intent().putExtra("_pid", 1L));
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		PatientJobsTest.db().insertVisit(1L, "", "", "0", "0", "0", "0", 0, 0, 0, 0, 0, "");
+		PatientJobsTest.db().insertVisit(1L, "", "", "0", "0", "0", "0", 0, 0, 0, 0, 0, "");
+		start(PatientEdit.class, new Intent().putExtra("_pid", 1L));
+		assertEquals(app.getString(R.string.upgrade_title),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
 	@Test
 	public void errorDialogEmailsReportWithItsCode() {
 		PatientEdit edit = start(PatientEdit.class, new Intent().putExtra("_pid", 1L));
