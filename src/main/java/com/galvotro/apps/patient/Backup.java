@@ -83,23 +83,25 @@ public class Backup extends Activity {
 	 * Show backup confirmation dialog unless the upgrade limit check handled it.
 	 */
 	protected final void showBackupConfirm() {
+		showBackupConfirm(this, "/backUp", this.dataSource, this.tracker, this.androidId);
+	}
 
-		DataStore ds = this.dataSource;
-		com.google.android.apps.analytics.GoogleAnalyticsTracker gaTracker = this.tracker;
-		String aid = this.androidId;
-		
-		String viewNm = "/backUp";
-		
+	/**
+	 * The same confirmation for any screen, the home's in-place backup among them.
+	 */
+	static void showBackupConfirm(Activity activity, String viewNm, DataStore ds,
+			com.google.android.apps.analytics.GoogleAnalyticsTracker gaTracker, String aid) {
+
 		//check for app upgrade
 		boolean retVal = false;
-		retVal = Helpers.checkUpgradeLimit(this, viewNm, 
+		retVal = Helpers.checkUpgradeLimit(activity, viewNm, 
 					ds, gaTracker, aid, true);
 
 		// The dialog opens only when the upgrade check returns false. With the final true argument
 		// the check may handle the request itself.
 		if(!retVal) {
 
-			AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+			AlertDialog.Builder alertbox = new AlertDialog.Builder(activity);
 			alertbox.setTitle(StringIds.backupTitle);
 			// Back or an outside tap dismisses the dialog just as "no" does.
 			alertbox.setCancelable(true);
@@ -107,7 +109,7 @@ public class Backup extends Activity {
 			// "yes" hands the same view name, store, tracker and id to RetryListener, which
 			// carries out the backup.
 			alertbox.setPositiveButton(StringIds.yes, 
-					new RetryListener(this, viewNm, 
+					new RetryListener(activity, viewNm, 
 							ds, gaTracker, aid));
 	
 			alertbox.setNegativeButton(StringIds.no, 

@@ -6,17 +6,34 @@ import android.content.Intent;
 
 import com.galvotro.apps.res.StringIds;
 
-final class CancelEmailListener implements android.content.DialogInterface.OnClickListener
+class CancelEmailListener implements android.content.DialogInterface.OnClickListener
 {
     final Activity activity;
 
     final com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
 
+    final String category;
+
+    final int subject;
+
+    final int body;
+
     CancelEmailListener(final Activity activityIn,
             final com.google.android.apps.analytics.GoogleAnalyticsTracker trackerIn)
     {
+        this(activityIn, trackerIn, "Upgrade", com.galvotro.apps.R.string.upgradeEmailSubject,
+                com.galvotro.apps.R.string.upgradeEmailBody);
+    }
+
+    CancelEmailListener(final Activity activityIn,
+            final com.google.android.apps.analytics.GoogleAnalyticsTracker trackerIn,
+            final String categoryIn, final int subjectIn, final int bodyIn)
+    {
         activity = activityIn;
         tracker = trackerIn;
+        category = categoryIn;
+        subject = subjectIn;
+        body = bodyIn;
     }
 
     public final void onClick(DialogInterface dialog, int which)
@@ -25,11 +42,9 @@ final class CancelEmailListener implements android.content.DialogInterface.OnCli
         email.setType("plain/text");
         email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]
         { "support@app.example" });
-        email.putExtra(android.content.Intent.EXTRA_SUBJECT, activity
-                .getString(com.galvotro.apps.R.string.upgradeEmailSubject));
-        email.putExtra(android.content.Intent.EXTRA_TEXT, activity
-                .getString(com.galvotro.apps.R.string.upgradeEmailBody));
+        email.putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getString(subject));
+        email.putExtra(android.content.Intent.EXTRA_TEXT, activity.getString(body));
         activity.startActivity(Intent.createChooser(email, activity.getString(StringIds.emailChooserTitle)));
-        tracker.trackEvent("Upgrade", "EmailUs", activity.getLocalClassName(), 0);
+        tracker.trackEvent(category, "EmailUs", activity.getLocalClassName(), 0);
     }
 }

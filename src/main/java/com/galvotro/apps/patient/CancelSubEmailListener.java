@@ -1,35 +1,16 @@
 package com.galvotro.apps.patient;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
 
-import com.galvotro.apps.res.StringIds;
-
-final class CancelSubEmailListener implements android.content.DialogInterface.OnClickListener
+/**
+ * "E-mail us" of the subscribe dialog: CancelEmailListener with the subscription's texts.
+ */
+final class CancelSubEmailListener extends CancelEmailListener
 {
-    final Activity activity;
-
-    final com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
-
     CancelSubEmailListener(final Activity activityIn,
             final com.google.android.apps.analytics.GoogleAnalyticsTracker trackerIn)
     {
-        activity = activityIn;
-        tracker = trackerIn;
-    }
-
-    public final void onClick(DialogInterface dialog, int which)
-    {
-        Intent email = new Intent(Intent.ACTION_SEND);
-        email.setType("plain/text");
-        email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]
-        { "support@app.example" });
-        email.putExtra(android.content.Intent.EXTRA_SUBJECT, activity
-                .getString(com.galvotro.apps.R.string.subscribeEmailSubject));
-        email.putExtra(android.content.Intent.EXTRA_TEXT, activity
-                .getString(com.galvotro.apps.R.string.subscribeEmailBody));
-        activity.startActivity(Intent.createChooser(email, activity.getString(StringIds.emailChooserTitle)));
-        tracker.trackEvent("Subscribe", "EmailUs", activity.getLocalClassName(), 0);
+        super(activityIn, trackerIn, "Subscribe", com.galvotro.apps.R.string.subscribeEmailSubject,
+                com.galvotro.apps.R.string.subscribeEmailBody);
     }
 }

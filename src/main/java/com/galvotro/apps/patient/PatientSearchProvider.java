@@ -18,6 +18,8 @@ public class PatientSearchProvider extends ContentProvider {
 			"name as " + SearchManager.SUGGEST_COLUMN_TEXT_1,
 			"_pid as " + SearchManager.SUGGEST_COLUMN_INTENT_DATA };
 
+	private DataStore store;
+
 	@Override
 	public boolean onCreate() {
 		return true;
@@ -28,7 +30,11 @@ public class PatientSearchProvider extends ContentProvider {
 			String[] selectionArgs, String sortOrder) {
 		// A suggestion query without a selection carries the text as the last path segment.
 		String text = selectionArgs != null ? selectionArgs[0] : uri.getLastPathSegment();
-		return new PRDAP().open(getContext()).queryWithArgs(text, COLUMNS);
+		if (store == null) {
+			// opened on the first search, not at the process start that creates providers
+			store = TrackerProvider.getTracker(getContext(), "/searchProvider", null, "");
+		}
+		return store.queryWithArgs(text, COLUMNS);
 	}
 
 	@Override

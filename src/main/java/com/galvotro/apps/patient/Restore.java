@@ -73,17 +73,21 @@ public class Restore extends Activity {
 	 * Show the restore confirmation dialog; "yes" restores the backup over the database.
 	 */
 	protected final void restoreBackup() {
+		showRestoreConfirm(this, "/restore", this.dataSource, this.tracker, this.androidId);
+	}
 
-		DataStore ds = this.dataSource;
-		com.google.android.apps.analytics.GoogleAnalyticsTracker gaTracker = this.tracker;
-		String aid = this.androidId;
-		
-		AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+	/**
+	 * The same confirmation for any screen, the home's in-place restore among them.
+	 */
+	static void showRestoreConfirm(Activity activity, String key, DataStore ds,
+			com.google.android.apps.analytics.GoogleAnalyticsTracker gaTracker, String aid) {
+
+		AlertDialog.Builder alertbox = new AlertDialog.Builder(activity);
 		alertbox.setTitle(com.galvotro.apps.R.string.restoreConfirmTitle);
 		alertbox.setCancelable(true);
 		
 		alertbox.setPositiveButton(StringIds.yes, 
-				new RestoreBackupListener(this, "/restore", 
+				new RestoreBackupListener(activity, key, 
 						ds, gaTracker, aid));
 
 		alertbox.setNegativeButton(StringIds.no, 
