@@ -18,22 +18,27 @@ class CancelEmailListener implements android.content.DialogInterface.OnClickList
 
     final int body;
 
+    /** The upgrade dialog's screen is gated: close it as that dialog's other buttons do. */
+    final boolean finishActivity;
+
     CancelEmailListener(final Activity activityIn,
             final com.google.android.apps.analytics.GoogleAnalyticsTracker trackerIn)
     {
         this(activityIn, trackerIn, "Upgrade", com.galvotro.apps.R.string.upgradeEmailSubject,
-                com.galvotro.apps.R.string.upgradeEmailBody);
+                com.galvotro.apps.R.string.upgradeEmailBody, true);
     }
 
     CancelEmailListener(final Activity activityIn,
             final com.google.android.apps.analytics.GoogleAnalyticsTracker trackerIn,
-            final String categoryIn, final int subjectIn, final int bodyIn)
+            final String categoryIn, final int subjectIn, final int bodyIn,
+            final boolean finishActivityIn)
     {
         activity = activityIn;
         tracker = trackerIn;
         category = categoryIn;
         subject = subjectIn;
         body = bodyIn;
+        finishActivity = finishActivityIn;
     }
 
     public final void onClick(DialogInterface dialog, int which)
@@ -46,5 +51,9 @@ class CancelEmailListener implements android.content.DialogInterface.OnClickList
         email.putExtra(android.content.Intent.EXTRA_TEXT, activity.getString(body));
         activity.startActivity(Intent.createChooser(email, activity.getString(StringIds.emailChooserTitle)));
         tracker.trackEvent(category, "EmailUs", activity.getLocalClassName(), 0);
+        if (finishActivity)
+        {
+            activity.finish();
+        }
     }
 }

@@ -11,6 +11,6 @@ final class CancelSubEmailListener extends CancelEmailListener
             final com.google.android.apps.analytics.GoogleAnalyticsTracker trackerIn)
     {
         super(activityIn, trackerIn, "Subscribe", com.galvotro.apps.R.string.subscribeEmailSubject,
-                com.galvotro.apps.R.string.subscribeEmailBody);
+                com.galvotro.apps.R.string.subscribeEmailBody, false);
     }
 }

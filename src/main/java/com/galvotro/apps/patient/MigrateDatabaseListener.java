@@ -96,6 +96,8 @@ final class MigrateDatabaseListener implements DialogInterface.OnClickListener
                 return;
             }
         }
+        // the settings cache still holds the replaced database's values
+        Helpers.loadSettings(activity, store);
         Helpers.showMessageDialogRes(activity, StringIds.migrateSuccessTitle, StringIds.migrateSuccessMessage);
         tracker.trackEvent(key, "MigrateSuccess", label, 0);
         Helpers.markMigrationDone(activity);

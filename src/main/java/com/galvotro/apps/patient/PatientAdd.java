@@ -1061,7 +1061,7 @@ public class PatientAdd extends Activity {
 		String address = addressField.getText().toString();
         // The address goes into a geo query. If no app handles it, showMapBrowser opens the same
         // query as a web URL.
-        Uri myUri = Uri.parse("geo:0,0?q=" + address);
+        Uri myUri = Uri.parse("geo:0,0?q=" + Uri.encode(address));
 		if (myUri != null){
 			try{
 		        startActivity(new Intent(Intent.ACTION_VIEW, myUri));
@@ -1073,7 +1073,7 @@ public class PatientAdd extends Activity {
 
 	public void showMapBrowser(View view){
 		String address = addressField.getText().toString();
-        Uri myUri = Uri.parse("http://maps.google.com/?q=" + address);
+        Uri myUri = Uri.parse("http://maps.google.com/?q=" + Uri.encode(address));
 		if (myUri != null){
 			try{
 		        startActivity(new Intent(Intent.ACTION_VIEW, myUri));

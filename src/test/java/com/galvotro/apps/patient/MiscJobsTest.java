@@ -99,6 +99,20 @@ public class MiscJobsTest {
 		assertTrue(add.isFinishing());
 	}
 
+	/** The upgrade's "Later" leads to "Email us", which opens the mail chooser and closes the gated screen too. */
+	@Test
+	public void upgradeEmailUsClosesGatedPatientAdd() {
+		PatientJobsTest.db().insertPatient("Ann Lee", "", "", "", "", "", "", "", "", "");
+		PatientAdd add = start(PatientAdd.class, new Intent());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(app.getString(R.string.contactUsTitle),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		clickPositive();
+		assertEquals(Intent.ACTION_SEND, chosen(add).getAction());
+		assertTrue(add.isFinishing());
+	}
+
 	/** The visit limit: from the fourth visit on, editing a patient (which adds a visit) is gated too. */
 	@Test
 	public void fourthVisitBringsUpgradeDialogOnPatientEdit() {

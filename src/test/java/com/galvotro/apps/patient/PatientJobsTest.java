@@ -98,6 +98,11 @@ public class PatientJobsTest {
 		Cursor visit = db().fetchVisitsForPatient(next.getLongExtra("_vid", 0));
 		assertEquals(pid, visit.getLong(visit.getColumnIndexOrThrow("_pid")));
 		assertEquals("70", column(visit, "cbal"));
+
+		((EditText) add.findViewById(IdRes.addressEdit)).setText("Unit 4 #B, 7 Elm Close & Mill Rd");
+		withText(add.getWindow().getDecorView(), R.string.ui_map).performClick();
+		assertEquals("geo:0,0?q=" + Uri.encode("Unit 4 #B, 7 Elm Close & Mill Rd"),
+				shadowOf(add).getNextStartedActivity().getDataString());
 	}
 
 	/** Native graphics (same native runtime as the default SQLite) so that the image view can decode the thumbnail. */

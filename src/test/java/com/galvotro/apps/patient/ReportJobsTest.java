@@ -104,5 +104,7 @@ public class ReportJobsTest {
 		assertEquals("2", ((TextView) report.findViewById(IdRes.totalPatients)).getText().toString());
 		assertEquals("90", ((TextView) report.findViewById(IdRes.totalFees)).getText().toString());
 		assertEquals("70", ((TextView) report.findViewById(IdRes.totalPayment)).getText().toString());
+		assertEquals(report.findViewById(IdRes.totalFees).getParent(),
+				PatientJobsTest.withText(report.getWindow().getDecorView(), R.string.ui_fees_total).getParent());
 	}
 }

@@ -90,10 +90,16 @@ public class WrongResultsTest {
 		File auto17 = new File(Environment.getExternalStorageDirectory(), screen.getString(R.string.app_dir) + File.separator
 				+ screen.getString(R.string.data_dir) + File.separator + screen.getPackageName() + File.separator + "auto17");
 		new DatabaseHelper(screen).getWritableDatabase().execSQL("delete from patient");
-		new MigrateDatabaseListener(auto17, screen.getDatabasePath("pms"), screen, "/home", GoogleAnalyticsTracker.getInstance(), "", null)
+		DataStore store = new PRDAP().open(screen);
+		store.updateNote("HEADING", "Changed", "SETTINGS");
+		Helpers.loadSettings(screen, store);
+		new MigrateDatabaseListener(auto17, screen.getDatabasePath("pms"), screen, "/home", GoogleAnalyticsTracker.getInstance(), "", store)
 				.onClick(null, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(screen.getString(R.string.migrateSuccessTitle), latestDialogTitle());
 		assertEquals("1", query("select count(*) from patient"));
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		assertEquals(screen.getString(R.string.defaultHeading),
+				((TextView) settings.findViewById(R.id.headingEdit)).getText().toString());
 	}
 
 	/** A directory stands where the backup file goes: backup, restore and migration each show only their error. */
@@ -148,6 +154,10 @@ public class WrongResultsTest {
 		MoreCollectionReportResults results = Robolectric
 				.buildActivity(MoreCollectionReportResults.class, shadowOf(form).getNextStartedActivity()).setup().get();
 		assertEquals("2", ((TextView) results.findViewById(R.id.reportTotalPatientsTextValue)).getText().toString());
+		for (int id : new int[] { R.id.reportTotalPatientsTextValue, R.id.reportTotalFeeTextValue,
+				R.id.reportTotalCollectionsTextValue }) {
+			assertTrue(results.findViewById(id).getWidth() > 0);
+		}
 	}
 
 	@Test
