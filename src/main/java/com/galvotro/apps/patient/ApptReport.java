@@ -301,7 +301,7 @@ public class ApptReport extends ListActivity {
 				params, this, ds);
 		
 	    Intent emailIntent = new Intent(Intent.ACTION_SEND);
-	    emailIntent.setType("plain/text");
+	    emailIntent.setType("text/plain");
 		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {email}); 
 		
 		String subjFormat = getString(StringIds.apptEmailSubject);
@@ -309,7 +309,7 @@ public class ApptReport extends ListActivity {
 	    String subjMsg = Helpers.replaceTemplateTokens(subjFormat, params, this, ds);
 		
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subjMsg); 
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		
 		emailIntent.putExtra(Intent.EXTRA_TEXT, emailMsg); 
 		

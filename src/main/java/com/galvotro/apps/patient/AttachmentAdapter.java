@@ -108,9 +108,10 @@ public final class AttachmentAdapter extends BaseAdapter {
 				tempView=notFoundView;
 			}
 
-			// Recycled views are matched by exact class name, so subclasses of TextView or
-			// ImageView fall to the unknown branch and get a fresh view.
-			if (mView != null) {
+			// A recycled view is reused only for a file of its kind (an ImageView for an image);
+			// it is matched by exact class name, so subclasses of TextView or ImageView fall to
+			// the unknown branch and get a fresh view.
+			if (mView != null && (mView instanceof ImageView) == Helpers.isImageFile(tempFile)) {
 
 				String ClassName=mView.getClass().getName();
 				if (ClassName.equalsIgnoreCase("android.widget.TextView")) {

@@ -163,6 +163,10 @@ public class AudioRecorder extends Activity {
     }
 
     private void stopPlaying() {
+        // the player is gone when leaving the screen released it
+        if (player == null) {
+            return;
+        }
         player.release();
         player = null;
     }
@@ -180,12 +184,19 @@ public class AudioRecorder extends Activity {
             recorder.prepare();
         } catch (IOException e) {
             Log.e("AudioRecordTest", "prepare() failed");
+            recorder.release();
+            recorder = null;
+            return;
         }
 
         recorder.start();
     }
 
     private void stopRecording() {
+        // the recorder is gone when prepare failed or leaving the screen released it
+        if (recorder == null) {
+            return;
+        }
         // stop must come before release; after release the recorder cannot be used again.
         recorder.stop();
         recorder.release();

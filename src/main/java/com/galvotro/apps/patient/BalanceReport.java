@@ -243,11 +243,11 @@ public class BalanceReport extends ListActivity {
 				params, this, ds);
 
 	    Intent emailIntent = new Intent(Intent.ACTION_SEND);
-	    emailIntent.setType("plain/text");
+	    emailIntent.setType("text/plain");
 		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {email}); 
 		// The subject is a fixed resource string; only the body goes through template replacement.
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(StringIds.balanceEmailSubject)); 
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		
 		emailIntent.putExtra(Intent.EXTRA_TEXT, emailMsg); 
 		

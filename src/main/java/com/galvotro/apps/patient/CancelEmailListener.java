@@ -44,7 +44,7 @@ class CancelEmailListener implements android.content.DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which)
     {
         Intent email = new Intent(Intent.ACTION_SEND);
-        email.setType("plain/text");
+        email.setType("text/plain");
         email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]
         { "support@app.example" });
         email.putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getString(subject));

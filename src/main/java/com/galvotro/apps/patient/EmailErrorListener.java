@@ -37,7 +37,7 @@ final class EmailErrorListener implements android.content.DialogInterface.OnClic
 
         // by creating the intent with send 'send to...'
         Intent email = new Intent(Intent.ACTION_SEND);
-        email.setType("plain/text");
+        email.setType("text/plain");
         String ckNew = "support@app.example";
 
         final String[] addr = new String[]
@@ -46,7 +46,7 @@ final class EmailErrorListener implements android.content.DialogInterface.OnClic
         email.putExtra(android.content.Intent.EXTRA_SUBJECT, activity
                 .getString(StringIds.errorEmailSubject)
                 + " : " + detail);
-        email.setType("plain/text");
+        email.setType("text/plain");
         email.putExtra(android.content.Intent.EXTRA_TEXT, msg);
         activity.startActivity(Intent.createChooser(email, activity.getString(StringIds.emailChooserTitle)));
         tracker.trackEvent(key, "EmailErrorCode", label, 0);

@@ -238,6 +238,7 @@ public class ExportImport extends Activity {
    deleteImportFile.delete();  
    tr.trackEvent("/importcsv", "DELETEImportFile", aId, (importcount + failedCount));
       } //end of header verification
+      csvImportReader.close();
        }catch (FileNotFoundException fnfe){
         tr.trackEvent("/importcsv", "ERR:importFNFE:" + fnfe.getMessage(), aId, 0);       
         tr.trackEvent("/importcsv",  "ERR:importFNFE:" + Helpers.getDeviceInfo(), aId, 0);

@@ -177,7 +177,7 @@ public class FileAttacher extends Activity {
 	  		      shareIntent.setType(Helpers.getMimeType(new File(filePaths[(int)shareId])));
 	  		      shareIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
 	  		      shareIntent.putExtra(Intent.EXTRA_TITLE, shareTitle);
-	  		      shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePaths[(int)shareId]));
+	  		      shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePaths[(int)shareId])));
 	  		      startActivity(Intent.createChooser(shareIntent, "Share using:"));
 		  	   tracker.trackEvent(category, "sendEmailAttachment", androidId, 0);    
 		  	   selected = true; 		  	   
@@ -202,7 +202,7 @@ public class FileAttacher extends Activity {
 	    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[0]);
 	    emailIntent.putExtra(Intent.EXTRA_SUBJECT, this.getString(R.string.attachment_email_subject));
 	    emailIntent.putExtra(Intent.EXTRA_TEXT,emailBody);
-	    Uri uri = Uri.parse("file://" + this.filePaths[(int)addId]);
+	    Uri uri = Uri.fromFile(new File(this.filePaths[(int)addId]));
 	    emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 	    startActivity(Intent.createChooser(emailIntent, this.getString(R.string.send_email_chooser_title)));
 	    tracker.trackEvent(category, "sendEmailAttachment", androidId, 0);
@@ -487,10 +487,8 @@ public class FileAttacher extends Activity {
 		 */
 		private void reloadAttachments(){
 
-	        // startManagingCursor ties the cursor's lifetime to this activity, so it is not closed
-	        // here.
+	        // the cursor is read into the arrays and closed here, as each reload opens a new one
 	        Cursor addCurs = dataStore.fetchNotesForPatient(visitId);
-	        startManagingCursor(addCurs);
 	        /* Have to go through collections and convert to arrays. */
 	        ArrayList<String> fileList = new ArrayList<String>();
 	        ArrayList<Long> idList = new ArrayList<Long>();
@@ -505,6 +503,9 @@ public class FileAttacher extends Activity {
 	          idList.add(gnoteid);	          
 	        	}while(addCurs.moveToNext());     
 	        }
+			if (addCurs != null) {
+				addCurs.close();
+			}
 
 			// Both arrays are rebuilt wholesale. Positions held from before this call may no
 			// longer refer to the same attachment.

@@ -107,6 +107,8 @@ public final class Helpers {
 
 			File currentDB = new File(data, currentDBPath);
 			File backupDB = new File(backup, "ardb17");
+			// written aside and renamed once whole, so a failed backup keeps the last good one
+			File partDB = new File(backup, "ardb17.part");
 
 			if (!currentDB.exists()) {
 				showBackupErrorDialog(context, R.string.backup_error_title,
@@ -124,7 +126,7 @@ public final class Helpers {
 				final Cipher locCipher = (new PasswordCipher(ReportConstants.KEY_BYTES, "", "")).getEncryptor();
 
 				cipherOutOutputStream = new CipherOutputStream(
-						new Base64OutputStream(new FileOutputStream(backupDB),
+						new Base64OutputStream(new FileOutputStream(partDB),
 								Base64.DEFAULT), locCipher);
 
 				byte[] buf = new byte[1024];
@@ -163,6 +165,10 @@ public final class Helpers {
 							deviceInfo, 0);
 					return;
 				}
+			}
+
+			if (!partDB.renameTo(backupDB)) {
+				throw new IOException("1053 - Backup not renamed");
 			}
 
 			showMessageDialogRes(context, R.string.backup_success_title,
@@ -713,8 +719,11 @@ public final class Helpers {
 
 			out = new BufferedWriter(new FileWriter(dest));
 
-			out.write(filec.toString());
-			out.close();
+			try {
+				out.write(filec.toString());
+			} finally {
+				out.close();
+			}
 			tracker.trackEvent(getCategory, "Success", deviceInfo, 0);
 
 			AlertDialog.Builder b = new AlertDialog.Builder(context);
@@ -763,8 +772,11 @@ public final class Helpers {
 
 			out = new BufferedWriter(new FileWriter(dest));
 
-			out.write(filec.toString());
-			out.close();
+			try {
+				out.write(filec.toString());
+			} finally {
+				out.close();
+			}
 			tracker.trackEvent(getCategory, "Success", deviceInfo, 0);
 
 			AlertDialog.Builder b = new AlertDialog.Builder(context);
@@ -1112,6 +1124,8 @@ public final class Helpers {
 
 				File currentDB = new File(data, currentDBPath);
 				File backupDB = new File(backup, backupDBPath);
+				// written aside and renamed once whole, so a failed backup keeps the last good one
+				File partDB = new File(backup, backupDBPath + ".part");
 
 				if (!currentDB.exists()) {
 					tracker.trackEvent(getCategory, "1001 " + "-Backup- DB does not exist",
@@ -1125,7 +1139,7 @@ public final class Helpers {
 
 					final Cipher locCipher = (new PasswordCipher(ReportConstants.KEY_BYTES, "", "")).getEncryptor();
 
-					fileOutputStream = new FileOutputStream(backupDB);
+					fileOutputStream = new FileOutputStream(partDB);
 					Base64OutputStream base64Out = new Base64OutputStream(
 							fileOutputStream, Base64.DEFAULT);
 					cipherOutOutputStream = new CipherOutputStream(base64Out,
@@ -1144,6 +1158,7 @@ public final class Helpers {
 					tracker.trackEvent(getCategory,
 							"ERR:EncAuBkup:" + Helpers.getDeviceInfo(),
 							deviceInfo, 0);
+					return;
 
 				} finally {
 					try {
@@ -1162,7 +1177,12 @@ public final class Helpers {
 						tracker.trackEvent(getCategory,
 								"ERR:EncAuBkup:" + Helpers.getDeviceInfo(),
 								deviceInfo, 0);
+						return;
 					}
+				}
+
+				if (!partDB.renameTo(backupDB)) {
+					throw new IOException("1053 - Backup not renamed");
 				}
 
 				tracker.trackEvent(getCategory, "AutoBackUpSuccess", deviceInfo, 0);
@@ -1414,7 +1434,7 @@ public final class Helpers {
 
 			} else {
 
-				if ("content://calendar/calendars/"
+				if ("content://calendar/"
 						.equals(calendarAuthority)) {
 					tracker.trackEvent("CalendarURI", "SHORT", deviceInfo, 0);
 
@@ -1451,7 +1471,7 @@ public final class Helpers {
 
 					} else {
 
-						if (("content://calendar/calendars/")
+						if (("content://calendar/")
 								.equals(calendarAuthority)) {
 
 							calendars = Uri
@@ -2290,6 +2310,7 @@ public final class Helpers {
 					filePathUri = cursor.getString(columnIndex);
 
 				}
+				cursor.close();
 			} catch (Exception e) {
 			}
 		} else if ("file".equalsIgnoreCase(imageUri.getScheme())) {

@@ -7,6 +7,7 @@ import android.util.Base64InputStream;
 
 import com.galvotro.apps.res.StringIds;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -47,16 +48,18 @@ final class MigrateDatabaseListener implements DialogInterface.OnClickListener
     {
         Base64InputStream bis = null;
         CipherOutputStream bos = null;
+        // the old backup is decrypted whole before it replaces the target
+        ByteArrayOutputStream migrated = new ByteArrayOutputStream();
         try
         {
-            // decode and decrypt the old backup into the target file
+            // decode and decrypt the old backup
             bis = new Base64InputStream(new FileInputStream(source), Base64.DEFAULT);
 
             PasswordCipher sup = new PasswordCipher(ReportConstants.KEY_BYTES, "", "");
 
             Cipher deCipher = sup.getDecryptor();
 
-            bos = new CipherOutputStream(new FileOutputStream(target), deCipher);
+            bos = new CipherOutputStream(migrated, deCipher);
 
             byte[] baf = new byte[1024];
             int actual = 0;
@@ -65,6 +68,10 @@ final class MigrateDatabaseListener implements DialogInterface.OnClickListener
                 bos.write(baf, 0, actual);
                 actual = bis.read(baf);
             }
+            bos.close();
+            FileOutputStream targetOut = new FileOutputStream(target);
+            targetOut.write(migrated.toByteArray());
+            targetOut.close();
 
         }
         catch (Throwable f)

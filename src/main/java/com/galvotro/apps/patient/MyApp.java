@@ -15,8 +15,7 @@ public class MyApp extends Application {
 		super.onCreate();
 		Helpers.regularFont = Typeface.createFromAsset( instance
 				.getAssets(), "fonts/Montserrat-Regular.TTF");
-		Helpers.boldFont = Typeface.createFromAsset( instance.getAssets(),
-				"fonts/Montserrat-Regular.TTF");
+		Helpers.boldFont = Typeface.create(Helpers.regularFont, Typeface.BOLD);
 		
 	}
 

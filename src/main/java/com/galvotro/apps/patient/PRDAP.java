@@ -72,7 +72,7 @@ public class PRDAP implements DataStore {
 	public final boolean deleteVisit(long rowId) {
 		boolean visits = database.delete("visits", "_pid=" + rowId, null) > 0;
 		boolean photos = database.delete("patient", "_pid=" + rowId, null) > 0;
-		return photos && visits;
+		return photos;
 	}
 
 	@Override

@@ -207,24 +207,27 @@ public class PatientAdd extends Activity {
 		timeButton.setOnClickListener(new PatientAddTimePickerListener(this));
 
 		Button saveButton = (Button) findViewById(IdRes.saveButton);
+		// A fresh launch drops the photo paths another screen session left in preferences.
+		if (savedInstanceState == null) {
+			Helpers.clearMainPhotoPrefs(this);
+		}
 		// Saved state wins over intent extras. If an id is missing from the saved state, it falls
-		// back to the intent. Bundle.getLong returns 0 for an absent key, so extras without "_pid"
-		// give 0, not null.
+		// back to the intent. Bundle.getLong returns 0 for an absent key, so 0 is taken as null.
 		Long tempId = (savedInstanceState == null) ? null
 			: (Long) savedInstanceState.getSerializable("_pid");
 		this.patientId = tempId;
 		if (this.patientId == null) {
 			Bundle extras = getIntent().getExtras();
-			this.patientId = (extras != null) ? extras.getLong("_pid") : null;
+			this.patientId = (extras != null && extras.getLong("_pid") != 0) ? extras.getLong("_pid") : null;
 		}
 		// The visit id is resolved the same way as the patient id: saved state first, then the
-		// intent, with 0 when extras lack "_vid".
+		// intent, with null when extras lack "_vid".
 		tempId = (savedInstanceState == null) ? null
 			: (Long) savedInstanceState.getSerializable("_vid");
 		this.visitId = tempId;
 		if (this.visitId == null) {
 			Bundle extras = getIntent().getExtras();
-			this.visitId = (extras != null) ? extras.getLong("_vid") : null;
+			this.visitId = (extras != null && extras.getLong("_vid") != 0) ? extras.getLong("_vid") : null;
 		}
 
 		saveButton.setOnClickListener(new PatientAddSaveListener(this));
@@ -527,8 +530,8 @@ public class PatientAdd extends Activity {
 					    	// photo.
 					    	File dst = new File(cameraFilePath);
 									
-							FileChannel inChannel = null;
-							FileChannel outChannel = null;
+							FileChannel inChannel;
+							FileChannel outChannel;
 	
 							try {
 								// If the source file is missing, no copy happens.
@@ -549,6 +552,8 @@ public class PatientAdd extends Activity {
 
 							} catch (Throwable t) {
 								analyticsTracker.trackEvent("Add Patient", "ERR-PatientAdd:"+Helpers.getDeviceInfo(), deviceId, 0);
+								Helpers.showBackupErrorDialog(this, StringIds.imageAddErrorTitle, StringIds.imageAddErrorMessage, "Add Patient", analyticsTracker, "PA3047 - Image Error", deviceId);
+								return;
 							}
 							
 					    	saveCameraThumbnail();						
@@ -604,6 +609,9 @@ public class PatientAdd extends Activity {
 				                }
 				            } while (c.moveToNext());
 				        }
+				        if (c != null) {
+				        	c.close();
+				        }
 
 					 nameField.setText(name);
 					 phoneField.setText(numberStr);
@@ -618,7 +626,7 @@ public class PatientAdd extends Activity {
 			 break;
 		 default:
 			 // Other request codes are only logged.
-			 analyticsTracker.trackEvent("Add Patient", "CAM-OTH-CODE="+resultCode+":"+Helpers.getDeviceInfo(), deviceId, 0);
+			 analyticsTracker.trackEvent("Add Patient", "CAM-OTH-CODE="+requestCode+":"+Helpers.getDeviceInfo(), deviceId, 0);
 		 } //switch requestCode
 
 	} //OnActivityResult
@@ -631,6 +639,10 @@ public class PatientAdd extends Activity {
 	    // The source is the full-size file at cameraFilePath. The request size is 40 by 40, and
 	    // the result goes to the small path read from preferences just above.
 	    Bitmap bm =  Helpers.decodeSampledBitmap(PatientAdd.this.cameraFilePath, 40, 40);
+	    if (bm == null) {
+	    	Helpers.showBackupErrorDialog(this, StringIds.imageAddErrorTitle, StringIds.imageAddErrorMessage, "Add Patient", analyticsTracker, "PA3048 - Image Error", deviceId);
+	    	return;
+	    }
 	    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	    // JPEG quality runs from 0 to 100. A value of 70 keeps the thumbnail file small.
 	    bm.compress(Bitmap.CompressFormat.JPEG, 70, bytes);
@@ -1091,7 +1103,7 @@ public class PatientAdd extends Activity {
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 	    // The chooser lets the user pick the mail app. If none can take the intent, a message
 	    // dialog is shown.
-	    emailIntent.setType("plain/text");
+	    emailIntent.setType("text/plain");
 	    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, 
 	                new String[]{email});
         analyticsTracker.trackEvent("/addPatientScreen", "send EMAIL", deviceId, 0);

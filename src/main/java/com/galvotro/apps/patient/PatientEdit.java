@@ -174,13 +174,17 @@ public class PatientEdit extends Activity {
 		Button resetButton = (Button) findViewById(R.id.reset_button);
 
 		Bundle extras = getIntent().getExtras();
+		// A fresh launch drops the photo paths another screen session left in preferences.
+		if (savedInstanceState == null) {
+			Helpers.clearMainPhotoPrefs(this);
+		}
 
 		// Ids saved in onSaveInstanceState win over the launch extras. This keeps a patient or
 		// visit that saveFields inserted after launch when the activity is recreated.
 		patientId = (savedInstanceState == null) ? null
 				: (Long) savedInstanceState.getSerializable("_pid");
 		if (patientId == null) {
-			patientId = (extras != null) ? extras.getLong("_pid") : null;
+			patientId = (extras != null && extras.getLong("_pid") != 0) ? extras.getLong("_pid") : null;
 		}
 
 		visitId = (savedInstanceState == null) ? null
@@ -189,7 +193,7 @@ public class PatientEdit extends Activity {
 			// getLong returns 0 when the extra is absent, so 0 is turned back into null, meaning
 			// "no visit yet".
 			visitId = (extras != null) ? extras.getLong("_vid") : null;
-			if (visitId.longValue() == 0l) {
+			if (visitId != null && visitId.longValue() == 0l) {
 				visitId = null;
 			}
 		}
@@ -572,10 +576,14 @@ public class PatientEdit extends Activity {
 											androidId, 0);
 								}
 							} catch (Throwable t) {
-								// Any failure while copying is only logged.
+								// A failed copy is reported and leaves the stored photo as it was.
 								tracker.trackEvent(pageTitle,
 										("ERR-PatientEdit:" + Helpers
 												.getDeviceInfo()), androidId, 0);
+								Helpers.showBackupErrorDialog(this, R.string.image_add_error_title,
+										R.string.image_add_error_message, pageTitle, tracker,
+										("PA3047 - Image Error"), androidId);
+								return;
 							}
 
 							showPhotoThumbnail();
@@ -586,7 +594,7 @@ public class PatientEdit extends Activity {
 			}
 			break;
 		default:
-			tracker.trackEvent(pageTitle, ("CAM-OTH-CODE=" + resultCode + ":" + Helpers
+			tracker.trackEvent(pageTitle, ("CAM-OTH-CODE=" + requestCode + ":" + Helpers
 					.getDeviceInfo()), androidId, 0);
 
 		}
@@ -601,6 +609,12 @@ public class PatientEdit extends Activity {
 		// The image is decoded at a reduced size with 40 by 40 requested, then written as JPEG at
 		// quality 70 to the thumbnail path.
 		bitmap = Helpers.decodeSampledBitmap(cameraFilePath, 40 , 40 );
+		if (bitmap == null) {
+			Helpers.showBackupErrorDialog(this, R.string.image_add_error_title,
+					R.string.image_add_error_message, pageTitle, tracker, ("PA3048 - Image Error"),
+					androidId);
+			return;
+		}
 
 		FileOutputStream out;
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -1130,7 +1144,7 @@ public class PatientEdit extends Activity {
 		// The chooser lists the apps that can handle the send intent; the address goes in
 		// EXTRA_EMAIL as a one-element array.
 		Intent i = new Intent(Intent.ACTION_SEND);
-		i.setType("plain/text");
+		i.setType("text/plain");
 		i.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
 
 		tracker.trackEvent(screenPath, ("send EMAIL"), androidId, 0);

@@ -22,13 +22,13 @@ final class PatientManagementShareListener implements View.OnClickListener {
 	 	
 	 	Intent i = new Intent(android.content.Intent.ACTION_SEND);
 	 	
-	 	i.setType("plain/text");
+	 	i.setType("text/plain");
 	 	String[] emailAddress = {};
 	 	i.putExtra(android.content.Intent.EXTRA_EMAIL, emailAddress);
 	 	String subject;
 	 	subject = activity.getString(StringIds.tellFriendSubject);
 	 	i.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-	 	i.setType("plain/text");
+	 	i.setType("text/plain");
 	 	i.putExtra(android.content.Intent.EXTRA_TEXT,
 	 			Helpers.getPackageTag(activity));
 	 		 	activity.startActivity(Intent.createChooser(i, activity

@@ -8,6 +8,7 @@ import android.util.Base64InputStream;
 
 import com.galvotro.apps.res.StringIds;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,6 +51,8 @@ final class RestoreBackupListener implements DialogInterface.OnClickListener
 
         Base64InputStream bis = null;
         CipherOutputStream bos = null;
+        // the backup is decrypted whole before it replaces the database
+        ByteArrayOutputStream restored = new ByteArrayOutputStream();
 
         try
         {
@@ -93,14 +96,14 @@ final class RestoreBackupListener implements DialogInterface.OnClickListener
 
             try
             {
-                // decode and decrypt the backup file over the current database
+                // decode and decrypt the backup file
                 bis = new Base64InputStream(new FileInputStream(backupFile), Base64.DEFAULT);
 
                 PasswordCipher sup = new PasswordCipher(ReportConstants.KEY_BYTES, "", "");
 
                 Cipher deCipher = sup.getDecryptor();
 
-                bos = new CipherOutputStream(new FileOutputStream(curDb), deCipher);
+                bos = new CipherOutputStream(restored, deCipher);
 
                 byte[] baf = new byte[1024];
                 int actual = 0;
@@ -109,6 +112,10 @@ final class RestoreBackupListener implements DialogInterface.OnClickListener
                     bos.write(baf, 0, actual);
                     actual = bis.read(baf);
                 }
+                bos.close();
+                FileOutputStream dbOut = new FileOutputStream(curDb);
+                dbOut.write(restored.toByteArray());
+                dbOut.close();
 
             }
             catch (Throwable rx)

@@ -88,10 +88,10 @@ public class Survey extends Activity {
 		// Recipient, subject and body are prefilled. The user picks the mail app from the chooser
 		// and can edit the message before sending.
 		final Intent i = new Intent(android.content.Intent.ACTION_SEND);
-		i.setType("plain/text");
+		i.setType("text/plain");
 		i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "support@contact.example" });
 		i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Contact me for My big idea");
-		i.setType("plain/text");
+		i.setType("text/plain");
 		i.putExtra(android.content.Intent.EXTRA_TEXT, "Please contact me for discussing my idea of managing my business from mobile devices.");          	
 		startActivity(Intent.createChooser(i, getString(com.galvotro.apps.res.StringIds.sendEmailChooserTitle)));
 	}

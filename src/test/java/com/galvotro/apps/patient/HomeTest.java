@@ -198,7 +198,9 @@ public class HomeTest {
 	@Test
 	public void rateShareResetAndNotice() {
 		assertEquals(Helpers.getPackageKey(home), click(R.id.rateButton).getDataString());
-		assertEquals(Intent.ACTION_CHOOSER, click(R.id.shareButton).getAction());
+		Intent share = click(R.id.shareButton);
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertEquals("text/plain", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 		assertEquals(Helpers.getPackageKey(home), click(R.id.noticeUpdateButton).getDataString());
 		click(R.id.homeResetButton);
 		assertEquals(home.getString(R.string.resetAllTitle), shownTitle());

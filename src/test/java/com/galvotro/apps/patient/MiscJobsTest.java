@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.galvotro.apps.R;
 import com.galvotro.apps.res.IdRes;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -137,5 +142,20 @@ public class MiscJobsTest {
 		assertEquals(Intent.ACTION_SEND, report.getAction());
 		assertTrue(report.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" : PA3045 - Image Error"));
 		assertTrue(report.getStringExtra(Intent.EXTRA_TEXT).contains("PA3045"));
+	}
+
+	/** Pressing stop after leaving the screen, which released the recorder and the player, keeps the screen up. */
+	@Test
+	public void audioStopAfterLeavingTheScreen() {
+		ActivityController<AudioRecorder> screen = Robolectric.buildActivity(AudioRecorder.class).setup();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AudioRecorder.outputPath), new ShadowMediaPlayer.MediaInfo());
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+		buttons.getChildAt(0).performClick();
+		buttons.getChildAt(1).performClick();
+		screen.pause().resume();
+		buttons.getChildAt(0).performClick();
+		buttons.getChildAt(1).performClick();
+		assertEquals("Start recording", ((Button) buttons.getChildAt(0)).getText().toString());
+		assertEquals("Start playing", ((Button) buttons.getChildAt(1)).getText().toString());
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.ContextMenu;
@@ -17,6 +18,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvotro.apps.R;
@@ -33,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -77,8 +81,20 @@ public class PatientJobsTest {
 				new Intent(app, PatientEdit.class).putExtra("_pid", 1L)).setup().get();
 	}
 
+	/** The thumbnail path that a photo taken on another patient's screen leaves in preferences. */
+	private void photoTakenForAnotherPatient() {
+		app.getSharedPreferences("MainPhotoSharedPref", 0).edit()
+				.putString("MainCameraFilePathSmall", "/sdcard/other.jpg").commit();
+	}
+
+	private static void pick(Activity screen, File picked) {
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+	}
+
 	@Test
 	public void addPatientShowsBalanceSavesPatientAndVisitAndOpensAttacher() {
+		photoTakenForAnotherPatient();
 		PatientAdd add = Robolectric.buildActivity(PatientAdd.class,
 				new Intent(app, PatientAdd.class)).setup().get();
 		((EditText) add.findViewById(IdRes.nameEdit)).setText("Ann Lee");
@@ -95,6 +111,7 @@ public class PatientJobsTest {
 		Cursor patient = db().fetchNotes(pid);
 		assertEquals("Ann Lee", column(patient, "name"));
 		assertEquals("555-0199", column(patient, "phone"));
+		assertEquals("", column(patient, "imageuri"));
 		Cursor visit = db().fetchVisitsForPatient(next.getLongExtra("_vid", 0));
 		assertEquals(pid, visit.getLong(visit.getColumnIndexOrThrow("_pid")));
 		assertEquals("70", column(visit, "cbal"));
@@ -126,6 +143,53 @@ public class PatientJobsTest {
 		assertTrue(thumbnail.length() > 0);
 		assertEquals(picked.length(), new File(thumbnail.getPath().replace(
 				app.getString(R.string.thumbnails_folder), app.getString(R.string.images_folder))).length());
+	}
+
+	/** A text file picked as the photo: both screens show an error, and patient 1 keeps no photo. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void undecodablePickedImageShowsErrorAndStoresNoPhoto() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File picked = new File(RuntimeEnvironment.getTempDirectory().create("gallery").toFile(), "p.jpg");
+		try (FileWriter w = new FileWriter(picked)) {
+			w.write("not an image");
+		}
+		PatientEdit edit = editPatient1();
+		edit.findViewById(R.id.update_button).performClick();
+		pick(edit, picked);
+		assertEquals(app.getString(R.string.image_add_error_title),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertEquals("", column(db().fetchNotes(1L), "imageuri"));
+
+		PatientAdd add = Robolectric.buildActivity(PatientAdd.class).setup().get();
+		((EditText) add.findViewById(IdRes.nameEdit)).setText("Ann Lee");
+		add.findViewById(IdRes.imageButton).performClick();
+		pick(add, picked);
+		assertEquals(app.getString(R.string.imageAddErrorTitle),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	/** Started with no extras, or with a patient id not yet known, both screens insert the new patient and its visit. */
+	@Test
+	public void newPatientWithoutIdIsInsertedWithoutAnotherPatientsPhoto() {
+		photoTakenForAnotherPatient();
+		ActivityController<PatientEdit> plain = Robolectric.buildActivity(PatientEdit.class).setup();
+		plain.get().nameField.setText("Ann");
+		plain.pause();
+		assertEquals("", column(db().fetchNotes(2L), "imageuri"));
+
+		ActivityController<PatientEdit> edit = Robolectric.buildActivity(PatientEdit.class,
+				new Intent(app, PatientEdit.class).putExtra("_pid", (Long) null)).setup();
+		edit.get().nameField.setText("Bea");
+		edit.pause();
+		assertEquals("Bea", column(db().fetchNotes(3L), "name"));
+
+		ActivityController<PatientAdd> add = Robolectric.buildActivity(PatientAdd.class,
+				new Intent(app, PatientAdd.class).putExtra("_pid", (Long) null)).setup();
+		((EditText) add.get().findViewById(IdRes.nameEdit)).setText("Cy");
+		add.pause();
+		assertEquals("Cy", column(db().fetchNotes(4L), "name"));
+		assertEquals(1, DatabaseUtils.queryNumEntries(new DatabaseHelper(app).getReadableDatabase(), "visits", "_pid=4"));
 	}
 
 	@Test
@@ -174,7 +238,7 @@ public class PatientJobsTest {
 				new Intent(app, FileAttacher.class).putExtra("_pid", 1L).putExtra("_vid", 1L)).setup().get();
 		attacher.findViewById(R.id.fileButton).performClick();
 		ShadowActivity.IntentForResult picker = shadowOf(attacher).getNextStartedActivityForResult();
-		File picked = new File(RuntimeEnvironment.getTempDirectory().create("picked").toFile(), "lab.txt");
+		File picked = new File(RuntimeEnvironment.getTempDirectory().create("picked").toFile(), "lab #2.txt");
 		try (FileWriter w = new FileWriter(picked)) {
 			w.write("lab result");
 		}
@@ -184,13 +248,15 @@ public class PatientJobsTest {
 		File copy = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_dir)
 				+ "/" + app.getString(R.string.reports_dir) + "/" + app.getString(R.string.patient_dir_prefix)
 				+ "1/" + app.getString(R.string.visit_dir_prefix) + "1/" + app.getString(R.string.attachments_dir)
-				+ "/" + app.getString(R.string.misc_dir) + "/lab.txt");
+				+ "/" + app.getString(R.string.misc_dir) + "/lab #2.txt");
 		assertEquals(picked.length(), copy.length());
 		Cursor stored = db().fetchNotesForPatient(1L);
 		assertTrue(stored.moveToFirst());
 		assertEquals(copy.getAbsolutePath(), column(stored, "docuri"));
 		GridView grid = attacher.findViewById(R.id.attachmentGrid);
 		assertEquals(1, grid.getAdapter().getCount());
+		// a cell recycled from an image shows the file by name
+		assertTrue(grid.getAdapter().getView(0, new ImageView(attacher), grid) instanceof TextView);
 
 		final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(grid, 0, 0);
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
@@ -205,6 +271,7 @@ public class PatientJobsTest {
 		// shared with the file's own type
 		Intent share = shadowOf(attacher).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("text/plain", share.getType());
+		assertEquals(copy.getAbsolutePath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals(0, db().fetchNotesForPatient(1L).getCount());
 		assertEquals(0, ((GridView) attacher.findViewById(R.id.attachmentGrid)).getAdapter().getCount());
 	}

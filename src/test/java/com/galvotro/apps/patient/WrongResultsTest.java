@@ -1,6 +1,7 @@
 package com.galvotro.apps.patient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -102,7 +104,7 @@ public class WrongResultsTest {
 				((TextView) settings.findViewById(R.id.headingEdit)).getText().toString());
 	}
 
-	/** A directory stands where the backup file goes: backup, restore and migration each show only their error. */
+	/** A directory stands where a backup file goes, then a backup is damaged: backup, restore and migration each show only their error and keep the database. */
 	@Test
 	public void failedBackupRestoreAndMigrationShowNoSuccess() throws Exception {
 		linkDatabase();
@@ -118,6 +120,26 @@ public class WrongResultsTest {
 		new MigrateDatabaseListener(ardb17, tmp.newFile(), restore, "/home", GoogleAnalyticsTracker.getInstance(), "", null)
 				.onClick(null, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(restore.getString(R.string.migrateErrorTitle), latestDialogTitle());
+
+		File auto17 = new File(Environment.getExternalStorageDirectory(), restore.getString(R.string.app_dir) + File.separator
+				+ restore.getString(R.string.data_dir) + File.separator + restore.getPackageName() + File.separator + "auto17");
+		auto17.mkdirs();
+		ShadowLog.clear();
+		Helpers.backupDatabase(restore, "/backUp", GoogleAnalyticsTracker.getInstance(), "");
+		assertFalse(ShadowLog.getLogs().toString().contains("AutoBackUpSuccess"));
+
+		// a damaged backup leaves the database as it was
+		PatientJobsTest.db().insertPatient("Ann Lee", "", "", "", "", "", "", "", "", "");
+		ardb17.delete();
+		Files.write(ardb17.toPath(), "QW5uIExl=ZQ==".getBytes());
+		restore.findViewById(R.id.restoreButton).performClick();
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(restore.getString(R.string.errorTitle), latestDialogTitle());
+		assertEquals("2", query("select count(*) from patient"));
+		new MigrateDatabaseListener(ardb17, restore.getDatabasePath("pms"), restore, "/home", GoogleAnalyticsTracker.getInstance(), "", null)
+				.onClick(null, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(restore.getString(R.string.migrateErrorTitle), latestDialogTitle());
+		assertEquals("2", query("select count(*) from patient"));
 	}
 
 	@Test
