@@ -237,13 +237,11 @@ public class PatientJobsTest {
 		FileAttacher attacher = Robolectric.buildActivity(FileAttacher.class,
 				new Intent(app, FileAttacher.class).putExtra("_pid", 1L).putExtra("_vid", 1L)).setup().get();
 		attacher.findViewById(R.id.fileButton).performClick();
-		ShadowActivity.IntentForResult picker = shadowOf(attacher).getNextStartedActivityForResult();
 		File picked = new File(RuntimeEnvironment.getTempDirectory().create("picked").toFile(), "lab #2.txt");
 		try (FileWriter w = new FileWriter(picked)) {
 			w.write("lab result");
 		}
-		shadowOf(attacher).receiveResult(picker.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(picked)));
+		pick(attacher, picked);
 
 		File copy = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_dir)
 				+ "/" + app.getString(R.string.reports_dir) + "/" + app.getString(R.string.patient_dir_prefix)
