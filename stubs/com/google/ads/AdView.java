@@ -4,30 +4,30 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * Stand-in for the old ad SDK's AdView (obfuscated names kept as the app calls them). There is no
- * ad network here: a load reports NETWORK_ERROR to the listener.
+ * Stand-in for the old ad SDK's AdView. There is no ad network here: a load reports NETWORK_ERROR
+ * to the listener.
  */
 public class AdView extends View {
 
-	private c_2 listener;
+	private AdListener listener;
 
-	public AdView(Activity activity, f size, String adUnitId) {
+	public AdView(Activity activity, AdSize size, String adUnitId) {
 		super(activity);
 	}
 
 	/** Sets the ad listener. */
-	public void a(c_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
 	/** Loads an ad: always fails with NETWORK_ERROR. */
-	public void a(d request) {
+	public void loadAd(AdRequest request) {
 		if (listener != null) {
-			listener.a(e.NETWORK_ERROR);
+			listener.onFailedToReceiveAd(AdRequest.ErrorCode.NETWORK_ERROR);
 		}
 	}
 
 	/** Destroys the view. */
-	public void a() {
+	public void destroy() {
 	}
 }

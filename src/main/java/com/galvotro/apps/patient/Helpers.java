@@ -2610,30 +2610,30 @@ public final class Helpers {
 				return;
 			}
 
-			com.google.ads.d adRequest = new com.google.ads.d();
-			adRequest.a(com.google.ads.d.a); // Emulator
+			com.google.ads.AdRequest adRequest = new com.google.ads.AdRequest();
+			adRequest.addTestDevice(com.google.ads.AdRequest.TEST_EMULATOR); // Emulator
 
-			adRequest.a("E968A503FA9990857DCF735841CF6732");
+			adRequest.addTestDevice("E968A503FA9990857DCF735841CF6732");
 
-			adRequest.a("F34CFE8CE9B84A6D676DF9B195E4381E");
+			adRequest.addTestDevice("F34CFE8CE9B84A6D676DF9B195E4381E");
 
 			AdView adView = null;
 
 			// Create the adView
-			adView = new AdView(context, com.google.ads.f.b,
+			adView = new AdView(context, com.google.ads.AdSize.BANNER,
 					context.getString(R.string.ad_unit_id));
 
 			LinearLayout adContainer = (LinearLayout) context
 					.findViewById(R.id.ad_container);
 
 			ViewGroup.LayoutParams layout = adContainer.getLayoutParams();
-			layout.height = com.google.ads.f.b.b();
+			layout.height = com.google.ads.AdSize.BANNER.getHeight();
 
-			adView.a(new HouseAdBanner(context, tracker, getCategory, deviceInfo, adView));
+			adView.setAdListener(new HouseAdBanner(context, tracker, getCategory, deviceInfo, adView));
 
 			adContainer.addView(adView);
 			// Initiate a generic request to load it with an ad
-			adView.a(adRequest);
+			adView.loadAd(adRequest);
 
 		} catch (Throwable adsEx) {
 
@@ -2656,7 +2656,7 @@ public final class Helpers {
 			tracker.stop();
 		}
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 	}
 

@@ -5,14 +5,15 @@ import android.view.View;
 import android.widget.Button;
 
 import com.google.ads.AdView;
-import com.google.ads.c_2;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
 import com.galvotro.apps.res.IdRes;
 
 /**
  * Hides adView and shows the house button, or the reverse. Each callback records its outcome under
  * the category and label given here.
  */
-public final class HouseAdBanner implements c_2 {
+public final class HouseAdBanner implements AdListener {
 
 	Button houseAdButton;
 	Activity activity;
@@ -38,21 +39,21 @@ public final class HouseAdBanner implements c_2 {
 	}
 
 	@Override
-	public final void a(com.google.ads.e error) {
+	public final void onFailedToReceiveAd(AdRequest.ErrorCode error) {
 
 		adView.setVisibility(View.GONE);
 		houseAdButton.setVisibility(View.VISIBLE);
 
 		// A network error rewires the button from the store link to the upgrade dialog and is not
 		// logged. Other errors are logged and keep the store link.
-		if (error == com.google.ads.e.NETWORK_ERROR)
+		if (error == AdRequest.ErrorCode.NETWORK_ERROR)
 			houseAdButton.setOnClickListener(new UpgradePromptClickListener(this));
 		else
 			tracker.trackEvent(category, "ERR:OTHER " + error.toString(), label, 0);
 	}
 
 	@Override
-	public final void a() {
+	public final void onReceiveAd() {
 		houseAdButton.setVisibility(View.GONE);
 		adView.setVisibility(View.VISIBLE);
 		tracker.trackEvent(category, "AD FILLED", label, 0);
