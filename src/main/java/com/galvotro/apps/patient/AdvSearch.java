@@ -82,7 +82,7 @@ public class AdvSearch extends Activity {
     	// Analytics must be started before the tracker is built and before any page view or event
     	// is sent.
     	this.analytics.start(this.getString(StringIds.analyticsAccountId), this);
-        this.tracker = TrackerProvider.getTracker(this, "/advSearchScreen", analytics, androidId);
+        this.tracker = DataStoreProvider.getDataStore(this, "/advSearchScreen", analytics, androidId);
         
     	// Called before setContentView, since a theme set after the layout inflates would not
     	// reach views already created.
@@ -148,10 +148,10 @@ public class AdvSearch extends Activity {
     }
     
     /* Set up a date dialog listener */
-	private DatePickerDialog.OnDateSetListener fromDateListener = new AdvSearchDateListener(this);
+	private DatePickerDialog.OnDateSetListener fromDateListener = new AdvSearchFromDateListener(this);
 	
 	/* Set up a date dialog listener */
-	private DatePickerDialog.OnDateSetListener toDateListener = new AdvSearchDateListener2(this);
+	private DatePickerDialog.OnDateSetListener toDateListener = new AdvSearchToDateListener(this);
 	
 	/* Creates the date picker dialogs for the "from" (1) and "to" (2) dates */
     @Override

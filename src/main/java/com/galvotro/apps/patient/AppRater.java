@@ -83,14 +83,14 @@ public final class AppRater {
 			Button b2 = new Button(mContext);
 			b2.setText(mContext.getString(StringIds.remindLater));
 
-			b2.setOnClickListener(new RemindLaterClickListener2(editor, tracker, category));
+			b2.setOnClickListener(new RateRemindLaterListener(editor, tracker, category));
 
 			ll.addView(b2);
 
 			Button b3 = new Button(mContext);
 			b3.setText(mContext.getString(StringIds.dontShowAgain));
 
-			b3.setOnClickListener(new DontShowAgainClickListener2(editor, tracker, category));
+			b3.setOnClickListener(new RateDontShowAgainListener(editor, tracker, category));
 
 			ll.addView(b3);
 

@@ -50,7 +50,7 @@ public class ApptMain extends Activity {
         this.analytics = GoogleAnalyticsTracker.getInstance();
     	// Started before the tracker and the page view below, which both use it.
     	this.analytics.start(this.getString(StringIds.analyticsAccountId), this);
-        this.tracker = TrackerProvider.getTracker(this, "/appointmentsMainScreen", this.analytics, this.androidId);
+        this.tracker = DataStoreProvider.getDataStore(this, "/appointmentsMainScreen", this.analytics, this.androidId);
         
     	// Called before setContentView, since a theme set after inflation would not reach views
     	// already created.
@@ -71,24 +71,24 @@ public class ApptMain extends Activity {
     	searchButton.setOnClickListener(new SearchClickListener(this));
     	
     	Button firstReport = (Button) findViewById(ViewIds.firstReportButton);
-    	firstReport.setOnClickListener(new FirstReportClickListener(this));
+    	firstReport.setOnClickListener(new TodayApptsClickListener(this));
     	
     	Button secondReport = (Button) findViewById(ViewIds.secondReportButton);
-    	secondReport.setOnClickListener(new SecondReportClickListener(this));
+    	secondReport.setOnClickListener(new OneDayApptsClickListener(this));
 
     	Button fourthReport = (Button) findViewById(ViewIds.fourthReportButton);
-    	// Button and listener numbers diverge from here: fourthReportButton gets
-    	// ThirdReportClickListener, and the patients and today buttons get Fifth and Sixth.
-    	fourthReport.setOnClickListener(new ThirdReportClickListener(this));
+    	// The button ids don't follow the days: fourthReportButton opens the 7-day report, and the
+    	// patients and today buttons the 180- and 365-day reports.
+    	fourthReport.setOnClickListener(new SevenDayApptsClickListener(this));
 
     	Button fifthReport = (Button) findViewById(ViewIds.fifthReportButton);
-    	fifthReport.setOnClickListener(new FourthReportClickListener(this));
+    	fifthReport.setOnClickListener(new ThirtyDayApptsClickListener(this));
 
     	Button patientsReport = (Button) findViewById(ViewIds.patientsReportButton);
-    	patientsReport.setOnClickListener(new FifthReportClickListener(this));
+    	patientsReport.setOnClickListener(new OneEightyDayApptsClickListener(this));
     	
     	Button todayReport = (Button) findViewById(ViewIds.todayReportButton);
-    	todayReport.setOnClickListener(new SixthReportClickListener(this));
+    	todayReport.setOnClickListener(new ThreeSixtyFiveDayApptsClickListener(this));
     	    	
 		// Only the submit button is null-checked; every other button must be in the layout or
 		// onCreate throws.

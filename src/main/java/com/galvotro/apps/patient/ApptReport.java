@@ -66,7 +66,7 @@ public class ApptReport extends ListActivity {
 		tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance();
 	    tracker.start(this.getString(StringIds.analyticsAccount), this);
 		String viewName =  "/viewApptReportScreen";
-		dataSource = TrackerProvider.getTracker(this, 
+		dataSource = DataStoreProvider.getDataStore(this, 
 				viewName, tracker, androidId);
 		
 		Helpers.applyColorTheme(this, viewName, dataSource, tracker, androidId);

@@ -49,9 +49,9 @@ public class Backup extends Activity {
 		tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance();
 	    tracker.start(this.getString(StringIds.analyticsAccount), this);
 		String viewName =  "/backUp";
-		// The data store comes from TrackerProvider.getTracker and is needed by the color theme,
+		// The data store comes from DataStoreProvider.getDataStore and is needed by the color theme,
 		// the ads and the confirm dialog.
-		dataSource = TrackerProvider.getTracker(this, 
+		dataSource = DataStoreProvider.getDataStore(this, 
 				viewName, tracker, androidId);
 		
 		Helpers.applyColorTheme(this, viewName, dataSource, tracker, androidId);
@@ -113,7 +113,7 @@ public class Backup extends Activity {
 							ds, gaTracker, aid));
 	
 			alertbox.setNegativeButton(StringIds.no, 
-					new NoOpListenerD());
+					new NoOpConfirmNoListener());
 	
 		    alertbox.setMessage(StringIds.backupMessage);
 		    

@@ -61,7 +61,7 @@ public class BalanceReport extends ListActivity {
 		tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance();
 	    tracker.start(this.getString(StringIds.analyticsAccount), this);
 		String viewName =  "/viewBalanceReportScreen";
-		dataSource = TrackerProvider.getTracker(this, 
+		dataSource = DataStoreProvider.getDataStore(this, 
 				viewName, tracker, userId);
 		
 		Helpers.applyColorTheme(this, viewName, dataSource, tracker, userId);

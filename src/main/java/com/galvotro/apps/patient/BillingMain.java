@@ -49,7 +49,7 @@ public class BillingMain extends Activity {
 	    tracker.start(this.getString(StringIds.analyticsAccount), this);
 		String viewName =  "/billingMainScreen";
 		// The data store must exist before the color theme, which takes it as an argument.
-		dataSource = TrackerProvider.getTracker(this, 
+		dataSource = DataStoreProvider.getDataStore(this, 
 				viewName, tracker, androidId);
 		
 		Helpers.applyColorTheme(this, viewName, dataSource, tracker, androidId);

@@ -40,7 +40,7 @@ public class CollectionReport extends Activity {
         setTitle(StringIds.appTitle);
         tracker = GoogleAnalyticsTracker.getInstance();
         tracker.start(getString(StringIds.analyticsAccount), this);
-        database = TrackerProvider.getTracker(this, "/collectionScreen", tracker, androidId);
+        database = DataStoreProvider.getDataStore(this, "/collectionScreen", tracker, androidId);
         Helpers.applyColorTheme(this, "/collectionScreen", database, tracker, androidId);
         setContentView(LayoutIds.collectionReport);
         Helpers.applyFonts((ViewGroup) findViewById(IdRes.rootLayout));

@@ -45,7 +45,7 @@ public class ExportImport extends Activity {
         setTitle(StringIds.appTitle);
         tracker = GoogleAnalyticsTracker.getInstance();
         tracker.start(getString(StringIds.analyticsAccount), this);
-        database = TrackerProvider.getTracker(this, "/exportimportScreen", tracker, androidId);
+        database = DataStoreProvider.getDataStore(this, "/exportimportScreen", tracker, androidId);
         Helpers.applyColorTheme(this, "/exportimportScreen", database, tracker, androidId);
         setContentView(LayoutIds.exportImport);
         tracker.trackPageView("/exportimportScreen");

@@ -76,7 +76,7 @@ public class FileAttacher extends Activity {
         androidId = Helpers.buildAidString(this, androidId);
 		tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.start(this.getString(R.string.ga_account_id), this);
-	    dataStore = TrackerProvider.getTracker(FileAttacher.this, screenName, tracker, androidId);
+	    dataStore = DataStoreProvider.getDataStore(FileAttacher.this, screenName, tracker, androidId);
 	    Helpers.applyColorTheme(this, screenName, dataStore, tracker, androidId);
 		// Both layouts must contain every id looked up below. Except for backButton, the views are
 		// cast and used without a null check.

@@ -615,7 +615,7 @@ public final class Helpers {
 
 		b.setTitle(titleToDisplayId);
 		b.setCancelable(true);
-		b.setPositiveButton(R.string.ok, new NoOpListenerA());
+		b.setPositiveButton(R.string.ok, new NoOpMessageOkListener());
 
 		b.setMessage(message);
 		AlertDialog al = b.create();
@@ -630,7 +630,7 @@ public final class Helpers {
 
 		b.setTitle(titleToDisplayId);
 		b.setCancelable(true);
-		b.setPositiveButton(R.string.ok, new NoOpListenerF());
+		b.setPositiveButton(R.string.ok, new NoOpMessageResOkListener());
 
 		b.setMessage(messageToDisplayId);
 		AlertDialog al = b.create();
@@ -649,7 +649,7 @@ public final class Helpers {
 		b.setCancelable(true);
 		b.setPositiveButton(R.string.email_report, new EmailErrorListener(context,
 				category, tracker, trackerTitle, deviceInfo));
-		b.setNegativeButton(R.string.cancel, new NoOpListenerG());
+		b.setNegativeButton(R.string.cancel, new NoOpErrorCancelListener());
 		b.setMessage(messageToDisplayId);
 		AlertDialog al = b.create();
 		al.show();
@@ -734,7 +734,7 @@ public final class Helpers {
 					tracker, getCategory, deviceInfo, dest, context,
 					mDatastore));
 			b.setNegativeButton(R.string.cancel,
-					new NoOpListenerB());
+					new NoOpRecordCancelListener());
 			b.setMessage(context.getString(R.string.record_saved_to) + " "
 					+ dest.getAbsolutePath());
 			AlertDialog al = b.create();
@@ -787,7 +787,7 @@ public final class Helpers {
 					tracker, getCategory, deviceInfo, dest, context,
 					mDatastore));
 			b.setNegativeButton(R.string.cancel,
-					new NoOpListenerC());
+					new NoOpStatementCancelListener());
 			b.setMessage(context.getString(R.string.statement_saved_to) + " "
 					+ dest.getAbsolutePath());
 			AlertDialog al = b.create();
@@ -2223,7 +2223,7 @@ public final class Helpers {
 									currentDB, context, getCategory, tracker,
 									deviceInfo, mDatastore));
 					b.setNegativeButton(R.string.cancel,
-							new ActivityResetListenerB(context));
+							new MigrateCancelListener(context));
 
 					b.setMessage(R.string.migrate_message);
 					AlertDialog al = b.create();
@@ -2252,7 +2252,7 @@ public final class Helpers {
 				b.setCancelable(false);
 				b.setPositiveButton(R.string.retry, new MigrateRetryListener(
 						context, mDatastore, tracker, deviceInfo));
-				b.setNegativeButton(R.string.cancel, new ActivityResetListener(
+				b.setNegativeButton(R.string.cancel, new MigrateErrorCancelListener(
 						context));
 				b.setMessage(messagePrefix);
 				AlertDialog al = b.create();

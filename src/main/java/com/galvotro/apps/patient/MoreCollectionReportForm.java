@@ -69,7 +69,7 @@ public class MoreCollectionReportForm extends Activity {
 		this.setTitle(R.string.app_name);
 		tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.start(this.getString(R.string.ga_account_id), this);
-		dataStore = TrackerProvider.getTracker(MoreCollectionReportForm.this,
+		dataStore = DataStoreProvider.getDataStore(MoreCollectionReportForm.this,
 				"/moreCollectionFormScreen", tracker,
 				androidId);
 		Helpers.applyColorTheme(MoreCollectionReportForm.this,
@@ -91,12 +91,12 @@ public class MoreCollectionReportForm extends Activity {
 		fromYear = fromWeek.get(Calendar.YEAR);
 		fromMonth = fromWeek.get(Calendar.MONTH);
 		fromDay = fromWeek.get(Calendar.DAY_OF_MONTH);
-		fromDateButton.setOnClickListener(new FirstDialogClickListener(this));
+		fromDateButton.setOnClickListener(new FromDateClickListener(this));
 		Calendar toWeek = Calendar.getInstance();
 		toYear = toWeek.get(Calendar.YEAR);
 		toMonth = toWeek.get(Calendar.MONTH);
 		toDay = toWeek.get(Calendar.DAY_OF_MONTH);		
-		toDateButton.setOnClickListener(new SecondDialogClickListener(this));
+		toDateButton.setOnClickListener(new ToDateClickListener(this));
 		/* Request the report for the selected dates. */
 		Button reportButton = (Button) findViewById(R.id.reportButton);
 		reportButton.setOnClickListener(new ReportClickListener(this));

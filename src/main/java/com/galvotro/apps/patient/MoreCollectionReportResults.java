@@ -54,7 +54,7 @@ public class MoreCollectionReportResults extends Activity {
 		this.setTitle(R.string.app_name);
 		tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.start(this.getString(R.string.ga_account_id), this);
-		dataStore = TrackerProvider.getTracker(
+		dataStore = DataStoreProvider.getDataStore(
 				MoreCollectionReportResults.this,
 				"/moreCollectionResultsScreen", tracker, androidId);
 		Helpers.applyColorTheme(MoreCollectionReportResults.this,

@@ -137,7 +137,7 @@ public class PatientAdd extends Activity {
 		
 		analyticsTracker = GoogleAnalyticsTracker.getInstance();
 		analyticsTracker.start(getString(StringIds.analyticsAccountId), this);
-		patientDb = TrackerProvider.getTracker(this, "/addPatientScreen", analyticsTracker, deviceId);
+		patientDb = DataStoreProvider.getDataStore(this, "/addPatientScreen", analyticsTracker, deviceId);
 		Helpers.applyColorTheme(this, "/addPatientScreen", patientDb, analyticsTracker, deviceId);
 
 		setContentView(LayoutIds.patientAdd);

@@ -124,7 +124,7 @@ public class PatientEdit extends Activity {
 
 		tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.start(getString(R.string.ga_account_id), this);
-		dbHelper = TrackerProvider.getTracker(this, screenPath, tracker,
+		dbHelper = DataStoreProvider.getDataStore(this, screenPath, tracker,
 				androidId);
 		Helpers.applyColorTheme(this, screenPath, dbHelper, tracker, androidId);
 		setContentView(R.layout.patient_edit);

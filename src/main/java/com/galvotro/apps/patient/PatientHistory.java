@@ -55,7 +55,7 @@ public class PatientHistory extends Activity {
 					.getInstance();
 		tracker.start(this.getString(StringIds.analyticsAccount),
 				this);
-		dataAccess = TrackerProvider.getTracker(this, "/viewHistoryScreen", tracker, androidId);	
+		dataAccess = DataStoreProvider.getDataStore(this, "/viewHistoryScreen", tracker, androidId);	
 		Helpers.applyColorTheme(this, "/viewHistoryScreen", dataAccess, 
 				tracker, androidId);
 		

@@ -32,7 +32,7 @@ public class PatientSearchProvider extends ContentProvider {
 		String text = selectionArgs != null ? selectionArgs[0] : uri.getLastPathSegment();
 		if (store == null) {
 			// opened on the first search, not at the process start that creates providers
-			store = TrackerProvider.getTracker(getContext(), "/searchProvider", null, "");
+			store = DataStoreProvider.getDataStore(getContext(), "/searchProvider", null, "");
 		}
 		return store.queryWithArgs(text, COLUMNS);
 	}

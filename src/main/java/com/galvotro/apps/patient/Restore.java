@@ -46,7 +46,7 @@ public class Restore extends Activity {
 		tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance();
 	    tracker.start(this.getString(StringIds.analyticsAccount), this);
 		String viewName =  "/restore";
-		dataSource = TrackerProvider.getTracker(this, 
+		dataSource = DataStoreProvider.getDataStore(this, 
 				viewName, tracker, androidId);
 		
 		Helpers.applyColorTheme(this, viewName, dataSource, tracker, androidId);
@@ -91,7 +91,7 @@ public class Restore extends Activity {
 						ds, gaTracker, aid));
 
 		alertbox.setNegativeButton(StringIds.no, 
-				new NoOpListenerD());
+				new NoOpConfirmNoListener());
 
 	    alertbox.setMessage(com.galvotro.apps.R.string.restoreConfirmMessage);
 	    

@@ -50,7 +50,7 @@ public class Save extends Activity {
 		tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.start(getString(com.galvotro.apps.res.StringIds.analyticsAccountId), this);
 		// Created before the theme and ad steps because both take it as an argument.
-		dataHelper = TrackerProvider.getTracker(this, "/saveMainScreen", tracker, androidId);
+		dataHelper = DataStoreProvider.getDataStore(this, "/saveMainScreen", tracker, androidId);
         Helpers.applyColorTheme(this, "/saveMainScreen", dataHelper, tracker, androidId);
 		setContentView(com.galvotro.apps.res.LayoutIds.save);
 		Helpers.applyFonts((ViewGroup) findViewById(com.galvotro.apps.res.IdRes.rootLayout));

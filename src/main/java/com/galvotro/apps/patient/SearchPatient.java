@@ -47,7 +47,7 @@ public class SearchPatient extends Activity {
         androidId = Helpers.buildAidString(this, androidId);
 		tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.start(getString(com.galvotro.apps.res.StringIds.analyticsAccountId), this);
-		dataHelper = TrackerProvider.getTracker(getBaseContext(), "/searchPatientResultsScreen", tracker, androidId);
+		dataHelper = DataStoreProvider.getDataStore(getBaseContext(), "/searchPatientResultsScreen", tracker, androidId);
         Helpers.applyColorTheme(this, "/searchPatientResultsScreen", dataHelper, tracker, androidId);
         setContentView(com.galvotro.apps.res.LayoutIds.searchPatient);
         setTitle(com.galvotro.apps.res.StringIds.appTitle);

@@ -66,7 +66,7 @@ public class Settings extends Activity {
         androidId = Helpers.buildAidString(this, androidId);
 		tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.start(getString(com.galvotro.apps.res.StringIds.analyticsAccountId), this);
-		this.dataHelper = TrackerProvider.getTracker(this, this.screenPath, tracker, androidId);
+		this.dataHelper = DataStoreProvider.getDataStore(this, this.screenPath, tracker, androidId);
         Helpers.applyColorTheme(this, this.screenPath, dataHelper, tracker, androidId);
         setContentView(com.galvotro.apps.res.LayoutIds.settings);
         setTitle(com.galvotro.apps.res.StringIds.appTitle);

@@ -38,7 +38,7 @@ final class SubscribeCancelListener implements DialogInterface.OnClickListener
         alert.setTitle(StringIds.contactUsTitle);
         alert.setCancelable(false);
         // negative button
-        alert.setNegativeButton(StringIds.noLabel, new NoOpListenerE());
+        alert.setNegativeButton(StringIds.noLabel, new NoOpContactUsNoListener());
         alert.setPositiveButton(StringIds.emailUsLabel, new CancelSubEmailListener(a, passedTracker));
         alert.setMessage(StringIds.subscribeCancelMessage);
         alert.create().show();

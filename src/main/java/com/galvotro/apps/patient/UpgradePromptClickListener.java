@@ -26,7 +26,7 @@ final class UpgradePromptClickListener implements OnClickListener {
 		builder.setTitle(StringIds.upgradeDialogTitle);
 
 		builder.setNegativeButton(StringIds.cancel,
-				new DismissDialogListener2(this));
+				new UpgradeDismissListener(this));
 
 		builder.setPositiveButton(StringIds.upgrade, new UpgradeConfirmListener(this));
 

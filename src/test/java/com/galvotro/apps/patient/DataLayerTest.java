@@ -29,7 +29,7 @@ public class DataLayerTest {
 
 	@Before
 	public void open() {
-		db = TrackerProvider.getTracker(RuntimeEnvironment.getApplication(), "/test", null, "");
+		db = DataStoreProvider.getDataStore(RuntimeEnvironment.getApplication(), "/test", null, "");
 	}
 
 	@After

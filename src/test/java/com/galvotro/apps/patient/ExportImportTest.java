@@ -40,7 +40,7 @@ public class ExportImportTest {
 	}
 
 	private int patients() {
-		Cursor c = TrackerProvider.getTracker(screen, "/test", null, "").fetchAll();
+		Cursor c = DataStoreProvider.getDataStore(screen, "/test", null, "").fetchAll();
 		return c.getInt(0);
 	}
 
@@ -74,7 +74,7 @@ public class ExportImportTest {
 		assertEquals(screen.getString(R.string.importSuccess, 3), dialogMessage());
 		assertEquals(3, patients());
 		// imported visits carry no balance due: the balance list keeps only the sample patient
-		assertEquals(1, TrackerProvider.getTracker(screen, "/test", null, "").fetchAllNotes().getCount());
+		assertEquals(1, DataStoreProvider.getDataStore(screen, "/test", null, "").fetchAllNotes().getCount());
 		assertFalse(input.exists());
 		assertTrue(new File(imports, "importresults.txt").exists());
 	}

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSearchManager;
 import com.galvotro.apps.R;
 
 /**
- * Issue 6: every job that starts from the home screen, through its real controls, in the free
+ * Every job that starts from the home screen, through its real controls, in the free
  * edition with the unpaid billing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

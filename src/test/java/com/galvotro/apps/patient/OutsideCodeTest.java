@@ -66,7 +66,7 @@ public class OutsideCodeTest {
 	/** The market check's answers as the HTTP client hands them to its response handler. */
 	@Test
 	public void marketCheckWritesAvailabilityFromTheResponse() {
-		DataStore store = TrackerProvider.getTracker(RuntimeEnvironment.getApplication(), "/test", null, "");
+		DataStore store = DataStoreProvider.getDataStore(RuntimeEnvironment.getApplication(), "/test", null, "");
 		MarketCheckCallback callback = new MarketCheckCallback(store, GoogleAnalyticsTracker.getInstance(), "");
 		callback.onFailure(404, null, "Not found".getBytes(), null);
 		assertEquals("APP_NOT_AVAILABLE", availability(store));

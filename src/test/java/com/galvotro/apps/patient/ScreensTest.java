@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.galvotro.apps.R;
 
 /**
- * Issue 7: the screens, listeners and the search provider that the code starts, each reached from
+ * The screens, listeners and the search provider that the code starts, each reached from
  * the app's start (the home screen, which also creates the database with its sample patient).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 8: the wrong results along the jobs. A fresh database holds patient 1 with two visits of today. */
+/** The results that the jobs give. A fresh database holds patient 1 with two visits of today. */
 @RunWith(RobolectricTestRunner.class)
 public class WrongResultsTest {
 

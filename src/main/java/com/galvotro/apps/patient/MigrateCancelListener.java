@@ -3,11 +3,11 @@ package com.galvotro.apps.patient;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-final class ActivityResetListener implements DialogInterface.OnClickListener
+final class MigrateCancelListener implements DialogInterface.OnClickListener
 {
     final Activity activity;
 
-    ActivityResetListener(final Activity activityIn)
+    MigrateCancelListener(final Activity activityIn)
     {
         activity = activityIn;
     }

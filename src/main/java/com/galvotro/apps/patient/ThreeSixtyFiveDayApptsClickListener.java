@@ -5,19 +5,20 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class SecondReportClickListener implements OnClickListener {
+final class ThreeSixtyFiveDayApptsClickListener implements OnClickListener {
 
 	final ApptMain main;
 
-	SecondReportClickListener(ApptMain main) {
+	ThreeSixtyFiveDayApptsClickListener(ApptMain main) {
 		this.main = main;
 	}
 
 	public final void onClick(View v) {
 		Activity startingActivity = this.main;
 		Intent i = new Intent(startingActivity, ApptReport.class);
-		// Differs from its siblings only in the INC_APPT value passed: ReportConstants.ONE.
-		i.putExtra("INC_APPT", ReportConstants.ONE);
+		// Same ApptReport launch as its siblings, with INC_APPT set to
+		// ReportConstants.THREE_SIXTY_FIVE.
+		i.putExtra("INC_APPT", ReportConstants.THREE_SIXTY_FIVE);
 		startingActivity.startActivity(i);
 	}
 

@@ -7,19 +7,19 @@ import com.galvotro.apps.res.StringIds;
 /**
  * Creates the DataStore implementation whose class name is held in a string resource.
  */
-public final class TrackerProvider {
+public final class DataStoreProvider {
 	
-	private static DataStore tracker;
+	private static DataStore dataStore;
 	
 	/**
-	 * Synchronized because every call replaces the shared static tracker field.
+	 * Synchronized because every call replaces the shared static dataStore field.
 	 */
-	public static synchronized DataStore getTracker(Context context, String who, GoogleAnalyticsTracker analyticsTracker, String where) {
+	public static synchronized DataStore getDataStore(Context context, String who, GoogleAnalyticsTracker analyticsTracker, String where) {
 		
 		try {
 			// Passing false loads the class without running its static initializers; newInstance
 			// then needs a public no-argument constructor.
-			tracker = (DataStore) Class.forName(context.getString( StringIds.trackerClassName),
+			dataStore = (DataStore) Class.forName(context.getString( StringIds.trackerClassName),
 					false, context.getClassLoader()).newInstance();
 		} catch (IllegalAccessException e) {
 			// Each failure is reported to analytics twice, once with the exception message and
@@ -47,14 +47,14 @@ public final class TrackerProvider {
 		}
 		
 		// When no instance was ever created, a NUL event is logged and null is returned.
-		if (tracker != null) {
-		  tracker.open(context);
+		if (dataStore != null) {
+		  dataStore.open(context);
 		} else if (analyticsTracker != null) {
 				analyticsTracker.trackEvent(who, "NUL:" + Helpers.getDeviceInfo() , where,
                         0);
 		}
 		
-		return tracker;
+		return dataStore;
 		
 	}
 

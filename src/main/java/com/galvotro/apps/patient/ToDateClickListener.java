@@ -3,11 +3,11 @@ package com.galvotro.apps.patient;
 import android.view.View;
 
 //capture date picker dialog opening for to date
-final class SecondDialogClickListener implements android.view.View.OnClickListener{
+final class ToDateClickListener implements android.view.View.OnClickListener{
 
 	final MoreCollectionReportForm owner;
 	
-	SecondDialogClickListener(MoreCollectionReportForm owner){
+	ToDateClickListener(MoreCollectionReportForm owner){
 		this.owner=owner;
 		
 	}

@@ -3,11 +3,11 @@ package com.galvotro.apps.patient;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-final class ActivityResetListenerB implements DialogInterface.OnClickListener
+final class MigrateErrorCancelListener implements DialogInterface.OnClickListener
 {
     final Activity activity;
 
-    ActivityResetListenerB(final Activity activityIn)
+    MigrateErrorCancelListener(final Activity activityIn)
     {
         activity = activityIn;
     }

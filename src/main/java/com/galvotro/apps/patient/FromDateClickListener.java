@@ -3,11 +3,11 @@ package com.galvotro.apps.patient;
 import android.view.View;
 
 //Capture datepicker dialog opening for from date
-final class FirstDialogClickListener implements android.view.View.OnClickListener{
+final class FromDateClickListener implements android.view.View.OnClickListener{
 
 	final MoreCollectionReportForm owner;
 	
-	FirstDialogClickListener(MoreCollectionReportForm owner){
+	FromDateClickListener(MoreCollectionReportForm owner){
 		this.owner=owner;
 		
 	}

@@ -6,11 +6,11 @@ import android.content.DialogInterface.OnClickListener;
 /**
  * Cancel button: closes the prompt without tracking anything or leaving the screen.
  */
-final class DismissDialogListener2 implements OnClickListener {
+final class UpgradeDismissListener implements OnClickListener {
 
 	final UpgradePromptClickListener upgradePrompt;
 
-	DismissDialogListener2(UpgradePromptClickListener upgradePrompt) {
+	UpgradeDismissListener(UpgradePromptClickListener upgradePrompt) {
 		this.upgradePrompt = upgradePrompt;
 	}
 

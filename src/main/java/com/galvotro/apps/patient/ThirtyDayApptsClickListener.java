@@ -5,20 +5,19 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class SixthReportClickListener implements OnClickListener {
+final class ThirtyDayApptsClickListener implements OnClickListener {
 
 	final ApptMain main;
 
-	SixthReportClickListener(ApptMain main) {
+	ThirtyDayApptsClickListener(ApptMain main) {
 		this.main = main;
 	}
 
 	public final void onClick(View v) {
 		Activity startingActivity = this.main;
 		Intent i = new Intent(startingActivity, ApptReport.class);
-		// Same ApptReport launch as its siblings, with INC_APPT set to
-		// ReportConstants.THREE_SIXTY_FIVE.
-		i.putExtra("INC_APPT", ReportConstants.THREE_SIXTY_FIVE);
+		// Same ApptReport launch as its siblings, with INC_APPT set to ReportConstants.THIRTY.
+		i.putExtra("INC_APPT", ReportConstants.THIRTY);
 		startingActivity.startActivity(i);
 	}
 

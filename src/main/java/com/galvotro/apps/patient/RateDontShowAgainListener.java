@@ -6,28 +6,28 @@ import android.view.View.OnClickListener;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
-final class RemindLaterClickListener2 implements OnClickListener {
+final class RateDontShowAgainListener implements OnClickListener {
 
 	final SharedPreferences.Editor editor;
 	final GoogleAnalyticsTracker tracker;
 	final String category;
 
-	RemindLaterClickListener2(SharedPreferences.Editor editor, GoogleAnalyticsTracker tracker, String category) {
+	RateDontShowAgainListener(SharedPreferences.Editor editor, GoogleAnalyticsTracker tracker, String category) {
 		this.editor   = editor;
 		this.tracker  = tracker;
 		this.category = category;
 	}
 
 	public final void onClick(View v) {
-		// remind the user later
+		// user doesn't want to see the dialog anymore
 		if (editor != null) {
-			// Zeroing both restarts the wait: ten more launches, and one more day counted from the
-			// next call.
-			editor.putLong("date_firstlaunch", 0L);
-			editor.putLong("launch_count", 0L);
+			// Same flag RateClickListener sets. showRatingDialog checks it before counting
+			// anything.
+			editor.putBoolean("dontshowagain", true);
 			editor.commit();
 		}
-		tracker.trackEvent("APP Rater", "Remind Later", this.category, 0);
+		tracker.trackEvent("APP Rater", "Dont Show Again", this.category, 0);
+		// Dismissing clears the isShowing guard in AppRater.
 		AppRater.dialog.dismiss();
 	}
 }

@@ -4,11 +4,11 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 /** Search date listener */
-final class AdvSearchDateListener implements DatePickerDialog.OnDateSetListener {
+final class AdvSearchFromDateListener implements DatePickerDialog.OnDateSetListener {
 
 	final AdvSearch search;
 
-	AdvSearchDateListener(final AdvSearch search) {
+	AdvSearchFromDateListener(final AdvSearch search) {
 		this.search = search;
 	}
 

@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class FourthReportClickListener implements OnClickListener {
+final class OneDayApptsClickListener implements OnClickListener {
 
 	final ApptMain main;
 
-	FourthReportClickListener(ApptMain main) {
+	OneDayApptsClickListener(ApptMain main) {
 		this.main = main;
 	}
 
 	public final void onClick(View v) {
 		Activity startingActivity = this.main;
 		Intent i = new Intent(startingActivity, ApptReport.class);
-		// Same ApptReport launch as its siblings, with INC_APPT set to ReportConstants.THIRTY.
-		i.putExtra("INC_APPT", ReportConstants.THIRTY);
+		// Differs from its siblings only in the INC_APPT value passed: ReportConstants.ONE.
+		i.putExtra("INC_APPT", ReportConstants.ONE);
 		startingActivity.startActivity(i);
 	}
 

@@ -5,21 +5,19 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class FirstReportClickListener implements OnClickListener {
+final class SevenDayApptsClickListener implements OnClickListener {
 
 	final ApptMain main;
 
-	FirstReportClickListener(ApptMain main) {
+	SevenDayApptsClickListener(ApptMain main) {
 		this.main = main;
 	}
 
 	public final void onClick(View v) {
 		Activity startingActivity = this.main;
-
 		Intent i = new Intent(startingActivity, ApptReport.class);
-		// The other five report buttons differ only in the INC_APPT value: here
-		// ReportConstants.ZERO.
-		i.putExtra("INC_APPT", ReportConstants.ZERO);
+		// The only difference from the other report listeners is INC_APPT = ReportConstants.SEVEN.
+		i.putExtra("INC_APPT", ReportConstants.SEVEN);
 		startingActivity.startActivity(i);
 	}
 

@@ -6,28 +6,28 @@ import android.view.View.OnClickListener;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
-final class DontShowAgainClickListener2 implements OnClickListener {
+final class RateRemindLaterListener implements OnClickListener {
 
 	final SharedPreferences.Editor editor;
 	final GoogleAnalyticsTracker tracker;
 	final String category;
 
-	DontShowAgainClickListener2(SharedPreferences.Editor editor, GoogleAnalyticsTracker tracker, String category) {
+	RateRemindLaterListener(SharedPreferences.Editor editor, GoogleAnalyticsTracker tracker, String category) {
 		this.editor   = editor;
 		this.tracker  = tracker;
 		this.category = category;
 	}
 
 	public final void onClick(View v) {
-		// user doesn't want to see the dialog anymore
+		// remind the user later
 		if (editor != null) {
-			// Same flag RateClickListener sets. showRatingDialog checks it before counting
-			// anything.
-			editor.putBoolean("dontshowagain", true);
+			// Zeroing both restarts the wait: ten more launches, and one more day counted from the
+			// next call.
+			editor.putLong("date_firstlaunch", 0L);
+			editor.putLong("launch_count", 0L);
 			editor.commit();
 		}
-		tracker.trackEvent("APP Rater", "Dont Show Again", this.category, 0);
-		// Dismissing clears the isShowing guard in AppRater.
+		tracker.trackEvent("APP Rater", "Remind Later", this.category, 0);
 		AppRater.dialog.dismiss();
 	}
 }

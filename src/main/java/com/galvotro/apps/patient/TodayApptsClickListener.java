@@ -5,19 +5,21 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class FifthReportClickListener implements OnClickListener {
+final class TodayApptsClickListener implements OnClickListener {
 
 	final ApptMain main;
 
-	FifthReportClickListener(ApptMain main) {
+	TodayApptsClickListener(ApptMain main) {
 		this.main = main;
 	}
 
 	public final void onClick(View v) {
 		Activity startingActivity = this.main;
+
 		Intent i = new Intent(startingActivity, ApptReport.class);
-		// Same ApptReport launch as its siblings, with INC_APPT set to ReportConstants.ONE_EIGHTY.
-		i.putExtra("INC_APPT", ReportConstants.ONE_EIGHTY);
+		// The other five report buttons differ only in the INC_APPT value: here
+		// ReportConstants.ZERO.
+		i.putExtra("INC_APPT", ReportConstants.ZERO);
 		startingActivity.startActivity(i);
 	}
 

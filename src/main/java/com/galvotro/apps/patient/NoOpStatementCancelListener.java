@@ -2,7 +2,7 @@ package com.galvotro.apps.patient;
 
 import android.content.DialogInterface;
 
-final class NoOpListenerB implements DialogInterface.OnClickListener
+final class NoOpStatementCancelListener implements DialogInterface.OnClickListener
 {
     public final void onClick(DialogInterface dialog, int which)
     {

@@ -2,9 +2,8 @@ package com.galvotro.apps.patient;
 
 import android.content.DialogInterface;
 
-final class NoOpListenerA implements DialogInterface.OnClickListener
+final class NoOpMessageResOkListener implements DialogInterface.OnClickListener
 {
-
     public final void onClick(DialogInterface dialog, int which)
     {
     }

@@ -7,11 +7,11 @@ import android.widget.DatePicker;
  * Copies the picked date into the search screen's current date fields, then applies it as the "to"
  * date.
  */
-final class AdvSearchDateListener2 implements DatePickerDialog.OnDateSetListener {
+final class AdvSearchToDateListener implements DatePickerDialog.OnDateSetListener {
 
     private final AdvSearch screen;
 
-    AdvSearchDateListener2(AdvSearch screen) {
+    AdvSearchToDateListener(AdvSearch screen) {
         this.screen = screen;
     }
 
