@@ -657,16 +657,16 @@ public final class Helpers {
 	}
 
 	public static void startPatientHistory(Activity context, Long patientId) {
-		Intent h = new Intent(context, PatientHistory.class);
-		h.putExtra("_pid", patientId);
-		context.startActivity(h);
+		Intent historyIntent = new Intent(context, PatientHistory.class);
+		historyIntent.putExtra("_pid", patientId);
+		context.startActivity(historyIntent);
 	}
 
 	public static void startPatientEdit(Activity context, Long patientId) {
 		Helpers.clearMainPhotoPrefs(context);
-		Intent e = new Intent(context, PatientEdit.class);
-		e.putExtra("_pid", patientId);
-		context.startActivity(e);
+		Intent editIntent = new Intent(context, PatientEdit.class);
+		editIntent.putExtra("_pid", patientId);
+		context.startActivity(editIntent);
 	}
 
 	public static void startSaveScreen(Activity callingActivity,
@@ -808,14 +808,14 @@ public final class Helpers {
 				mDatastore, tracker, getCategory, deviceInfo);
 		String filec = (String) returnValues.get("STMT");
 
-		Intent zz = new Intent(android.content.Intent.ACTION_SEND);
-		zz.setType("text/html");
-		zz.putExtra(android.content.Intent.EXTRA_EMAIL, new String[0]);
-		zz.putExtra(android.content.Intent.EXTRA_SUBJECT,
+		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		emailIntent.setType("text/html");
+		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[0]);
+		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 				context.getString(R.string.statement_title));
-		zz.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(filec));
+		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(filec));
 
-		context.startActivity(Intent.createChooser(zz,
+		context.startActivity(Intent.createChooser(emailIntent,
 				context.getString(R.string.send_email)));
 
 		tracker.trackEvent(getCategory, "SuccessEmailStmt", deviceInfo, 0);
