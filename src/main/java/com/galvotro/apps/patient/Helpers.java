@@ -699,7 +699,7 @@ public final class Helpers {
 			GoogleAnalyticsTracker tracker, String deviceInfo) {
 		Hashtable returnValues = buildPatientRecord(context, patientId,
 				mDatastore, tracker, getCategory, deviceInfo, true);
-		String filec = (String) returnValues.get("TXT");
+		String recordHtml = (String) returnValues.get("TXT");
 		String pname = (String) returnValues.get("name");
 		String pdir = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
@@ -720,7 +720,7 @@ public final class Helpers {
 			out = new BufferedWriter(new FileWriter(dest));
 
 			try {
-				out.write(filec.toString());
+				out.write(recordHtml);
 			} finally {
 				out.close();
 			}
@@ -751,7 +751,7 @@ public final class Helpers {
 			GoogleAnalyticsTracker tracker, String deviceInfo) {
 		Hashtable returnValues = buildStatementHtml(context, patientId,
 				mDatastore, tracker, getCategory, deviceInfo);
-		String filec = (String) returnValues.get("STMT");
+		String statementHtml = (String) returnValues.get("STMT");
 		String pname = (String) returnValues.get("name");
 		String pdir = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
@@ -773,7 +773,7 @@ public final class Helpers {
 			out = new BufferedWriter(new FileWriter(dest));
 
 			try {
-				out.write(filec.toString());
+				out.write(statementHtml);
 			} finally {
 				out.close();
 			}
@@ -806,14 +806,14 @@ public final class Helpers {
 			GoogleAnalyticsTracker tracker, String deviceInfo) {
 		Hashtable returnValues = buildStatementHtml(context, patientId,
 				mDatastore, tracker, getCategory, deviceInfo);
-		String filec = (String) returnValues.get("STMT");
+		String statementHtml = (String) returnValues.get("STMT");
 
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		emailIntent.setType("text/html");
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[0]);
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 				context.getString(R.string.statement_title));
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(filec));
+		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(statementHtml));
 
 		context.startActivity(Intent.createChooser(emailIntent,
 				context.getString(R.string.send_email)));
