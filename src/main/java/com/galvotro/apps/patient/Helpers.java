@@ -1230,7 +1230,7 @@ public final class Helpers {
 			try {
 				ContentResolver cr = callingActivity.getContentResolver();
 
-				Uri clmsDump = CalendarContract.Calendars.CONTENT_URI;
+				Uri calendarsUri = CalendarContract.Calendars.CONTENT_URI;
 				String[] calsProjection = new String[] {
 						CalendarContract.Calendars._ID,
 						CalendarContract.Calendars.ACCOUNT_NAME,
@@ -1238,7 +1238,7 @@ public final class Helpers {
 						CalendarContract.Calendars.NAME,
 						CalendarContract.Calendars.CALENDAR_COLOR };
 
-				Cursor c = callingActivity.managedQuery(clmsDump,
+				Cursor c = callingActivity.managedQuery(calendarsUri,
 						calsProjection, null, null, null);
 
 				if (c == null) {
@@ -1354,9 +1354,9 @@ public final class Helpers {
 									CalendarContract.Events.DESCRIPTION,
 									desc);
 
-							Calendar venueStartCal = new GregorianCalendar(
+							Calendar eventStartCal = new GregorianCalendar(
 									year, month, day, hour, minutes);
-							long startEpoch = venueStartCal.getTimeInMillis();
+							long startEpoch = eventStartCal.getTimeInMillis();
 							long endEpoch = startEpoch + (30 * 60 * 1000);
 
 							vals.put(CalendarContract.Events.DTSTART,
@@ -1619,9 +1619,9 @@ public final class Helpers {
 
 									vals.put("description", desc);
 
-									Calendar venueStartCal = new GregorianCalendar(
+									Calendar eventStartCal = new GregorianCalendar(
 											year, month, day, hour, minutes);
-									long startEpoch = venueStartCal
+									long startEpoch = eventStartCal
 											.getTimeInMillis();
 									long endEpoch = startEpoch + (30 * 60 * 1000);
 
@@ -1669,10 +1669,10 @@ public final class Helpers {
 												deviceInfo, 0);
 
 									} else {
-										Uri eUri = callingActivity
+										Uri eventUri = callingActivity
 												.getContentResolver().insert(
 														calendars, vals);
-										if (eUri == null) {
+										if (eventUri == null) {
 
 											tracker.trackEvent("CalendarURI",
 													"ERROR CalSync Event NULL",
