@@ -1225,7 +1225,7 @@ public final class Helpers {
 			String getCategory, GoogleAnalyticsTracker tracker,
 			String deviceInfo, int month, int day, int year, int hour,
 			int minutes, String pname, String followUpDate, String eventNotes) {
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			try {
 				ContentResolver cr = callingActivity.getContentResolver();
@@ -1452,7 +1452,7 @@ public final class Helpers {
 
 					Uri calendars = null;
 
-					if (Build.VERSION.SDK_INT >= 8) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
 						if ("content://com.android.calendar/"
 								.equals(calendarAuthority)) {
@@ -1634,7 +1634,7 @@ public final class Helpers {
 									vals.put("hasAlarm", 1);
 
 									try {
-										if (Build.VERSION.SDK_INT >= 8) {
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
 											calendars = Uri
 													.parse("content://com.android.calendar/events");
@@ -3005,7 +3005,7 @@ public final class Helpers {
 
 		String accountName = "";
 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
 			Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 
