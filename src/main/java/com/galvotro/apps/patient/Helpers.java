@@ -2108,7 +2108,7 @@ public final class Helpers {
 		SharedPreferences prefs = callingActivity.getSharedPreferences(
 				callingActivity
 						.getString(R.string.migration_prefs),
-				0);
+				Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 
@@ -2172,7 +2172,7 @@ public final class Helpers {
 			return;
 		}
 		SharedPreferences prefs = context.getSharedPreferences(
-				context.getString(R.string.migration_prefs), 0);
+				context.getString(R.string.migration_prefs), Context.MODE_PRIVATE);
 
 		boolean migrationdone = prefs.getBoolean(context.getString(R.string.migration_done_key),
 				false);
