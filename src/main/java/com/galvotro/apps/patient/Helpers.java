@@ -2133,32 +2133,32 @@ public final class Helpers {
 			String getCategory, GoogleAnalyticsTracker tracker,
 			String deviceInfo) {
 
-		String vCode = "";
+		String versionName = "";
 
 		try {
 
-			vCode = callingActivity.getPackageManager()
+			versionName = callingActivity.getPackageManager()
 					.getPackageInfo(callingActivity.getPackageName(), 0).versionName;
 
 		} catch (PackageManager.NameNotFoundException nnfe) {
 
-			vCode = "n.e";
+			versionName = "n.e";
 			tracker.trackEvent(getCategory, "ERR:NNF:" + nnfe.getMessage(),
 					deviceInfo, 0);
 			tracker.trackEvent(getCategory, "ERR:NNF:" + Helpers.getDeviceInfo(),
 					deviceInfo, 0);
 
-		} catch (Throwable nnfe) {
+		} catch (Throwable ex) {
 
-			vCode = "t.e";
-			tracker.trackEvent(getCategory, "ERR:NNF:" + nnfe.getMessage(),
+			versionName = "t.e";
+			tracker.trackEvent(getCategory, "ERR:NNF:" + ex.getMessage(),
 					deviceInfo, 0);
 			tracker.trackEvent(getCategory, "ERR:NNF:" + Helpers.getDeviceInfo(),
 					deviceInfo, 0);
 
 		}
 
-		return (vCode);
+		return (versionName);
 
 	}
 
