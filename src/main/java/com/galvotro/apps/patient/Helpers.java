@@ -3074,20 +3074,20 @@ public final class Helpers {
 	}
 
 	public static boolean isKindleFire() {
-		String manuf = Build.MANUFACTURER;
-		String modl = Build.MODEL;
-		if (modl == null) {
-			modl = "";
+		String manufacturer = Build.MANUFACTURER;
+		String model = Build.MODEL;
+		if (model == null) {
+			model = "";
 		}
 
-		if ("Amazon".equalsIgnoreCase(manuf)
-				&& "Kindle Fire".equalsIgnoreCase(modl)) {
+		if ("Amazon".equalsIgnoreCase(manufacturer)
+				&& "Kindle Fire".equalsIgnoreCase(model)) {
 			return true;
 
-		} else if (modl.contains("KF") || modl.contains("kf")
-				|| modl.contains("Kf") || modl.contains("kF")
-				|| modl.contains("kindle") || modl.contains("KINDLE")
-				|| modl.contains("Kindle")) {
+		} else if (model.contains("KF") || model.contains("kf")
+				|| model.contains("Kf") || model.contains("kF")
+				|| model.contains("kindle") || model.contains("KINDLE")
+				|| model.contains("Kindle")) {
 
 			return true;
 
