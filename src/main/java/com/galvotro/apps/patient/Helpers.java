@@ -2464,7 +2464,7 @@ public final class Helpers {
 		return result.toString();
 	}
 
-	public static String buildVisitHtml(HistoryEntry hvc,
+	public static String buildVisitHtml(HistoryEntry entry,
 			Activity callingActivity, DataStore argDataStore) {
 
 		StringBuffer sb = new StringBuffer("");
@@ -2479,21 +2479,21 @@ public final class Helpers {
 		sb.append("<b><h3>" + callingActivity.getString(R.string.visit_label)
 				+ " </h3> </b><br>");
 
-		sb.append(hvc.visitDate + "<br>");
+		sb.append(entry.visitDate + "<br>");
 
-		String details = hvc.details;
+		String details = entry.details;
 
 		sb.append("<b>" + callingActivity.getString(R.string.details_label)
 				+ "</b><br> "
 				+ details.replaceAll("(\r\n|\n\r|\r|\n)", "<br>") + "<br><br>");
 
-		String meds = hvc.meds;
+		String meds = entry.meds;
 
 		sb.append("<b>" + callingActivity.getString(R.string.meds_label)
 				+ "</b><br> "
 				+ meds.replaceAll("(\r\n|\n\r|\r|\n)", "<br>") + "<br>");
 
-		String notes = hvc.notes;
+		String notes = entry.notes;
 
 		sb.append("<b>" + callingActivity.getString(R.string.visit_notes_label)
 				+ "</b><br> "
