@@ -2591,19 +2591,19 @@ public final class Helpers {
 				return;
 			}
 
-			String adId = context.getString(R.string.ad_mode);
+			String adMode = context.getString(R.string.ad_mode);
 
 			// any mode other than "N" shows the upgrade button instead of ads
-			if ((adId != null) && !"N".equalsIgnoreCase(adId)) {
+			if ((adMode != null) && !"N".equalsIgnoreCase(adMode)) {
 
 				if (checkMarketAvailability(context, getCategory, mDatastore,
 						tracker, deviceInfo)) {
 
-					Button showDialog = (Button) context
+					Button upgradeButton = (Button) context
 							.findViewById(R.id.upgrade_button);
-					showDialog.setVisibility(View.VISIBLE);
+					upgradeButton.setVisibility(View.VISIBLE);
 
-					showDialog.setOnClickListener(new UpgradeBoughtViewListener(
+					upgradeButton.setOnClickListener(new UpgradeBoughtViewListener(
 							tracker, getCategory, deviceInfo, context));
 				}
 
