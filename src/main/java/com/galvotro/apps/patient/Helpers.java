@@ -2348,15 +2348,15 @@ public final class Helpers {
 			Uri fileUri = Uri.fromFile(new File(fileName));
 			if (fileUri != null) {
 
-				String fileNameX = fileUri.toString();
-				if (fileNameX != null) {
+				String fileUriString = fileUri.toString();
+				if (fileUriString != null) {
 
 					// get the file extension
-					int dotIndex = fileNameX.lastIndexOf(".");
+					int dotIndex = fileUriString.lastIndexOf(".");
 
 					if (dotIndex != -1) {
 
-						String ext = fileNameX.substring(dotIndex);
+						String ext = fileUriString.substring(dotIndex);
 
 						ext = MimeTypeMap.getFileExtensionFromUrl(ext);
 						if (ext != null) {
