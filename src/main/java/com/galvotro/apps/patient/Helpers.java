@@ -2243,18 +2243,18 @@ public final class Helpers {
 
 			} else {
 
-				int titlePrefix = R.string.migrate_error_title;
-				int messagePrefix = R.string.migrate_sd_not_writable;
+				int titleId = R.string.migrate_error_title;
+				int messageId = R.string.migrate_sd_not_writable;
 
 				AlertDialog.Builder b = new AlertDialog.Builder(context);
 
-				b.setTitle(titlePrefix);
+				b.setTitle(titleId);
 				b.setCancelable(false);
 				b.setPositiveButton(R.string.retry, new MigrateRetryListener(
 						context, mDatastore, tracker, deviceInfo));
 				b.setNegativeButton(R.string.cancel, new ActivityResetListener(
 						context));
-				b.setMessage(messagePrefix);
+				b.setMessage(messageId);
 				AlertDialog al = b.create();
 				al.show();
 
@@ -2287,8 +2287,8 @@ public final class Helpers {
 	}
 
 	public static String formatDate(Calendar cal) {
-		SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
-		return inputFormat.format(cal.getTime());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		return dateFormat.format(cal.getTime());
 	}
 
 	public static String getPathFromUri(Context callingActivity, Uri imageUri) {
