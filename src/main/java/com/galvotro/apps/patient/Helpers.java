@@ -381,7 +381,7 @@ public final class Helpers {
 				"payment", "cbal", "cdate" };
 
 		int size = vc.getCount();
-		int vctr = 1;
+		int visitNumber = 1;
 
 		StringBuffer visitSb = new StringBuffer("");
 		boolean stripedRow = true;
@@ -399,7 +399,7 @@ public final class Helpers {
 				}
 
 				visitSb.append("<b><h3>" + context.getString(R.string.visit_label)
-						+ " " + vctr + "</h3> </b><br>");
+						+ " " + visitNumber + "</h3> </b><br>");
 
 				String cdate = vc.getString(vc
 						.getColumnIndexOrThrow("cdate"));
@@ -557,7 +557,7 @@ public final class Helpers {
 				}
 				visitSb.append("</div>");
 
-				vctr = vctr + 1;
+				visitNumber = visitNumber + 1;
 				if (!vc.moveToNext()) {
 					break;
 				}
@@ -976,7 +976,7 @@ public final class Helpers {
 				"payment", "cbal", "cdate" };
 
 		int size = vc.getCount();
-		int vctr = 1;
+		int visitNumber = 1;
 
 		StringBuffer visitSb = new StringBuffer("");
 		boolean stripedRow = true;
@@ -994,7 +994,7 @@ public final class Helpers {
 				}
 
 				visitSb.append("<b>" + context.getString(R.string.visit_label) + " "
-						+ vctr + " </b><br>");
+						+ visitNumber + " </b><br>");
 
 				String cdate = vc.getString(vc
 						.getColumnIndexOrThrow("cdate"));
@@ -1027,7 +1027,7 @@ public final class Helpers {
 						+ "<br><br>");
 
 				visitSb.append("</div>");
-				vctr = vctr + 1;
+				visitNumber = visitNumber + 1;
 				if (!vc.moveToNext()) {
 					break;
 				}
