@@ -86,11 +86,11 @@ public final class Helpers {
 
 			backup.mkdirs();
 
-			String backupPath2 = sdCard.getAbsolutePath() + File.separator
+			String secondaryBackupPath = sdCard.getAbsolutePath() + File.separator
 					+ context.getString(R.string.app_dir) + File.separator
 					+ context.getString(R.string.backup_secondary_dir);
 
-			new File(backupPath2).mkdirs();
+			new File(secondaryBackupPath).mkdirs();
 
 			if (!sdCard.canWrite()) {
 				showBackupErrorDialog(context, R.string.backup_error_title,
