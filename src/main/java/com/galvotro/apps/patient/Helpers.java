@@ -86,11 +86,11 @@ public final class Helpers {
 
 			backup.mkdirs();
 
-			String backupPath2 = sdCard.getAbsolutePath() + File.separator
+			String secondaryBackupPath = sdCard.getAbsolutePath() + File.separator
 					+ context.getString(R.string.app_dir) + File.separator
 					+ context.getString(R.string.backup_secondary_dir);
 
-			new File(backupPath2).mkdirs();
+			new File(secondaryBackupPath).mkdirs();
 
 			if (!sdCard.canWrite()) {
 				showBackupErrorDialog(context, R.string.backup_error_title,
@@ -381,7 +381,7 @@ public final class Helpers {
 				"payment", "cbal", "cdate" };
 
 		int size = vc.getCount();
-		int vctr = 1;
+		int visitNumber = 1;
 
 		StringBuffer visitSb = new StringBuffer("");
 		boolean stripedRow = true;
@@ -399,7 +399,7 @@ public final class Helpers {
 				}
 
 				visitSb.append("<b><h3>" + context.getString(R.string.visit_label)
-						+ " " + vctr + "</h3> </b><br>");
+						+ " " + visitNumber + "</h3> </b><br>");
 
 				String cdate = vc.getString(vc
 						.getColumnIndexOrThrow("cdate"));
@@ -557,7 +557,7 @@ public final class Helpers {
 				}
 				visitSb.append("</div>");
 
-				vctr = vctr + 1;
+				visitNumber = visitNumber + 1;
 				if (!vc.moveToNext()) {
 					break;
 				}
@@ -657,16 +657,16 @@ public final class Helpers {
 	}
 
 	public static void startPatientHistory(Activity context, Long patientId) {
-		Intent h = new Intent(context, PatientHistory.class);
-		h.putExtra("_pid", patientId);
-		context.startActivity(h);
+		Intent historyIntent = new Intent(context, PatientHistory.class);
+		historyIntent.putExtra("_pid", patientId);
+		context.startActivity(historyIntent);
 	}
 
 	public static void startPatientEdit(Activity context, Long patientId) {
 		Helpers.clearMainPhotoPrefs(context);
-		Intent e = new Intent(context, PatientEdit.class);
-		e.putExtra("_pid", patientId);
-		context.startActivity(e);
+		Intent editIntent = new Intent(context, PatientEdit.class);
+		editIntent.putExtra("_pid", patientId);
+		context.startActivity(editIntent);
 	}
 
 	public static void startSaveScreen(Activity callingActivity,
@@ -699,7 +699,7 @@ public final class Helpers {
 			GoogleAnalyticsTracker tracker, String deviceInfo) {
 		Hashtable returnValues = buildPatientRecord(context, patientId,
 				mDatastore, tracker, getCategory, deviceInfo, true);
-		String filec = (String) returnValues.get("TXT");
+		String recordHtml = (String) returnValues.get("TXT");
 		String pname = (String) returnValues.get("name");
 		String pdir = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
@@ -720,7 +720,7 @@ public final class Helpers {
 			out = new BufferedWriter(new FileWriter(dest));
 
 			try {
-				out.write(filec.toString());
+				out.write(recordHtml);
 			} finally {
 				out.close();
 			}
@@ -751,7 +751,7 @@ public final class Helpers {
 			GoogleAnalyticsTracker tracker, String deviceInfo) {
 		Hashtable returnValues = buildStatementHtml(context, patientId,
 				mDatastore, tracker, getCategory, deviceInfo);
-		String filec = (String) returnValues.get("STMT");
+		String statementHtml = (String) returnValues.get("STMT");
 		String pname = (String) returnValues.get("name");
 		String pdir = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
@@ -773,7 +773,7 @@ public final class Helpers {
 			out = new BufferedWriter(new FileWriter(dest));
 
 			try {
-				out.write(filec.toString());
+				out.write(statementHtml);
 			} finally {
 				out.close();
 			}
@@ -806,16 +806,16 @@ public final class Helpers {
 			GoogleAnalyticsTracker tracker, String deviceInfo) {
 		Hashtable returnValues = buildStatementHtml(context, patientId,
 				mDatastore, tracker, getCategory, deviceInfo);
-		String filec = (String) returnValues.get("STMT");
+		String statementHtml = (String) returnValues.get("STMT");
 
-		Intent zz = new Intent(android.content.Intent.ACTION_SEND);
-		zz.setType("text/html");
-		zz.putExtra(android.content.Intent.EXTRA_EMAIL, new String[0]);
-		zz.putExtra(android.content.Intent.EXTRA_SUBJECT,
+		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		emailIntent.setType("text/html");
+		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[0]);
+		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 				context.getString(R.string.statement_title));
-		zz.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(filec));
+		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(statementHtml));
 
-		context.startActivity(Intent.createChooser(zz,
+		context.startActivity(Intent.createChooser(emailIntent,
 				context.getString(R.string.send_email)));
 
 		tracker.trackEvent(getCategory, "SuccessEmailStmt", deviceInfo, 0);
@@ -976,7 +976,7 @@ public final class Helpers {
 				"payment", "cbal", "cdate" };
 
 		int size = vc.getCount();
-		int vctr = 1;
+		int visitNumber = 1;
 
 		StringBuffer visitSb = new StringBuffer("");
 		boolean stripedRow = true;
@@ -994,7 +994,7 @@ public final class Helpers {
 				}
 
 				visitSb.append("<b>" + context.getString(R.string.visit_label) + " "
-						+ vctr + " </b><br>");
+						+ visitNumber + " </b><br>");
 
 				String cdate = vc.getString(vc
 						.getColumnIndexOrThrow("cdate"));
@@ -1027,7 +1027,7 @@ public final class Helpers {
 						+ "<br><br>");
 
 				visitSb.append("</div>");
-				vctr = vctr + 1;
+				visitNumber = visitNumber + 1;
 				if (!vc.moveToNext()) {
 					break;
 				}
@@ -1225,12 +1225,12 @@ public final class Helpers {
 			String getCategory, GoogleAnalyticsTracker tracker,
 			String deviceInfo, int month, int day, int year, int hour,
 			int minutes, String pname, String followUpDate, String eventNotes) {
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			try {
 				ContentResolver cr = callingActivity.getContentResolver();
 
-				Uri clmsDump = CalendarContract.Calendars.CONTENT_URI;
+				Uri calendarsUri = CalendarContract.Calendars.CONTENT_URI;
 				String[] calsProjection = new String[] {
 						CalendarContract.Calendars._ID,
 						CalendarContract.Calendars.ACCOUNT_NAME,
@@ -1238,7 +1238,7 @@ public final class Helpers {
 						CalendarContract.Calendars.NAME,
 						CalendarContract.Calendars.CALENDAR_COLOR };
 
-				Cursor c = callingActivity.managedQuery(clmsDump,
+				Cursor c = callingActivity.managedQuery(calendarsUri,
 						calsProjection, null, null, null);
 
 				if (c == null) {
@@ -1354,9 +1354,9 @@ public final class Helpers {
 									CalendarContract.Events.DESCRIPTION,
 									desc);
 
-							Calendar venueStartCal = new GregorianCalendar(
+							Calendar eventStartCal = new GregorianCalendar(
 									year, month, day, hour, minutes);
-							long startEpoch = venueStartCal.getTimeInMillis();
+							long startEpoch = eventStartCal.getTimeInMillis();
 							long endEpoch = startEpoch + (30 * 60 * 1000);
 
 							vals.put(CalendarContract.Events.DTSTART,
@@ -1452,7 +1452,7 @@ public final class Helpers {
 
 					Uri calendars = null;
 
-					if (Build.VERSION.SDK_INT >= 8) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
 						if ("content://com.android.calendar/"
 								.equals(calendarAuthority)) {
@@ -1619,9 +1619,9 @@ public final class Helpers {
 
 									vals.put("description", desc);
 
-									Calendar venueStartCal = new GregorianCalendar(
+									Calendar eventStartCal = new GregorianCalendar(
 											year, month, day, hour, minutes);
-									long startEpoch = venueStartCal
+									long startEpoch = eventStartCal
 											.getTimeInMillis();
 									long endEpoch = startEpoch + (30 * 60 * 1000);
 
@@ -1634,7 +1634,7 @@ public final class Helpers {
 									vals.put("hasAlarm", 1);
 
 									try {
-										if (Build.VERSION.SDK_INT >= 8) {
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
 											calendars = Uri
 													.parse("content://com.android.calendar/events");
@@ -1669,10 +1669,10 @@ public final class Helpers {
 												deviceInfo, 0);
 
 									} else {
-										Uri eUri = callingActivity
+										Uri eventUri = callingActivity
 												.getContentResolver().insert(
 														calendars, vals);
-										if (eUri == null) {
+										if (eventUri == null) {
 
 											tracker.trackEvent("CalendarURI",
 													"ERROR CalSync Event NULL",
@@ -2108,7 +2108,7 @@ public final class Helpers {
 		SharedPreferences prefs = callingActivity.getSharedPreferences(
 				callingActivity
 						.getString(R.string.migration_prefs),
-				0);
+				Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 
@@ -2133,32 +2133,32 @@ public final class Helpers {
 			String getCategory, GoogleAnalyticsTracker tracker,
 			String deviceInfo) {
 
-		String vCode = "";
+		String versionName = "";
 
 		try {
 
-			vCode = callingActivity.getPackageManager()
+			versionName = callingActivity.getPackageManager()
 					.getPackageInfo(callingActivity.getPackageName(), 0).versionName;
 
 		} catch (PackageManager.NameNotFoundException nnfe) {
 
-			vCode = "n.e";
+			versionName = "n.e";
 			tracker.trackEvent(getCategory, "ERR:NNF:" + nnfe.getMessage(),
 					deviceInfo, 0);
 			tracker.trackEvent(getCategory, "ERR:NNF:" + Helpers.getDeviceInfo(),
 					deviceInfo, 0);
 
-		} catch (Throwable nnfe) {
+		} catch (Throwable ex) {
 
-			vCode = "t.e";
-			tracker.trackEvent(getCategory, "ERR:NNF:" + nnfe.getMessage(),
+			versionName = "t.e";
+			tracker.trackEvent(getCategory, "ERR:NNF:" + ex.getMessage(),
 					deviceInfo, 0);
 			tracker.trackEvent(getCategory, "ERR:NNF:" + Helpers.getDeviceInfo(),
 					deviceInfo, 0);
 
 		}
 
-		return (vCode);
+		return (versionName);
 
 	}
 
@@ -2172,7 +2172,7 @@ public final class Helpers {
 			return;
 		}
 		SharedPreferences prefs = context.getSharedPreferences(
-				context.getString(R.string.migration_prefs), 0);
+				context.getString(R.string.migration_prefs), Context.MODE_PRIVATE);
 
 		boolean migrationdone = prefs.getBoolean(context.getString(R.string.migration_done_key),
 				false);
@@ -2243,18 +2243,18 @@ public final class Helpers {
 
 			} else {
 
-				int titlePrefix = R.string.migrate_error_title;
-				int messagePrefix = R.string.migrate_sd_not_writable;
+				int titleId = R.string.migrate_error_title;
+				int messageId = R.string.migrate_sd_not_writable;
 
 				AlertDialog.Builder b = new AlertDialog.Builder(context);
 
-				b.setTitle(titlePrefix);
+				b.setTitle(titleId);
 				b.setCancelable(false);
 				b.setPositiveButton(R.string.retry, new MigrateRetryListener(
 						context, mDatastore, tracker, deviceInfo));
 				b.setNegativeButton(R.string.cancel, new MigrateErrorCancelListener(
 						context));
-				b.setMessage(messagePrefix);
+				b.setMessage(messageId);
 				AlertDialog al = b.create();
 				al.show();
 
@@ -2287,8 +2287,8 @@ public final class Helpers {
 	}
 
 	public static String formatDate(Calendar cal) {
-		SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
-		return inputFormat.format(cal.getTime());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		return dateFormat.format(cal.getTime());
 	}
 
 	public static String getPathFromUri(Context callingActivity, Uri imageUri) {
@@ -2348,15 +2348,15 @@ public final class Helpers {
 			Uri fileUri = Uri.fromFile(new File(fileName));
 			if (fileUri != null) {
 
-				String fileNameX = fileUri.toString();
-				if (fileNameX != null) {
+				String fileUriString = fileUri.toString();
+				if (fileUriString != null) {
 
 					// get the file extension
-					int dotIndex = fileNameX.lastIndexOf(".");
+					int dotIndex = fileUriString.lastIndexOf(".");
 
 					if (dotIndex != -1) {
 
-						String ext = fileNameX.substring(dotIndex);
+						String ext = fileUriString.substring(dotIndex);
 
 						ext = MimeTypeMap.getFileExtensionFromUrl(ext);
 						if (ext != null) {
@@ -2464,7 +2464,7 @@ public final class Helpers {
 		return result.toString();
 	}
 
-	public static String buildVisitHtml(HistoryEntry hvc,
+	public static String buildVisitHtml(HistoryEntry entry,
 			Activity callingActivity, DataStore argDataStore) {
 
 		StringBuffer sb = new StringBuffer("");
@@ -2479,21 +2479,21 @@ public final class Helpers {
 		sb.append("<b><h3>" + callingActivity.getString(R.string.visit_label)
 				+ " </h3> </b><br>");
 
-		sb.append(hvc.visitDate + "<br>");
+		sb.append(entry.visitDate + "<br>");
 
-		String details = hvc.details;
+		String details = entry.details;
 
 		sb.append("<b>" + callingActivity.getString(R.string.details_label)
 				+ "</b><br> "
 				+ details.replaceAll("(\r\n|\n\r|\r|\n)", "<br>") + "<br><br>");
 
-		String meds = hvc.meds;
+		String meds = entry.meds;
 
 		sb.append("<b>" + callingActivity.getString(R.string.meds_label)
 				+ "</b><br> "
 				+ meds.replaceAll("(\r\n|\n\r|\r|\n)", "<br>") + "<br>");
 
-		String notes = hvc.notes;
+		String notes = entry.notes;
 
 		sb.append("<b>" + callingActivity.getString(R.string.visit_notes_label)
 				+ "</b><br> "
@@ -2591,19 +2591,19 @@ public final class Helpers {
 				return;
 			}
 
-			String adId = context.getString(R.string.ad_mode);
+			String adMode = context.getString(R.string.ad_mode);
 
 			// any mode other than "N" shows the upgrade button instead of ads
-			if ((adId != null) && !"N".equalsIgnoreCase(adId)) {
+			if ((adMode != null) && !"N".equalsIgnoreCase(adMode)) {
 
 				if (checkMarketAvailability(context, getCategory, mDatastore,
 						tracker, deviceInfo)) {
 
-					Button showDialog = (Button) context
+					Button upgradeButton = (Button) context
 							.findViewById(R.id.upgrade_button);
-					showDialog.setVisibility(View.VISIBLE);
+					upgradeButton.setVisibility(View.VISIBLE);
 
-					showDialog.setOnClickListener(new UpgradeBoughtViewListener(
+					upgradeButton.setOnClickListener(new UpgradeBoughtViewListener(
 							tracker, getCategory, deviceInfo, context));
 				}
 
@@ -3005,7 +3005,7 @@ public final class Helpers {
 
 		String accountName = "";
 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
 			Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 
@@ -3074,20 +3074,20 @@ public final class Helpers {
 	}
 
 	public static boolean isKindleFire() {
-		String manuf = Build.MANUFACTURER;
-		String modl = Build.MODEL;
-		if (modl == null) {
-			modl = "";
+		String manufacturer = Build.MANUFACTURER;
+		String model = Build.MODEL;
+		if (model == null) {
+			model = "";
 		}
 
-		if ("Amazon".equalsIgnoreCase(manuf)
-				&& "Kindle Fire".equalsIgnoreCase(modl)) {
+		if ("Amazon".equalsIgnoreCase(manufacturer)
+				&& "Kindle Fire".equalsIgnoreCase(model)) {
 			return true;
 
-		} else if (modl.contains("KF") || modl.contains("kf")
-				|| modl.contains("Kf") || modl.contains("kF")
-				|| modl.contains("kindle") || modl.contains("KINDLE")
-				|| modl.contains("Kindle")) {
+		} else if (model.contains("KF") || model.contains("kf")
+				|| model.contains("Kf") || model.contains("kF")
+				|| model.contains("kindle") || model.contains("KINDLE")
+				|| model.contains("Kindle")) {
 
 			return true;
 
