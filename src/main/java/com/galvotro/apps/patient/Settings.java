@@ -278,68 +278,68 @@ public class Settings extends Activity {
 	 */
 	protected final void saveFields(boolean defaults) {
 		
-		String ahead = this.heading.getText().toString();
-		String aname = this.name.getText().toString();
-		String acname = this.clinicName.getText().toString();
-		String acadd1 = this.clinicAddress1.getText().toString();
-		String acadd2 = this.clinicAddress2.getText().toString();
-		String acofng = this.officePhones.getText().toString();
-		String acmblp = this.mobilePhones.getText().toString();
-		String aamiss = this.mission.getText().toString();
-		String aesign = this.esign.getText().toString();
-		String ahours = this.hours.getText().toString();
-		String acurry = this.currency.getText().toString();
-		String amisc1 = this.misc1.getText().toString();
-		String amisc2 = this.misc2.getText().toString();
-		String amisc3 = this.misc3.getText().toString();
-		String aslbn = this.smsBalText.getText().toString();
-		String aembn = this.emailBalText.getText().toString();
-		String aspbn = this.smsApptText.getText().toString();
-		String aembp = this.emailApptText.getText().toString();
+		String headingValue = this.heading.getText().toString();
+		String nameValue = this.name.getText().toString();
+		String clinicNameValue = this.clinicName.getText().toString();
+		String clinicAddress1Value = this.clinicAddress1.getText().toString();
+		String clinicAddress2Value = this.clinicAddress2.getText().toString();
+		String officePhonesValue = this.officePhones.getText().toString();
+		String mobilePhonesValue = this.mobilePhones.getText().toString();
+		String missionValue = this.mission.getText().toString();
+		String esignValue = this.esign.getText().toString();
+		String hoursValue = this.hours.getText().toString();
+		String currencyValue = this.currency.getText().toString();
+		String misc1Value = this.misc1.getText().toString();
+		String misc2Value = this.misc2.getText().toString();
+		String misc3Value = this.misc3.getText().toString();
+		String smsBalValue = this.smsBalText.getText().toString();
+		String emailBalValue = this.emailBalText.getText().toString();
+		String smsApptValue = this.smsApptText.getText().toString();
+		String emailApptValue = this.emailApptText.getText().toString();
 		
 		
 		if (defaults) {			
-			ahead = getString(com.galvotro.apps.res.StringIds.defaultHeading);
-			aname = getString(com.galvotro.apps.res.StringIds.defaultName);
-			acname = getString(com.galvotro.apps.res.StringIds.defaultClinicName);
-			acadd1 = getString(com.galvotro.apps.res.StringIds.defaultClinicAddress1);
-			acadd2 = getString(com.galvotro.apps.res.StringIds.defaultClinicAddress2);
-			acofng = getString(com.galvotro.apps.res.StringIds.defaultOfficePhones);
-			acmblp = getString(com.galvotro.apps.res.StringIds.defaultMobilePhones);
-			aamiss = getString(com.galvotro.apps.res.StringIds.defaultMission);
-			aesign = getString(com.galvotro.apps.res.StringIds.defaultEsign);
-			ahours = getString(com.galvotro.apps.res.StringIds.defaultHours);
-			acurry = getString(com.galvotro.apps.res.StringIds.defaultCurrency);
-			amisc1 = getString(com.galvotro.apps.res.StringIds.defaultMisc1);
-			amisc2 = getString(com.galvotro.apps.res.StringIds.defaultMisc2);
-			amisc3 = getString(com.galvotro.apps.res.StringIds.defaultMisc3);
-			aslbn = getString(com.galvotro.apps.res.StringIds.defaultSmsBalText);
-			aembn = getString(com.galvotro.apps.res.StringIds.defaultEmailBalText);
-			aspbn = getString(com.galvotro.apps.res.StringIds.defaultSmsApptText);
-			aembp = getString(com.galvotro.apps.res.StringIds.defaultEmailApptText);
+			headingValue = getString(com.galvotro.apps.res.StringIds.defaultHeading);
+			nameValue = getString(com.galvotro.apps.res.StringIds.defaultName);
+			clinicNameValue = getString(com.galvotro.apps.res.StringIds.defaultClinicName);
+			clinicAddress1Value = getString(com.galvotro.apps.res.StringIds.defaultClinicAddress1);
+			clinicAddress2Value = getString(com.galvotro.apps.res.StringIds.defaultClinicAddress2);
+			officePhonesValue = getString(com.galvotro.apps.res.StringIds.defaultOfficePhones);
+			mobilePhonesValue = getString(com.galvotro.apps.res.StringIds.defaultMobilePhones);
+			missionValue = getString(com.galvotro.apps.res.StringIds.defaultMission);
+			esignValue = getString(com.galvotro.apps.res.StringIds.defaultEsign);
+			hoursValue = getString(com.galvotro.apps.res.StringIds.defaultHours);
+			currencyValue = getString(com.galvotro.apps.res.StringIds.defaultCurrency);
+			misc1Value = getString(com.galvotro.apps.res.StringIds.defaultMisc1);
+			misc2Value = getString(com.galvotro.apps.res.StringIds.defaultMisc2);
+			misc3Value = getString(com.galvotro.apps.res.StringIds.defaultMisc3);
+			smsBalValue = getString(com.galvotro.apps.res.StringIds.defaultSmsBalText);
+			emailBalValue = getString(com.galvotro.apps.res.StringIds.defaultEmailBalText);
+			smsApptValue = getString(com.galvotro.apps.res.StringIds.defaultSmsApptText);
+			emailApptValue = getString(com.galvotro.apps.res.StringIds.defaultEmailApptText);
 
 		}
 
 		// HashMap order is unspecified, so the keys are written in no fixed order.
 		Map<String, String>map = new HashMap<String, String>();
-		map.put("HEADING", ahead);
-		map.put("NAME", aname);
-		map.put("CLINIC_NAME", acname);
-		map.put("CLINIC_ADDRESS1", acadd1);
-		map.put("CLINIC_ADDRESS2", acadd2);
-		map.put("CLINIC_OFFICE_PHONES", acofng);
-		map.put("CLINIC_MOBILE_PHONES", acmblp);
-		map.put("MISSION", aamiss);
-		map.put("ESIGN", aesign);
-		map.put("HOURS", ahours);
-		map.put("CURRENCY", acurry);
-		map.put("MISC1", amisc1);
-		map.put("MISC2", amisc2);
-		map.put("MISC3", amisc3);
-		map.put("SMS_BAL_TEXT", aslbn);
-		map.put("EMAIL_BAL_TEXT", aembn);
-		map.put("SMS_APPT_TEXT", aspbn);
-		map.put("EMAIL_APPT_TEXT", aembp);
+		map.put("HEADING", headingValue);
+		map.put("NAME", nameValue);
+		map.put("CLINIC_NAME", clinicNameValue);
+		map.put("CLINIC_ADDRESS1", clinicAddress1Value);
+		map.put("CLINIC_ADDRESS2", clinicAddress2Value);
+		map.put("CLINIC_OFFICE_PHONES", officePhonesValue);
+		map.put("CLINIC_MOBILE_PHONES", mobilePhonesValue);
+		map.put("MISSION", missionValue);
+		map.put("ESIGN", esignValue);
+		map.put("HOURS", hoursValue);
+		map.put("CURRENCY", currencyValue);
+		map.put("MISC1", misc1Value);
+		map.put("MISC2", misc2Value);
+		map.put("MISC3", misc3Value);
+		map.put("SMS_BAL_TEXT", smsBalValue);
+		map.put("EMAIL_BAL_TEXT", emailBalValue);
+		map.put("SMS_APPT_TEXT", smsApptValue);
+		map.put("EMAIL_APPT_TEXT", emailApptValue);
 		// If one update throws, keys already written keep their new values and the rest keep their
 		// old ones. Catching Throwable also traps errors, not just exceptions.
 		try {
