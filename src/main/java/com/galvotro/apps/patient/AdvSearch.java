@@ -33,7 +33,7 @@ public class AdvSearch extends Activity {
 
 	/* Data and views */
 	private String androidId = "";
-	private DataStore tracker;
+	private DataStore dataStore;
 	private GoogleAnalyticsTracker analytics;
 	private AdView adView;
 	private EditText nameField, phoneField, detailsField, medsField, dobAgeField, emailField,
@@ -77,16 +77,16 @@ public class AdvSearch extends Activity {
         // made on this screen.
         androidId = Helpers.buildAidString(this, androidId);
         
-        /* Initialize the tracker and analytics objects */
+        /* Initialize the data store and analytics objects */
         this.analytics = GoogleAnalyticsTracker.getInstance();
-    	// Analytics must be started before the tracker is built and before any page view or event
+    	// Analytics must be started before the data store is built and before any page view or event
     	// is sent.
     	this.analytics.start(this.getString(StringIds.analyticsAccountId), this);
-        this.tracker = TrackerProvider.getTracker(this, "/advSearchScreen", analytics, androidId);
+        this.dataStore = TrackerProvider.getTracker(this, "/advSearchScreen", analytics, androidId);
         
     	// Called before setContentView, since a theme set after the layout inflates would not
     	// reach views already created.
-    	Helpers.applyColorTheme(this, "/advSearchScreen", tracker, analytics, androidId);
+    	Helpers.applyColorTheme(this, "/advSearchScreen", dataStore, analytics, androidId);
         
         // Every findViewById below depends on this layout; called earlier, they would find
         // nothing.
@@ -143,7 +143,7 @@ public class AdvSearch extends Activity {
 		if (submitButton != null)
 			submitButton.setOnClickListener(new AdvSearchClickListener(this));
         
-		Helpers.setupAds(this, this.analytics, "advSearch", this.tracker, this.androidId);
+		Helpers.setupAds(this, this.analytics, "advSearch", this.dataStore, this.androidId);
 
     }
     
@@ -306,7 +306,7 @@ public class AdvSearch extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy(); 
-        Helpers.releaseResources(this.tracker, this.analytics, adView);
+        Helpers.releaseResources(this.dataStore, this.analytics, adView);
     }
     
 	/* Creates the options menu */
