@@ -176,9 +176,9 @@ public class ExportImport extends Activity {
        String importHphone=csvImportReader.get(getString(StringIds.columnHomePhone));
        String importWphone=csvImportReader.get(getString(StringIds.columnWorkPhone));
        String importPnotes=newPidInfo.append(csvImportReader.get(getString(StringIds.columnPatientNotes))).toString();
-       String importPayment=csvImportReader.get(getString(StringIds.columnImportDetails));
-       String importFees=csvImportReader.get(getString(StringIds.columnMeds));
-       String importLabel=csvImportReader.get(getString(StringIds.columnVisitNotes));
+       String importDetails=csvImportReader.get(getString(StringIds.columnImportDetails));
+       String importMeds=csvImportReader.get(getString(StringIds.columnMeds));
+       String importVnotes=csvImportReader.get(getString(StringIds.columnVisitNotes));
        
        int iImportColumnCount = csvImportReader.getColumnCount(); 
        if (!(iImportColumnCount == 13)){
@@ -190,18 +190,18 @@ public class ExportImport extends Activity {
        }
        Long dbpid = pids.get(newPid);
        if (dbpid == null) {
-         Long longRes = db.insertPatient(importName, importPhone, "", importDobage, importSex, importEmail, 
+         Long newPatientId = db.insertPatient(importName, importPhone, "", importDobage, importSex, importEmail, 
           importAddress, importHphone, importWphone, importPnotes);   
-         pids.put(newPid, longRes);
+         pids.put(newPid, newPatientId);
          Calendar cal =  Calendar.getInstance();
          cal.getTime().toLocaleString();
-         db.insertVisit(longRes, importPayment, importFees, "", "", "", "0", 0, 0, 0, 0, 0, importLabel);
+         db.insertVisit(newPatientId, importDetails, importMeds, "", "", "", "0", 0, 0, 0, 0, 0, importVnotes);
          importcount++;
          importResultsBuffer.append(importcount + " ");
        }else{
         Calendar cal =  Calendar.getInstance();
         cal.getTime().toLocaleString();
-        db.insertVisit(dbpid, importPayment, importFees, "", "", "", "0", 0, 0, 0, 0, 0, importLabel);
+        db.insertVisit(dbpid, importDetails, importMeds, "", "", "", "0", 0, 0, 0, 0, 0, importVnotes);
         importcount++;
         importResultsBuffer.append(importcount + " ");
        }  
