@@ -63,18 +63,18 @@ public class ExportImport extends Activity {
          final Button buttonImport = (Button) findViewById(IdRes.importButton);
          buttonImport.setOnClickListener(new ImportClickListener(this));
 
-         String exportDirectoryPath =Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(StringIds.appDirectory) + File.separator + getString(StringIds.importDirectory);  
+         String importDirectoryPath =Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(StringIds.appDirectory) + File.separator + getString(StringIds.importDirectory);  
         //create CSV import directory
-       File exportDirectory = new File(exportDirectoryPath);
-       exportDirectory.mkdirs();
+       File importDirectory = new File(importDirectoryPath);
+       importDirectory.mkdirs();
 
        //populate import demo file
        String importFileName = File.separator + "importdemo.csv";
-       File exportDemoFile = new File(exportDirectory , importFileName);
+       File importDemoFile = new File(importDirectory , importFileName);
       StringBuffer importBuffer = new StringBuffer(getString(StringIds.importDemoContent));
 
          try {
-          BufferedWriter outDemo = new BufferedWriter(new FileWriter(exportDemoFile));
+          BufferedWriter outDemo = new BufferedWriter(new FileWriter(importDemoFile));
           outDemo.write(importBuffer.toString());
           outDemo.close();
          }catch (IOException ise){     
