@@ -70,9 +70,9 @@ public class PRDAP implements DataStore {
 
 	@Override
 	public final boolean deleteVisit(long rowId) {
-		boolean visits = database.delete("visits", "_pid=" + rowId, null) > 0;
-		boolean photos = database.delete("patient", "_pid=" + rowId, null) > 0;
-		return photos;
+		boolean visitsDeleted = database.delete("visits", "_pid=" + rowId, null) > 0;
+		boolean patientDeleted = database.delete("patient", "_pid=" + rowId, null) > 0;
+		return patientDeleted;
 	}
 
 	@Override
@@ -133,9 +133,9 @@ public class PRDAP implements DataStore {
 	public final Cursor queryWithArgs(final String name,
 			final String[] columns) {
 		Cursor mCursor = null;
-		String phonePattern = "%" + name + "%"; 
+		String namePattern = "%" + name + "%"; 
 		String whereClause = "name like ? order by name COLLATE NOCASE";
-	    String [] whereArgs = {phonePattern};
+	    String [] whereArgs = {namePattern};
 
 		mCursor = database.query("patient", columns, whereClause,
 				whereArgs, null, null, null);
@@ -415,7 +415,7 @@ public class PRDAP implements DataStore {
 	}
 
 	@Override
-	public final Cursor fetchPhotosForPatient(Long vid) {
+	public final Cursor fetchPhotosForPatient(Long patientId) {
 		Cursor cursor = database
 				.rawQuery(
 						"select ( select count(*) from visits_many where _vid=visits._vid) as att_count,patient._pid, visits._vid as _id, visits.details as details," +
@@ -426,7 +426,7 @@ public class PRDAP implements DataStore {
 						"ELSE (visits.year_appt||'-'||(visits.month_appt+1)||'-'||visits.day_appt||'  '||visits.hours_appt||':'||visits.min_appt||' AM') "+
 						"END as appt_date, "
 						+"* from patient, visits where patient._pid = visits._pid and patient._pid=? order by _vid desc",
-						new String[] { vid.toString() });
+						new String[] { patientId.toString() });
 		return cursor;
 
 	}
