@@ -40,7 +40,7 @@ public class ApptReport extends ListActivity {
 	 * Null only when there is no saved state and the launching intent carries no extras at all.
 	 * With extras but no "INC_APPT" key, Bundle.getInt yields 0.
 	 */
-	private Integer apptId = 0;
+	private Integer daySpan = 0;
 	
 	private AdView adView;
 	
@@ -83,14 +83,14 @@ public class ApptReport extends ListActivity {
 
 	    // Saved state wins over the intent, so the same appointment filter survives recreation. It
 	    // is read back under the key written in onSaveInstanceState.
-	    apptId = (savedInstanceState == null) ? null :
+	    daySpan = (savedInstanceState == null) ? null :
 	    	(Integer) savedInstanceState.getSerializable("INC_APPT");
-	    if (apptId == null) {
-	    	apptId = (extras != null) ? extras.getInt("INC_APPT") : null;
+	    if (daySpan == null) {
+	    	daySpan = (extras != null) ? extras.getInt("INC_APPT") : null;
 	    }
 	    
 		// get cursor based on appointment filter parameters
-		Cursor c = dataSource.fetchPage(apptId);
+		Cursor c = dataSource.fetchPage(daySpan);
 		// With no cursor the count shows "0" and no list adapter is set, so the list stays empty.
 		if(c == null) {
 			countView.setText(this.getString(StringIds.apptCountFormat , "0"));
@@ -323,9 +323,9 @@ public class ApptReport extends ListActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // apptId may be null; putSerializable stores it as is and onCreate treats null the same as
+        // daySpan may be null; putSerializable stores it as is and onCreate treats null the same as
         // an absent key.
-        outState.putSerializable("INC_APPT", this.apptId);
+        outState.putSerializable("INC_APPT", this.daySpan);
     }
 
 	/**
