@@ -275,7 +275,7 @@ public class ApptReport extends ListActivity {
 	//email generate button
 	public void emailClickHandler(View view) {
 		String name = getApptName(view);
-		String howLate = getApptDateTime(view);
+		String apptDtTime = getApptDateTime(view);
 		
 
 		String email = "";
@@ -294,7 +294,7 @@ public class ApptReport extends ListActivity {
 		
 		HashMap <String, String > params = 
 				new HashMap <String , String >();
-		params.put("@time",howLate);
+		params.put("@time",apptDtTime);
 		params.put("@name",name);
 		
 		emailMsg = Helpers.replaceTemplateTokens(emailMsg,

@@ -215,7 +215,7 @@ public class BalanceReport extends ListActivity {
 	public void emailClickHandler(View view) {
 		
 		String name = getCustomerName(view);
-		String howLate = getBalanceText(view);
+		String balance = getBalanceText(view);
 		
 		//email addresses
 		String email = "";
@@ -236,7 +236,7 @@ public class BalanceReport extends ListActivity {
 		
 		HashMap <String, String > params = 
 				new HashMap <String , String >();
-		params.put("@balance",howLate);
+		params.put("@balance",balance);
 		params.put("@name",name);
 		
 		emailMsg = Helpers.replaceTemplateTokens(emailMsg,
