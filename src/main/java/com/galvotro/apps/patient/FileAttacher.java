@@ -159,8 +159,7 @@ public class FileAttacher extends Activity {
 	   if (itemId == R.id.deleteAttachmentItem) {
 	  	       // info.id is used as an index into attachmentIds and filePaths, so the adapter's
 	  	       // item ids must be positions in the current arrays.
-	  	       long addId = info.id;
-	  	       dataStore.deleteNote(attachmentIds[(int)addId]);
+	  	       dataStore.deleteNote(attachmentIds[(int)info.id]);
 		   	   tracker.trackEvent(category, "deleteAttachment", androidId, 0);       
 		   	   // Reload right after the delete so the arrays and grid match the stored notes
 		   	   // again. The old indices no longer line up with the data.
@@ -182,8 +181,7 @@ public class FileAttacher extends Activity {
 		  	   tracker.trackEvent(category, "sendEmailAttachment", androidId, 0);    
 		  	   selected = true; 		  	   
 	   } else if (itemId == R.id.fileNameItem) {
-	  		   long fileNameId = info.id;
-	  		   Helpers.showMessageDialog(FileAttacher.this, R.string.file_name_title, this.getString(R.string.file_name_message,filePaths[(int)fileNameId]));
+	  		   Helpers.showMessageDialog(FileAttacher.this, R.string.file_name_title, this.getString(R.string.file_name_message,filePaths[(int)info.id]));
 	  		   selected = true;
 	   } else {
 	  	   selected = super.onContextItemSelected(item);
@@ -194,7 +192,6 @@ public class FileAttacher extends Activity {
 	 * id is a grid position, used as an index into filePaths.
 	 */
 	private void sendEmail(long id){
-		long addId = id;
 		String emailBody = this.getString(R.string.attachment_email_body);
 	    Intent emailIntent = new Intent(Intent.ACTION_SEND);
 	    emailIntent.setType("text/plain");
@@ -202,7 +199,7 @@ public class FileAttacher extends Activity {
 	    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[0]);
 	    emailIntent.putExtra(Intent.EXTRA_SUBJECT, this.getString(R.string.attachment_email_subject));
 	    emailIntent.putExtra(Intent.EXTRA_TEXT,emailBody);
-	    Uri uri = Uri.fromFile(new File(this.filePaths[(int)addId]));
+	    Uri uri = Uri.fromFile(new File(this.filePaths[(int)id]));
 	    emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 	    startActivity(Intent.createChooser(emailIntent, this.getString(R.string.send_email_chooser_title)));
 	    tracker.trackEvent(category, "sendEmailAttachment", androidId, 0);
