@@ -95,12 +95,12 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 			insertProperty(db, appContext.getString(StringIds.visitNotesTemplate6Name), appContext.getString(StringIds.visitNotesTemplate6Value), "TEMPLATE_VISIT_NOTES");
 			
 			//Update Color Theme..
-			String sUpdateColor =  appContext.getString(StringIds.defaultColorTheme);
+			String defaultTheme =  appContext.getString(StringIds.defaultColorTheme);
 			// This runs after insertDefaultSettings, so the COLOR_THEME row already exists; on the
 			// 16 to 17 upgrade it replaces whatever theme was stored with the default.
 			ContentValues v = new ContentValues();
 			v.put("prop_name", "COLOR_THEME");
-			v.put("prop_value", sUpdateColor);
+			v.put("prop_value", defaultTheme);
 			db.update("app_props", v, "prop_name"
 					+ "='" + "COLOR_THEME" + "'" + " and "
 					+ "prop_type" + "='" + "SETTINGS"
