@@ -315,15 +315,13 @@ public class PatientHistory extends Activity {
 	}
 	
 	protected final void showConfirmDialog() {
-		int messageId;
-		 messageId = StringIds.siteDialogMessage;
 		 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		 builder.setTitle(getString(StringIds.siteDialogTitle) + " " +
 					getString(StringIds.appName));
 		 builder.setCancelable(true);
 		 builder.setPositiveButton(StringIds.siteDialogPositive, new OpenSiteListener(this));
 		 builder.setNegativeButton(StringIds.siteDialogNegative, new DismissDialogListener());
-		 builder.setMessage(messageId);
+		 builder.setMessage(StringIds.siteDialogMessage);
 		 AlertDialog alert = builder.create();
 		 alert.show();
 		 this.dialog = alert;
