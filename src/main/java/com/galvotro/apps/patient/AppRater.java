@@ -70,29 +70,29 @@ public final class AppRater {
 			tv.setPadding(4, 0, 4, 10);
 			ll.addView(tv);
 
-			Button b1 = new Button(mContext);
-			b1.setText(mContext.getString(StringIds.ratePrefix) + " "
+			Button rateButton = new Button(mContext);
+			rateButton.setText(mContext.getString(StringIds.ratePrefix) + " "
 					+ mContext.getString(StringIds.rateButtonLabel));
 
 			// All three buttons share this editor and commit it again after this method has
 			// committed.
-			b1.setOnClickListener(new RateClickListener(editor, tracker, category, mContext));
+			rateButton.setOnClickListener(new RateClickListener(editor, tracker, category, mContext));
 
-			ll.addView(b1);
+			ll.addView(rateButton);
 
-			Button b2 = new Button(mContext);
-			b2.setText(mContext.getString(StringIds.remindLater));
+			Button remindLaterButton = new Button(mContext);
+			remindLaterButton.setText(mContext.getString(StringIds.remindLater));
 
-			b2.setOnClickListener(new RemindLaterClickListener2(editor, tracker, category));
+			remindLaterButton.setOnClickListener(new RemindLaterClickListener2(editor, tracker, category));
 
-			ll.addView(b2);
+			ll.addView(remindLaterButton);
 
-			Button b3 = new Button(mContext);
-			b3.setText(mContext.getString(StringIds.dontShowAgain));
+			Button dontShowAgainButton = new Button(mContext);
+			dontShowAgainButton.setText(mContext.getString(StringIds.dontShowAgain));
 
-			b3.setOnClickListener(new DontShowAgainClickListener2(editor, tracker, category));
+			dontShowAgainButton.setOnClickListener(new DontShowAgainClickListener2(editor, tracker, category));
 
-			ll.addView(b3);
+			ll.addView(dontShowAgainButton);
 
 			dialog.setContentView(ll);
 			dialog.show();
