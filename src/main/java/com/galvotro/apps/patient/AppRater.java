@@ -3,6 +3,7 @@ package com.galvotro.apps.patient;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -52,7 +53,7 @@ public final class AppRater {
 
 		// Wait at least 10 launches and one day
 		if (launch_count >= 10
-				&& System.currentTimeMillis() >= date_firstLaunch + 86400000) {
+				&& System.currentTimeMillis() >= date_firstLaunch + DateUtils.DAY_IN_MILLIS) {
 
 			tracker.trackEvent("APP Rater", "Show Dialog", category, 0);
 
