@@ -65,15 +65,15 @@ public class Backup extends Activity {
 		tracker.trackPageView("/backUp");
 			
 		// Wire up backup button handler
-		Button btnCancel = (Button) findViewById(IdRes.backupButton);
+		Button backupButton = (Button) findViewById(IdRes.backupButton);
 		// The backup button must be in the layout; unlike the action button, it has no null check.
-		btnCancel.setOnClickListener(new BackupClickListener(this));
+		backupButton.setOnClickListener(new BackupClickListener(this));
 		
 	    tracker.trackPageView("/backUp");
 
-		Button btn = (Button)findViewById(IdRes.actionButton);
-        if (btn != null) {
-            btn.setOnClickListener(new BackupReportClickListener(this));
+		Button actionButton = (Button)findViewById(IdRes.actionButton);
+        if (actionButton != null) {
+            actionButton.setOnClickListener(new BackupReportClickListener(this));
         }
         
         Helpers.setupAds(this, tracker, "backup", this.dataSource, this.androidId);

@@ -62,15 +62,15 @@ public class BillingMain extends Activity {
 	    tracker.trackPageView("/billingMainScreen");
 	    
 		// Wire up balance button
-		Button btnCancel = (Button) findViewById(IdRes.balanceButton);
+		Button balanceButton = (Button) findViewById(IdRes.balanceButton);
 		// The balance, collection and more-collections buttons must be in the layout, as they have
 		// no null checks. Each listener receives this activity.
-		btnCancel.setOnClickListener
+		balanceButton.setOnClickListener
 			(new BillingBalanceListener(this));
 		
 		// Wire up collection button
-		Button btnSave = (Button) findViewById(IdRes.collectionButton);
-		btnSave.setOnClickListener
+		Button collectionButton = (Button) findViewById(IdRes.collectionButton);
+		collectionButton.setOnClickListener
 			(new BillingCollectionListener(this));
 
 		// Wire up more collections button
@@ -79,11 +79,11 @@ public class BillingMain extends Activity {
 			(new BillingMoreCollectionListener(this));
 
 	    
-		Button btn = (Button)findViewById(IdRes.actionButton);
+		Button actionButton = (Button)findViewById(IdRes.actionButton);
 		
         // The action button is optional, so it is only wired when the layout has one.
-        if (btn != null) {
-            btn.setOnClickListener(new BillingClickListener(this));
+        if (actionButton != null) {
+            actionButton.setOnClickListener(new BillingClickListener(this));
         }
 	    
 		// Ads are set up last, after the layout is inflated, under the placement name
