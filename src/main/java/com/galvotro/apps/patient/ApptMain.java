@@ -24,7 +24,7 @@ public class ApptMain extends Activity {
 	
 	/* Data and views */
 	private String androidId = "";
-	private DataStore tracker;
+	private DataStore dataStore;
 	private GoogleAnalyticsTracker analytics;
 	private AdView adView;
 	
@@ -48,13 +48,13 @@ public class ApptMain extends Activity {
         androidId = Helpers.buildAidString(this, androidId);
     
         this.analytics = GoogleAnalyticsTracker.getInstance();
-    	// Started before the tracker and the page view below, which both use it.
+    	// Started before the data store and the page view below, which both use it.
     	this.analytics.start(this.getString(StringIds.analyticsAccountId), this);
-        this.tracker = TrackerProvider.getTracker(this, "/appointmentsMainScreen", this.analytics, this.androidId);
+        this.dataStore = TrackerProvider.getTracker(this, "/appointmentsMainScreen", this.analytics, this.androidId);
         
     	// Called before setContentView, since a theme set after inflation would not reach views
     	// already created.
-    	Helpers.applyColorTheme(this, "/appointmentsMainScreen", this.tracker, this.analytics, this.androidId);
+    	Helpers.applyColorTheme(this, "/appointmentsMainScreen", this.dataStore, this.analytics, this.androidId);
 
         setContentView(LayoutIds.apptmainscreen);
         
@@ -96,7 +96,7 @@ public class ApptMain extends Activity {
 		if (submitButton != null)
 			submitButton.setOnClickListener(new ApptMainClickListener(this));
 		
-		Helpers.setupAds(this, this.analytics, "appointmentsMain", this.tracker, this.androidId);
+		Helpers.setupAds(this, this.analytics, "appointmentsMain", this.dataStore, this.androidId);
 
     }
     
@@ -104,7 +104,7 @@ public class ApptMain extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy(); 
-        Helpers.releaseResources(this.tracker, this.analytics, this.adView);
+        Helpers.releaseResources(this.dataStore, this.analytics, this.adView);
     }
 
 	/* Creates the options menu */
