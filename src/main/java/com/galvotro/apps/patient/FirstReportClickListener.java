@@ -1,6 +1,5 @@
 package com.galvotro.apps.patient;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,13 +13,11 @@ final class FirstReportClickListener implements OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		Activity startingActivity = this.main;
-
-		Intent i = new Intent(startingActivity, ApptReport.class);
+		Intent i = new Intent(main, ApptReport.class);
 		// The other five report buttons differ only in the INC_APPT value: here
 		// ReportConstants.ZERO.
 		i.putExtra("INC_APPT", ReportConstants.ZERO);
-		startingActivity.startActivity(i);
+		main.startActivity(i);
 	}
 
 }

@@ -1,6 +1,5 @@
 package com.galvotro.apps.patient;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,11 +13,10 @@ final class FourthReportClickListener implements OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		Activity startingActivity = this.main;
-		Intent i = new Intent(startingActivity, ApptReport.class);
+		Intent i = new Intent(main, ApptReport.class);
 		// Same ApptReport launch as its siblings, with INC_APPT set to ReportConstants.THIRTY.
 		i.putExtra("INC_APPT", ReportConstants.THIRTY);
-		startingActivity.startActivity(i);
+		main.startActivity(i);
 	}
 
 }
