@@ -21,11 +21,11 @@ final class FromDateSetListener implements DatePickerDialog.OnDateSetListener{
 			int day) {
 
 		// store the picked date on the form
-		((MoreCollectionReportForm) owner).fromYear = year;
-		((MoreCollectionReportForm) owner).fromMonth = month;
-		((MoreCollectionReportForm) owner).fromDay = day;
+		owner.fromYear = year;
+		owner.fromMonth = month;
+		owner.fromDay = day;
 
-		((MoreCollectionReportForm) owner).updateFromDate();
+		owner.updateFromDate();
 
 	}
 

@@ -1,7 +1,6 @@
 package com.galvotro.apps.patient;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -23,7 +22,7 @@ final class GooglePlusShareListener implements DialogInterface.OnClickListener {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(StringIds.share_subject));
-		intent.putExtra(Intent.EXTRA_TEXT, Helpers.getPackageTag((Context) activity));
+		intent.putExtra(Intent.EXTRA_TEXT, Helpers.getPackageTag(activity));
 		activity.startActivity(Intent.createChooser(intent, ""));
 		tracker.trackPageView("/gPlusUsPressed");
 	}
