@@ -10,7 +10,7 @@ final class AudioAttachListener implements View.OnClickListener {
 		this.attacher = attacher;
 	}
 
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		attacher.tracker.trackEvent(attacher.category, "_startAudio",
 				attacher.androidId, 0);
 		attacher.recordAudio();

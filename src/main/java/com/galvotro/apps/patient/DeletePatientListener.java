@@ -29,7 +29,7 @@ final class DeletePatientListener implements DialogInterface.OnClickListener
         activity = activityIn;
     }
 
-    public final void onClick(final DialogInterface dialogL, final int whichL)
+    public final void onClick(final DialogInterface dialog, final int which)
     {
         store.deleteVisit(patientId.longValue());
         tracker.trackEvent(key, "DeletePatient", label, 0);

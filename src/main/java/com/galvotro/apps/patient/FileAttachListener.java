@@ -11,7 +11,7 @@ final class FileAttachListener implements View.OnClickListener {
 		this.attacher = attacher;
 	}
 
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		attacher.tracker.trackEvent(attacher.category, "_startFile",
 				attacher.androidId, 0);
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

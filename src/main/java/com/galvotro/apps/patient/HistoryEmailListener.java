@@ -11,7 +11,7 @@ final class HistoryEmailListener implements View.OnClickListener {
         this.entry = entry;
     }
 
-    public final void onClick(final View arg0) {
+    public final void onClick(final View view) {
         ((PatientHistory) adapter.activity).sendEmail(entry);
     }
 }

@@ -11,7 +11,7 @@ final class HistoryViewListener implements View.OnClickListener {
         this.entry = entry;
     }
 
-    public final void onClick(final View arg0) {
+    public final void onClick(final View view) {
         Helpers.startFileAttacher(adapter.activity, Long.valueOf(entry.patientId), Long.valueOf(entry.visitId));
     }
 }

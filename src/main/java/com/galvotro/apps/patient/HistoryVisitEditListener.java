@@ -12,7 +12,7 @@ final class HistoryVisitEditListener implements View.OnClickListener {
         this.entry = entry;
     }
 
-    public final void onClick(final View arg0) {
+    public final void onClick(final View view) {
         final PatientHistory history = (PatientHistory) adapter.activity;
         final long visitId = entry.visitId;
         final long patientId = history.patientId;
