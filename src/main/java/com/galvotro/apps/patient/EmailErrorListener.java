@@ -32,16 +32,15 @@ final class EmailErrorListener implements android.content.DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which)
     {
 
-        String msg = null;
-        msg = activity.getString(StringIds.errorEmailPrefix) + detail;
+        String msg = activity.getString(StringIds.errorEmailPrefix) + detail;
 
         // by creating the intent with send 'send to...'
         Intent email = new Intent(Intent.ACTION_SEND);
         email.setType("text/plain");
-        String ckNew = "support@app.example";
+        String supportAddress = "support@app.example";
 
         final String[] addr = new String[]
-        { ckNew };
+        { supportAddress };
         email.putExtra(android.content.Intent.EXTRA_EMAIL, addr);
         email.putExtra(android.content.Intent.EXTRA_SUBJECT, activity
                 .getString(StringIds.errorEmailSubject)
