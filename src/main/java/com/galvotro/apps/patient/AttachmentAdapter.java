@@ -61,7 +61,7 @@ public final class AttachmentAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int position, View mView, ViewGroup parent) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 
 		// Built before the try so the catch block always has a view to return, even if nothing
 		// else was made.
@@ -111,13 +111,13 @@ public final class AttachmentAdapter extends BaseAdapter {
 			// A recycled view is reused only for a file of its kind (an ImageView for an image);
 			// it is matched by exact class name, so subclasses of TextView or ImageView fall to
 			// the unknown branch and get a fresh view.
-			if (mView != null && (mView instanceof ImageView) == Helpers.isImageFile(tempFile)) {
+			if (convertView != null && (convertView instanceof ImageView) == Helpers.isImageFile(tempFile)) {
 
-				String ClassName=mView.getClass().getName();
+				String ClassName=convertView.getClass().getName();
 				if (ClassName.equalsIgnoreCase("android.widget.TextView")) {
 
 					// view is a TextView
-					TextView tv = (TextView) mView;
+					TextView tv = (TextView) convertView;
 
 					String DisplayName=tempFile.getName();
 
@@ -128,7 +128,7 @@ public final class AttachmentAdapter extends BaseAdapter {
 					
 				} else if (ClassName.equalsIgnoreCase("android.widget.ImageView")) {
 
-					ImageView mImage = (ImageView) mView;
+					ImageView mImage = (ImageView) convertView;
 					// This path skips the existence and image-type checks done for fresh views; a
 					// decode failure lands in the catch block.
 					mImage.setImageBitmap(Helpers.decodeSampledBitmap(tempFile
@@ -171,10 +171,10 @@ public final class AttachmentAdapter extends BaseAdapter {
 						
 						boolean isMedia = false;
 						// A null MIME type counts as not media and gets the second drawable.
-						String mType = Helpers.getMimeType(tempFile);
+						String mimeType = Helpers.getMimeType(tempFile);
 
-						if (mType != null) {
-							String type = mType.toLowerCase();
+						if (mimeType != null) {
+							String type = mimeType.toLowerCase();
 							if (type.startsWith("video")
 									|| type.startsWith("audio")) {
 								isMedia = true;
@@ -207,14 +207,14 @@ public final class AttachmentAdapter extends BaseAdapter {
 			}
 		}
 
-		catch (Throwable ttt)
+		catch (Throwable error)
 		{
 
 			// Any Throwable is shown in a dialog and tracked twice, with the message and with
 			// device info, then a placeholder is returned so the grid keeps drawing.
-			String message=Helpers.getStackTraceString(ttt)+"\n POSITION ="+position+"\n Filepaths ="+filePaths+"\n ROWID="+rowIds;		
+			String message=Helpers.getStackTraceString(error)+"\n POSITION ="+position+"\n Filepaths ="+filePaths+"\n ROWID="+rowIds;		
 			Helpers.showBackupErrorDialog(activity, StringIds.errorDialogTitle,StringIds.errorDialogMessage ,category, tracker,"5000 - Attachment Error :"+"\n\n"+message,label);
-			tracker.trackEvent(category, "ERR:FileAtt:"+ttt.getMessage(), label, 0);
+			tracker.trackEvent(category, "ERR:FileAtt:"+error.getMessage(), label, 0);
 			String deviceinfo=	Helpers.getDeviceInfo();
 			tracker.trackEvent(category, "ERR:FileAtt:"+deviceinfo, label, 0);
 
