@@ -16,18 +16,18 @@ public interface DataStore {
 	public boolean deleteVisit(long rowId);
 	public boolean deletePatient(long rowId);
 	public boolean deleteNote(long rowId);
-	public Cursor fetchByCode(String surname);
-	public Cursor fetchByName(String name);
-	public Cursor fetchByTitle(String name);
+	public Cursor fetchByCode(String propName);
+	public Cursor fetchByName(String propType);
+	public Cursor fetchByTitle(String criteria);
 	public Cursor fetchAllVisits();
 	public Cursor fetchAllNotes();
 	public Cursor fetchVisitsForPatient(Long rowId);
 	public Cursor fetchNotesForPatient(Long rowId);
-	public Cursor fetchPage(Integer size);
+	public Cursor fetchPage(Integer days);
 	public Cursor fetchPhotosForPatient(Long rowId);
 	public Cursor fetchAllPhotos();
 	public Cursor fetchAllAppointments(); 
-	public Cursor queryWithArgs(String args, String args2[]); 
+	public Cursor queryWithArgs(String name, String columns[]); 
 	public Cursor fetchAll(); 
 	public Cursor fetchAllBills(); 
 	public Cursor fetchBillsForPatient(Long rowId);
@@ -39,7 +39,7 @@ public interface DataStore {
 			int year, int month, int day, int hour, int minute, String visitContact);
 	public boolean updateNote(String rowId, String title, String note);
 	public Cursor fetchByPatientId(Long rowId);
-	public boolean deleteByKey(String dBKey, String dBTag); 
+	public boolean deleteByKey(String propName, String propType); 
 	public void saveSetting(String settingName, String settingValue, String settingDataType);
 	public Cursor fetchNotes(Long rowId);
 }
