@@ -64,8 +64,8 @@ public class CollectionReport extends Activity {
         }else{
             startManagingCursor(c);
             Calendar cal =  Calendar.getInstance();
-            String ttime = cal.getTime().toLocaleString();
-            dateView.setText(ttime);
+            String currentTime = cal.getTime().toLocaleString();
+            dateView.setText(currentTime);
 
             total_patients = c.getString(c.getColumnIndexOrThrow("total_patients"));
             total_fees = c.getString(c.getColumnIndexOrThrow("total_fees"));
