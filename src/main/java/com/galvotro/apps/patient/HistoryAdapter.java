@@ -140,13 +140,13 @@ public final class HistoryAdapter extends BaseAdapter {
                 rowView = dataView;
             }
         } catch (final Throwable error) {
-            String serverErrors = Helpers.getStackTraceString(error)
+            String errorReport = Helpers.getStackTraceString(error)
                     + "\n POSITION =" + position + "\n History =" + items;
 
             Helpers.showBackupErrorDialog(activity,
                     StringIds.history_error_title, StringIds.history_error_message,
                     this.category, this.tracker, "5000 - History Error :\n\n"
-                    + serverErrors,
+                    + errorReport,
                     this.label);
 
             tracker.trackEvent(this.category, "ERR:History:" + error.getMessage(), label, 0);
