@@ -3,6 +3,7 @@ package com.galvotro.apps.patient;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -52,7 +53,7 @@ public final class AppRater {
 
 		// Wait at least 10 launches and one day
 		if (launch_count >= 10
-				&& System.currentTimeMillis() >= date_firstLaunch + 86400000) {
+				&& System.currentTimeMillis() >= date_firstLaunch + DateUtils.DAY_IN_MILLIS) {
 
 			tracker.trackEvent("APP Rater", "Show Dialog", category, 0);
 
@@ -70,29 +71,29 @@ public final class AppRater {
 			tv.setPadding(4, 0, 4, 10);
 			ll.addView(tv);
 
-			Button b1 = new Button(mContext);
-			b1.setText(mContext.getString(StringIds.ratePrefix) + " "
+			Button rateButton = new Button(mContext);
+			rateButton.setText(mContext.getString(StringIds.ratePrefix) + " "
 					+ mContext.getString(StringIds.rateButtonLabel));
 
 			// All three buttons share this editor and commit it again after this method has
 			// committed.
-			b1.setOnClickListener(new RateClickListener(editor, tracker, category, mContext));
+			rateButton.setOnClickListener(new RateClickListener(editor, tracker, category, mContext));
 
-			ll.addView(b1);
+			ll.addView(rateButton);
 
-			Button b2 = new Button(mContext);
-			b2.setText(mContext.getString(StringIds.remindLater));
+			Button remindLaterButton = new Button(mContext);
+			remindLaterButton.setText(mContext.getString(StringIds.remindLater));
 
-			b2.setOnClickListener(new RateRemindLaterListener(editor, tracker, category));
+			remindLaterButton.setOnClickListener(new RateRemindLaterListener(editor, tracker, category));
 
-			ll.addView(b2);
+			ll.addView(remindLaterButton);
 
-			Button b3 = new Button(mContext);
-			b3.setText(mContext.getString(StringIds.dontShowAgain));
+			Button dontShowAgainButton = new Button(mContext);
+			dontShowAgainButton.setText(mContext.getString(StringIds.dontShowAgain));
 
-			b3.setOnClickListener(new RateDontShowAgainListener(editor, tracker, category));
+			dontShowAgainButton.setOnClickListener(new RateDontShowAgainListener(editor, tracker, category));
 
-			ll.addView(b3);
+			ll.addView(dontShowAgainButton);
 
 			dialog.setContentView(ll);
 			dialog.show();
