@@ -20,7 +20,7 @@ final class PatientHistoryClickListener implements android.view.View.OnClickList
 	
 	@Override
 	public final void onClick(View v) {
-		((PatientHistory) ((HistoryAdapter) owner).activity).showVisitOptions(((HistoryEntry) item).visitId);
+		((PatientHistory) owner.activity).showVisitOptions(item.visitId);
 	}
 
 

@@ -1,7 +1,6 @@
 package com.galvotro.apps.patient;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -25,7 +24,7 @@ final class ShareListener implements DialogInterface.OnClickListener
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_SUBJECT, activity.getString(StringIds.shareSubject));
-        share.putExtra(Intent.EXTRA_TEXT, Helpers.getPackageTag((Context) activity));
+        share.putExtra(Intent.EXTRA_TEXT, Helpers.getPackageTag(activity));
         activity.startActivity(Intent.createChooser(share, ""));
         tracker.trackPageView("/tweetUsPressed");
     }

@@ -71,7 +71,7 @@ public final class TemplateNotesClickHandler implements View.OnClickListener {
                 al.add(name);
             } while (cur.moveToNext());
         }
-        return (String[]) al.toArray(new String[al.size()]);
+        return al.toArray(new String[al.size()]);
     }
     
     protected final String loadTemplateValue(String key) {

@@ -20,11 +20,11 @@ final class ToDateSetListener  implements DatePickerDialog.OnDateSetListener{
 	public final void onDateSet(DatePicker view, int year, int month,
 			int day) {
 
-		((MoreCollectionReportForm) owner).toYear = year;
-		((MoreCollectionReportForm) owner).toMonth = month;
-		((MoreCollectionReportForm) owner).toDay = day;
+		owner.toYear = year;
+		owner.toMonth = month;
+		owner.toDay = day;
 
-		((MoreCollectionReportForm) owner).updateToDate();
+		owner.updateToDate();
 
 	}
 
