@@ -1,6 +1,5 @@
 package com.galvotro.apps.patient;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,7 +16,6 @@ final class OpenApptListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // PatientManagement is itself the Activity, so it serves as both context and launcher.
-        Activity acti = management;
-        acti.startActivity(new Intent(acti, ApptMain.class));
+        management.startActivity(new Intent(management, ApptMain.class));
     }
 }

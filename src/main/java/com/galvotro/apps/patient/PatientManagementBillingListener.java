@@ -1,6 +1,5 @@
 package com.galvotro.apps.patient;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,7 +15,6 @@ final class PatientManagementBillingListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Activity acti = management;
-        acti.startActivity(new Intent(acti, BillingMain.class));
+        management.startActivity(new Intent(management, BillingMain.class));
     }
 }

@@ -12,9 +12,7 @@ final class PatientManagementSearchRequestListener implements View.OnClickListen
     
     public final void onClick(View view) {
     	
-		PatientManagement instance = management;
-
-		instance
+		management
 				.onSearchRequested();
 	}
 };

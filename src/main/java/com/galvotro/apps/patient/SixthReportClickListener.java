@@ -1,6 +1,5 @@
 package com.galvotro.apps.patient;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,12 +13,11 @@ final class SixthReportClickListener implements OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		Activity startingActivity = this.main;
-		Intent i = new Intent(startingActivity, ApptReport.class);
+		Intent i = new Intent(this.main, ApptReport.class);
 		// Same ApptReport launch as its siblings, with INC_APPT set to
 		// ReportConstants.THREE_SIXTY_FIVE.
 		i.putExtra("INC_APPT", ReportConstants.THREE_SIXTY_FIVE);
-		startingActivity.startActivity(i);
+		this.main.startActivity(i);
 	}
 
 }

@@ -1,6 +1,5 @@
 package com.galvotro.apps.patient;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,11 +13,10 @@ final class ThirdReportClickListener implements OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		Activity startingActivity = this.main;
-		Intent i = new Intent(startingActivity, ApptReport.class);
+		Intent i = new Intent(this.main, ApptReport.class);
 		// The only difference from the other report listeners is INC_APPT = ReportConstants.SEVEN.
 		i.putExtra("INC_APPT", ReportConstants.SEVEN);
-		startingActivity.startActivity(i);
+		this.main.startActivity(i);
 	}
 
 }
