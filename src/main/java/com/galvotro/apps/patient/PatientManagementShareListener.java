@@ -16,8 +16,6 @@ final class PatientManagementShareListener implements View.OnClickListener {
 
 	 	PatientManagement activity = management;
 	 	
-	 	DataStore dataAcces = management.dbHelper;
-		
 	 	management.tracker.trackEvent("HomeScreen", "TellAFriendTapped", management.androidId, 0);
 	 	
 	 	Intent i = new Intent(android.content.Intent.ACTION_SEND);

@@ -130,12 +130,7 @@ public class Save extends Activity {
 	 * bill docuri.
 	 */
 	protected final void shareHtmlAttachment() {
-    	Long patientId = this.patientId;
-    	
 		// Build the patient record and use its text as the email body.
-    	DataStore dataHelper = this.dataHelper;
-    	GoogleAnalyticsTracker tracker = this.tracker;
-    	String androidId = this.androidId;
 		final Map<String, String> patientRecords = Helpers.buildPatientRecord(this, patientId, dataHelper, tracker, "SHARE HTML ATTACH ", androidId, false);
 		final String message = patientRecords.get("TXT");
 		
