@@ -17,13 +17,13 @@ final class SaveNewTemplateListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        EditText temp = dialogView.findViewById(IdRes.templateName);
-        EditText temp2 = dialogView.findViewById(IdRes.templateValue);
+        EditText nameField = dialogView.findViewById(IdRes.templateName);
+        EditText valueField = dialogView.findViewById(IdRes.templateValue);
         // Stored under the owner's template kind, so the new entry shows up in the next list of
         // that kind.
         newTemplate.options.owner.dataStore.saveSetting(
-          temp.getText().toString(), 
-          temp2.getText().toString(), 
+          nameField.getText().toString(), 
+          valueField.getText().toString(), 
           newTemplate.options.owner.templateKind
         );
         // The database is backed up after every new template, using the owner's prefix and label.

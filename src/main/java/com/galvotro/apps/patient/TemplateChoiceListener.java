@@ -13,12 +13,12 @@ final class TemplateChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String theme = items[which];
+        String kind = items[which];
         dialog.dismiss();
         // The chosen item becomes the template kind; a null note field means the template dialog
         // offers no insert button.
         new TemplateNotesClickHandler(
-          theme,
+          kind,
           "Settings",
           settings.screenPath,
           settings,

@@ -35,7 +35,7 @@ public final class TemplateNotesClickHandler implements View.OnClickListener {
             String templateKind, 
             String category,
             String prefix,
-            Activity activ, 
+            Activity activity, 
             EditText notes, 
             String extra, 
             DataStore data, 
@@ -43,7 +43,7 @@ public final class TemplateNotesClickHandler implements View.OnClickListener {
             String label
             ) {
         this.templateKind = templateKind;
-        activity = activ;
+        this.activity = activity;
         this.extra = extra;
         this.dataStore = data;
         this.tracker = tracker;
@@ -63,15 +63,15 @@ public final class TemplateNotesClickHandler implements View.OnClickListener {
         Cursor cur = dataStore.fetchByName(kind);
         // The activity manages the cursor, so it is closed along with the activity's lifecycle.
         activity.startManagingCursor(cur);
-        ArrayList<String> al = new ArrayList<String> ();
+        ArrayList<String> names = new ArrayList<String> ();
         // A null cursor or no rows gives an empty array, so the dialog lists nothing.
         if ((cur != null) && cur.moveToFirst()) {
             do {
                 String name = cur.getString(cur.getColumnIndex("prop_name"));
-                al.add(name);
+                names.add(name);
             } while (cur.moveToNext());
         }
-        return al.toArray(new String[al.size()]);
+        return names.toArray(new String[names.size()]);
     }
     
     protected final String loadTemplateValue(String key) {
