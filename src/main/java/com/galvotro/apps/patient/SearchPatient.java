@@ -60,7 +60,7 @@ public class SearchPatient extends Activity {
 		// With no extras both values are "", which leads to finish() below.
 		Bundle extras = getIntent().getExtras(); 
 		String adv = extras == null ? "" : extras.getString("ADV_SEARCH");
-		String crt = extras == null ? "" : extras.getString(ReportConstants.DISPLAY_CRITERIA_KEY);
+		String criteria = extras == null ? "" : extras.getString(ReportConstants.DISPLAY_CRITERIA_KEY);
 
 		
 		Button returnPtMainBtn = (Button) findViewById(com.galvotro.apps.res.IdRes.returnMainButton);
@@ -75,10 +75,10 @@ public class SearchPatient extends Activity {
         // opens patient 42. A non-numeric segment makes new Long throw NumberFormatException.
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
            // handles a click on a search suggestion
-           final String _pid = getIntent().getData().getLastPathSegment();
+           final String patientId = getIntent().getData().getLastPathSegment();
            // There is no return here, so this activity falls through to finish() and only the edit
            // screen stays open.
-           openPatient(new Long(_pid));
+           openPatient(new Long(patientId));
         } else if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
            // handles a search query
            String query = intent.getStringExtra(SearchManager.QUERY);
@@ -92,7 +92,7 @@ public class SearchPatient extends Activity {
         			public void onClick(View v) {
         				// The criteria text uses "|" as a line separator, so "Age>30|City=X" shows
         				// as two lines. The pipe is escaped because replaceAll takes a regex.
-        				String m = (crt == null) ? "" : crt.replaceAll("\\|", "\n");
+        				String criteriaText = (criteria == null) ? "" : criteria.replaceAll("\\|", "\n");
         				AlertDialog.Builder builder = new AlertDialog.Builder(SearchPatient.this);
             	        builder.setTitle(getString(com.galvotro.apps.res.StringIds.criteriaTitle));
             	        builder.setCancelable(true);
@@ -101,7 +101,7 @@ public class SearchPatient extends Activity {
             	                dialog.cancel();
             	            }
             	        });
-            	        builder.setMessage(m);
+            	        builder.setMessage(criteriaText);
             	        builder.create().show();
         			}
         		});
