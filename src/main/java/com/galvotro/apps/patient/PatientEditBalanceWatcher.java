@@ -47,17 +47,17 @@ final class PatientEditBalanceWatcher implements TextWatcher {
 
 		}			
 		
-		String newVisitBalance = edit.feesField.getText().toString();
+		String fees = edit.feesField.getText().toString();
 
-		if (newVisitBalance.equalsIgnoreCase(nullHolder))
+		if (fees.equalsIgnoreCase(nullHolder))
 		{
-			newVisitBalance = "0";
+			fees = "0";
 		}
 
-		Float newVisitBalanceValue = (float) 0;
+		Float feesValue = (float) 0;
 
 		try {
-			newVisitBalanceValue = new Float(newVisitBalance);
+			feesValue = new Float(fees);
 		} catch (NumberFormatException ex) {
 
 			edit.showAlert(
@@ -85,7 +85,7 @@ final class PatientEditBalanceWatcher implements TextWatcher {
 
 		}			
 
-		Float balance = lastBalanceValue + newVisitBalanceValue - newVisitPaymentValue;
+		Float balance = lastBalanceValue + feesValue - newVisitPaymentValue;
 
 		edit.visitBalanceField.setText(balance.toString());
 
