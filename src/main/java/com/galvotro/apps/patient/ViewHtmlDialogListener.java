@@ -19,15 +19,15 @@ final class ViewHtmlDialogListener implements OnClickListener {
 	final File htmlFile;
 
 	final Activity activity;
-	final DataStore htmlDialog;
+	final DataStore store;
 
-	ViewHtmlDialogListener(GoogleAnalyticsTracker tracker, String category, String label, File htmlFile, Activity activity, DataStore htmlDialog) {
+	ViewHtmlDialogListener(GoogleAnalyticsTracker tracker, String category, String label, File htmlFile, Activity activity, DataStore store) {
 		this.tracker =    tracker;
 		this.category =   category;
 		this.label    =   label;
 		this.htmlFile =   htmlFile;
 		this.activity =   activity;
-		this.htmlDialog = htmlDialog;
+		this.store =      store;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
