@@ -33,14 +33,14 @@ final class MigrateDatabaseListener implements DialogInterface.OnClickListener
 
     MigrateDatabaseListener(final File sourceIn, final File targetIn, final Activity activityIn,
             final String keyIn, final com.google.android.apps.analytics.GoogleAnalyticsTracker trackerIn,
-            final String pur, final DataStore storeIn)
+            final String labelIn, final DataStore storeIn)
     {
         source = sourceIn;
         target = targetIn;
         activity = activityIn;
         key = keyIn;
         tracker = trackerIn;
-        label = pur;
+        label = labelIn;
         store = storeIn;
     }
 
@@ -55,18 +55,18 @@ final class MigrateDatabaseListener implements DialogInterface.OnClickListener
             // decode and decrypt the old backup
             bis = new Base64InputStream(new FileInputStream(source), Base64.DEFAULT);
 
-            PasswordCipher sup = new PasswordCipher(ReportConstants.KEY_BYTES, "", "");
+            PasswordCipher passwordCipher = new PasswordCipher(ReportConstants.KEY_BYTES, "", "");
 
-            Cipher deCipher = sup.getDecryptor();
+            Cipher deCipher = passwordCipher.getDecryptor();
 
             bos = new CipherOutputStream(migrated, deCipher);
 
-            byte[] baf = new byte[1024];
+            byte[] buf = new byte[1024];
             int actual = 0;
             while (actual != -1)
             {
-                bos.write(baf, 0, actual);
-                actual = bis.read(baf);
+                bos.write(buf, 0, actual);
+                actual = bis.read(buf);
             }
             bos.close();
             FileOutputStream targetOut = new FileOutputStream(target);

@@ -99,18 +99,18 @@ final class RestoreBackupListener implements DialogInterface.OnClickListener
                 // decode and decrypt the backup file
                 bis = new Base64InputStream(new FileInputStream(backupFile), Base64.DEFAULT);
 
-                PasswordCipher sup = new PasswordCipher(ReportConstants.KEY_BYTES, "", "");
+                PasswordCipher passwordCipher = new PasswordCipher(ReportConstants.KEY_BYTES, "", "");
 
-                Cipher deCipher = sup.getDecryptor();
+                Cipher deCipher = passwordCipher.getDecryptor();
 
                 bos = new CipherOutputStream(restored, deCipher);
 
-                byte[] baf = new byte[1024];
+                byte[] buf = new byte[1024];
                 int actual = 0;
                 while (actual != -1)
                 {
-                    bos.write(baf, 0, actual);
-                    actual = bis.read(baf);
+                    bos.write(buf, 0, actual);
+                    actual = bis.read(buf);
                 }
                 bos.close();
                 FileOutputStream dbOut = new FileOutputStream(curDb);
