@@ -133,24 +133,24 @@ public class MoreCollectionReportForm extends Activity {
 		
 	    @Override
 		protected Dialog onCreateDialog(int id) {
-			Dialog frmDateDialog = null;
+			Dialog dateDialog = null;
 	        switch (id) {
 	        // Id 1 opens the from-date picker and id 2 the to-date picker. Any other id returns
 	        // null.
 	        case 1:
-	        	frmDateDialog = new DatePickerDialog(this, fromDateListener, fromYear, fromMonth, fromDay);
+	        	dateDialog = new DatePickerDialog(this, fromDateListener, fromYear, fromMonth, fromDay);
 				if (Helpers.isKindleFire()) {
-					((DatePickerDialog)frmDateDialog).setInverseBackgroundForced(true);
+					((DatePickerDialog)dateDialog).setInverseBackgroundForced(true);
 				}
 				break;
 	        case 2:
-	        	frmDateDialog = new DatePickerDialog(this, toDateListener, toYear, toMonth, toDay);
+	        	dateDialog = new DatePickerDialog(this, toDateListener, toYear, toMonth, toDay);
 				if (Helpers.isKindleFire()) {
-					((DatePickerDialog)frmDateDialog).setInverseBackgroundForced(true);
+					((DatePickerDialog)dateDialog).setInverseBackgroundForced(true);
 				}
 				break;
 	        }
-	        return frmDateDialog;
+	        return dateDialog;
 	    }
 	    
 
