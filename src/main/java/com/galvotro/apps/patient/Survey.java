@@ -33,8 +33,8 @@ public class Survey extends Activity {
 		setContentView(com.galvotro.apps.res.LayoutIds.survey);
 		setTitle(com.galvotro.apps.res.StringIds.appTitle);
         
-        Button version = (Button) findViewById(com.galvotro.apps.res.IdRes.aboutButton);
-        version.setOnClickListener(new Button.OnClickListener() {
+        Button aboutButton = (Button) findViewById(com.galvotro.apps.res.IdRes.aboutButton);
+        aboutButton.setOnClickListener(new Button.OnClickListener() {
  	      public void onClick(View view) {
  	    	  String msg = getString(com.galvotro.apps.res.StringIds.aboutMessage);
  	          // The about dialog is rebuilt on each tap; cancel only dismisses it.
