@@ -16,16 +16,15 @@ final class ResetAllClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // App tracker:
         settings.tracker.trackEvent("Settings", settings.screenPath + "_ResetAll", settings.androidId, 0);
-        Settings acti = settings;
-        AlertDialog.Builder builder = new AlertDialog.Builder(acti);
+        AlertDialog.Builder builder = new AlertDialog.Builder(settings);
         AlertDialog dialog;
         builder.setTitle(StringIds.resetAllTitle);
         // Cancelable, so back closes it with no reset.
         builder.setCancelable(true);
         // Only confirm resets fields; cancel goes to CancelDialogListener, which does nothing, so
         // the dialog just closes.
-        builder.setPositiveButton(StringIds.confirm, new ResetFieldsListener(acti));
-        builder.setNegativeButton(StringIds.cancel, new CancelDialogListener(acti));
+        builder.setPositiveButton(StringIds.confirm, new ResetFieldsListener(settings));
+        builder.setNegativeButton(StringIds.cancel, new CancelDialogListener(settings));
         builder.setMessage(StringIds.resetAllMessage);
         dialog = builder.create();
         dialog.show(); 
