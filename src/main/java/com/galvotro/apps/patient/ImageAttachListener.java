@@ -11,7 +11,7 @@ final class ImageAttachListener implements View.OnClickListener {
 	}
 
 	/** Start the image picker dialog */
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		attacher.tracker.trackEvent(attacher.category, "_startImage",
 				attacher.androidId, 0);
 		Helpers.startImagePicker(attacher);

@@ -10,7 +10,7 @@ final class NextAttachListener implements View.OnClickListener {
 		this.attacher = attacher;
 	}
 
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		attacher.tracker.trackEvent(attacher.category, FileAttacher.screenName
 				+ "_next", attacher.androidId, 0);
 		attacher.refreshParent();

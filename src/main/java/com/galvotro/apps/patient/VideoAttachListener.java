@@ -11,7 +11,7 @@ final class VideoAttachListener implements View.OnClickListener {
 	}
 
 	/** Start the video recorder */
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		attacher.tracker.trackEvent(attacher.category,
 				attacher.cameraScreenName + "_startVideo",
 				attacher.androidId, 0);
