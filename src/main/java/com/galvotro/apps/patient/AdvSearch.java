@@ -56,7 +56,7 @@ public class AdvSearch extends Activity {
 	/**
 	 * Months are zero-based as in Calendar, which is also what DatePickerDialog expects.
 	 */
-	int currentYear, currentMonth, currentDay;
+	int toYear, toMonth, toDay;
 	
     /* We have two TextViews for dates: from and to */
     protected TextView fromDateView, toDateView;
@@ -129,9 +129,9 @@ public class AdvSearch extends Activity {
         
         // A fresh instance is needed because cal was moved back seven days above.
         cal = Calendar.getInstance();
-        this.currentYear = cal.get(Calendar.YEAR);
-        this.currentMonth = cal.get(Calendar.MONTH);
-        this.currentDay = cal.get(Calendar.DAY_OF_MONTH);
+        this.toYear = cal.get(Calendar.YEAR);
+        this.toMonth = cal.get(Calendar.MONTH);
+        this.toDay = cal.get(Calendar.DAY_OF_MONTH);
         this.toDateButton.setOnClickListener(new AdvSearchShowTimeListener(this));
         
 		// Only the submit button is null-checked; cancel and both date buttons must exist in the
@@ -166,7 +166,7 @@ public class AdvSearch extends Activity {
                 
             case 2:
                 // Opens on the stored to date, which starts as today.
-                dialog = new DatePickerDialog(this, this.toDateListener, this.currentYear, this.currentMonth, this.currentDay);
+                dialog = new DatePickerDialog(this, this.toDateListener, this.toYear, this.toMonth, this.toDay);
                 break;
         }
         return dialog;
@@ -194,7 +194,7 @@ public class AdvSearch extends Activity {
 
     	/* Set the calendar to the updated date and use it to reformat the date */
     	Calendar cal = Calendar.getInstance();
-    	cal.set(this.currentYear, this.currentMonth, this.currentDay);
+    	cal.set(this.toYear, this.toMonth, this.toDay);
     	
         /* Build the date format and set the view */
         SimpleDateFormat fmt = new SimpleDateFormat("MMM d, yyyy");

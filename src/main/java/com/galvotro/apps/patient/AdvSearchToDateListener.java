@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 /**
- * Copies the picked date into the search screen's current date fields, then applies it as the "to"
+ * Copies the picked date into the search screen's to-date fields, then applies it as the "to"
  * date.
  */
 final class AdvSearchToDateListener implements DatePickerDialog.OnDateSetListener {
@@ -19,10 +19,10 @@ final class AdvSearchToDateListener implements DatePickerDialog.OnDateSetListene
     public void onDateSet(DatePicker view, int year, int monthOfYear,
                           int dayOfMonth) {
 
-        screen.currentYear = year;
+        screen.toYear = year;
         // monthOfYear is zero-based, as the DatePicker gives it.
-        screen.currentMonth = monthOfYear;
-        screen.currentDay = dayOfMonth;
+        screen.toMonth = monthOfYear;
+        screen.toDay = dayOfMonth;
         screen.setToDate();
     }
 }

@@ -28,8 +28,8 @@ public class ApptMain extends Activity {
 	private GoogleAnalyticsTracker analytics;
 	private AdView adView;
 	
-	/* Runs the shared helper action for this screen; called from outside the class */
-	static void performHelperAction(ApptMain main) {
+	/* Opens the home screen; called from outside the class */
+	static void startPatientManagement(ApptMain main) {
 		Helpers.startPatientManagement(main);
 	}
 	

@@ -90,7 +90,7 @@ public class ApptReport extends ListActivity {
 	    }
 	    
 		// get cursor based on appointment filter parameters
-		Cursor c = dataSource.fetchPage(daySpan);
+		Cursor c = dataSource.fetchAppointments(daySpan);
 		// With no cursor the count shows "0" and no list adapter is set, so the list stays empty.
 		if(c == null) {
 			countView.setText(this.getString(StringIds.apptCountFormat , "0"));

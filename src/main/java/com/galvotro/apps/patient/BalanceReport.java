@@ -82,7 +82,7 @@ public class BalanceReport extends ListActivity {
         
 		// The balance query takes no filter argument, so nothing needs restoring in
 		// onSaveInstanceState.
-		Cursor c = dataSource.fetchAllNotes();
+		Cursor c = dataSource.fetchBalancesDue();
 		if(c == null) {
 			countView.setText(this.getString(StringIds.balanceCountFormat , "0"));
 			// The event label is the fixed string "ERROR" here rather than the device id.

@@ -11,8 +11,8 @@ final class BasicPriceListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Records the basic tier as a page view, then calls startPm.
+        // Records the basic tier as a page view, then calls startPatientManagement.
         survey.tracker.trackPageView("/basicPrice");
-        survey.startPm();
+        survey.startPatientManagement();
     }
 }

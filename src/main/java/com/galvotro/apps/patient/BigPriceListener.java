@@ -11,7 +11,7 @@ final class BigPriceListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Unlike the other tiers, this one sends an email instead of calling startPm.
+        // Unlike the other tiers, this one sends an email instead of calling startPatientManagement.
         survey.tracker.trackPageView("/bigPrice");
         survey.sendEmail();
     }

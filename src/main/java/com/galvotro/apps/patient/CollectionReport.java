@@ -58,7 +58,7 @@ public class CollectionReport extends Activity {
         String total_fees;
         String total_payment;
         String total_patients;
-        Cursor c = database.fetchAllPhotos();
+        Cursor c = database.fetchTodaysTotals();
         if (c==null){
      	   tracker.trackEvent("/collectionScreen", "NULL CURSOR ERROR", androidId, 0);
         }else{

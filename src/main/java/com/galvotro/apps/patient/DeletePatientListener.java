@@ -31,7 +31,7 @@ final class DeletePatientListener implements DialogInterface.OnClickListener
 
     public final void onClick(final DialogInterface dialog, final int which)
     {
-        store.deleteVisit(patientId.longValue());
+        store.deletePatient(patientId.longValue());
         tracker.trackEvent(key, "DeletePatient", label, 0);
         activity.onSearchRequested();
     }

@@ -16,7 +16,7 @@ final class DeleteTemplateListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Deletes the entry with the shown name, within the owner's template kind. The selection
         // is then cleared, since it may point at the deleted entry.
-        editor.options.owner.dataStore.deleteByKey(
+        editor.options.owner.dataStore.deleteProp(
           titleView.getText().toString(), 
           editor.options.owner.templateKind
         );

@@ -297,7 +297,7 @@ public class ExportImport extends Activity {
       	String newvnotes;
       	
       	   int exportcollcount = 0;
-           Cursor cExport = db.fetchAllAppointments();
+           Cursor cExport = db.fetchAllPatientsWithVisits();
            startManagingCursor(cExport);
            if (!(cExport==null)) {
             exportcollcount=(cExport.moveToFirst()) ? cExport.getCount() : 0;

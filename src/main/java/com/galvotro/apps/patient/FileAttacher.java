@@ -159,7 +159,7 @@ public class FileAttacher extends Activity {
 	   if (itemId == R.id.deleteAttachmentItem) {
 	  	       // info.id is used as an index into attachmentIds and filePaths, so the adapter's
 	  	       // item ids must be positions in the current arrays.
-	  	       dataStore.deleteNote(attachmentIds[(int)info.id]);
+	  	       dataStore.deleteAttachment(attachmentIds[(int)info.id]);
 		   	   tracker.trackEvent(category, "deleteAttachment", androidId, 0);       
 		   	   // Reload right after the delete so the arrays and grid match the stored notes
 		   	   // again. The old indices no longer line up with the data.
@@ -356,7 +356,7 @@ public class FileAttacher extends Activity {
 	        			  }
 	        			  // The capture path itself is stored, because the camera wrote straight
 	        			  // into the app's folder.
-	        			  dataStore.insertNote(visitId, pendingFilePath, ""); 	        				        		
+	        			  dataStore.insertAttachment(visitId, pendingFilePath, ""); 	        				        		
 	        			  this.reloadAttachments();
 	        		}
 	        		// Cleared after both success and cancel, so a later result cannot reuse this
@@ -392,7 +392,7 @@ public class FileAttacher extends Activity {
 	      		      	String path = Helpers.getPathFromUri(FileAttacher.this, uri);
 	      		      	if(path != null && !"".equalsIgnoreCase(path)){
 	      		      	  String storedPath = Helpers.copyAttachmentToPatientDir(path, parentId, visitId, FileAttacher.this, category, tracker, androidId );	      		      	  
-	    		        	  dataStore.insertNote(visitId, storedPath, "");	      		      	  
+	    		        	  dataStore.insertAttachment(visitId, storedPath, "");	      		      	  
 	  		        	  this.reloadAttachments();
 	      		      	} else {
 	      		      		Helpers.showBackupErrorDialog(FileAttacher.this, R.string.file_error_title,
@@ -427,7 +427,7 @@ public class FileAttacher extends Activity {
 	      		      	String path = Helpers.getPathFromUri(FileAttacher.this, uri);
 	      		      	if(path != null && !"".equalsIgnoreCase(path)){
 	      		      	  String storedPath = Helpers.copyAttachmentToPatientDir(path, parentId, visitId, FileAttacher.this, category, tracker, androidId );	      		      	  
-	    		        	  dataStore.insertNote(visitId, storedPath, "");	      		      	  
+	    		        	  dataStore.insertAttachment(visitId, storedPath, "");	      		      	  
 	  		        	  this.reloadAttachments();
 	      		      	} else {
 	      		      		Helpers.showBackupErrorDialog(FileAttacher.this, R.string.voice_error_title,
@@ -461,7 +461,7 @@ public class FileAttacher extends Activity {
 	      		      	String path = Helpers.getPathFromUri(FileAttacher.this, uri);
 	      		      	if(path != null && !"".equalsIgnoreCase(path)){
 	      		      		String storedPath = Helpers.copyAttachmentToPatientDir(path, parentId, visitId, FileAttacher.this, category, tracker, androidId );
-	      		      		dataStore.insertNote(visitId, storedPath, "");	      		      		
+	      		      		dataStore.insertAttachment(visitId, storedPath, "");	      		      		
 		  		        	  this.reloadAttachments();
 	      		      	} else {
 	      		      		Helpers.showBackupErrorDialog(FileAttacher.this, R.string.video_error_title,
@@ -485,7 +485,7 @@ public class FileAttacher extends Activity {
 		private void reloadAttachments(){
 
 	        // the cursor is read into the arrays and closed here, as each reload opens a new one
-	        Cursor addCurs = dataStore.fetchNotesForPatient(visitId);
+	        Cursor addCurs = dataStore.fetchAttachmentsForVisit(visitId);
 	        /* Have to go through collections and convert to arrays. */
 	        ArrayList<String> fileList = new ArrayList<String>();
 	        ArrayList<Long> idList = new ArrayList<Long>();

@@ -11,8 +11,8 @@ final class FreePriceListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Records the free tier as a page view, then calls startPm.
+        // Records the free tier as a page view, then calls startPatientManagement.
         survey.tracker.trackPageView("/freePrice");
-        survey.startPm();
+        survey.startPatientManagement();
     }
 }

@@ -374,7 +374,7 @@ public final class Helpers {
 				+ "<br>");
 
 		// Now visits
-		Cursor vc = mDatastore.fetchPhotosForPatient(pid);
+		Cursor vc = mDatastore.fetchVisitsForPatient(pid);
 		context.startManagingCursor(vc);
 
 		String[] from = new String[] { "details", "meds", "lbal", "fees",
@@ -434,7 +434,7 @@ public final class Helpers {
 					Long currentVid = vc.getLong(vc
 							.getColumnIndexOrThrow("_vid"));
 
-					Cursor nc = mDatastore.fetchNotesForPatient(currentVid);
+					Cursor nc = mDatastore.fetchAttachmentsForVisit(currentVid);
 					context.startManagingCursor(nc);
 
 					if ((nc != null) && nc.moveToFirst()) {
@@ -678,7 +678,7 @@ public final class Helpers {
 		callingActivity.startActivity(s);
 	}
 
-	public static void showPatientMenuDialog(final Activity context,
+	public static void showDeletePatientDialog(final Activity context,
 			String getCategory, Long patientId, DataStore mDatastore,
 			GoogleAnalyticsTracker tracker, String deviceInfo) {
 		AlertDialog.Builder b = new AlertDialog.Builder(context);
@@ -969,7 +969,7 @@ public final class Helpers {
 				+ pwphone + "<br><br>");
 
 		// Now visits
-		Cursor vc = mDatastore.fetchPhotosForPatient(pid);
+		Cursor vc = mDatastore.fetchVisitsForPatient(pid);
 		context.startManagingCursor(vc);
 
 		String[] from = new String[] { "details", "meds", "lbal", "fees",
@@ -1840,7 +1840,7 @@ public final class Helpers {
 			retVal = true;
 
 		} else if (R.id.menu_delete == itemId) {
-			showPatientMenuDialog(callingActivity, argCat, argPatientId,
+			showDeletePatientDialog(callingActivity, argCat, argPatientId,
 					argDataStore, argTracker, argTrackingInfo);
 			retVal = true;
 

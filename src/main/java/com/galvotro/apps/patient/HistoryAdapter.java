@@ -94,27 +94,27 @@ public final class HistoryAdapter extends BaseAdapter {
                 TextView visitRow = (TextView) dataView
                         .findViewById(IdRes.visit_row);
                 visitRow.setText(historyEntry.visitRowText);
-                TextView hospitalAdmittedTv = (TextView) dataView
+                TextView medsView = (TextView) dataView
                         .findViewById(IdRes.hospital_admitted);
-                hospitalAdmittedTv.setText(historyEntry.hospitalAdmitted);
-                TextView hospVisitDate = (TextView) dataView
+                medsView.setText(historyEntry.medsLine);
+                TextView visitDateView = (TextView) dataView
                         .findViewById(IdRes.visit_date);
-                hospVisitDate.setText(historyEntry.visitDate);
-                TextView hospVisitDaySign = (TextView) dataView
+                visitDateView.setText(historyEntry.visitDate);
+                TextView apptView = (TextView) dataView
                         .findViewById(IdRes.visit_day_sign);
-                hospVisitDaySign.setText(historyEntry.visitDaySign);
-                TextView docNotesTv = (TextView) dataView
+                apptView.setText(historyEntry.apptLine);
+                TextView visitNotesView = (TextView) dataView
                         .findViewById(IdRes.doctor_notes);
-                docNotesTv.setText(historyEntry.doctorNotes);
-                TextView hospWrdRmBedNum = (TextView) dataView
+                visitNotesView.setText(historyEntry.visitNotesLine);
+                TextView feesView = (TextView) dataView
                         .findViewById(IdRes.ward_room_bed);
-                hospWrdRmBedNum.setText(historyEntry.wardRoomBed);
-                TextView hospDepartment = (TextView) dataView
+                feesView.setText(historyEntry.feesLine);
+                TextView balanceView = (TextView) dataView
                         .findViewById(IdRes.department);
-                hospDepartment.setText(historyEntry.department);
-                TextView docSign = (TextView) dataView
+                balanceView.setText(historyEntry.balanceLine);
+                TextView attachmentsView = (TextView) dataView
                         .findViewById(IdRes.doctor_sign);
-                docSign.setText(historyEntry.doctorSign);
+                attachmentsView.setText(historyEntry.attachmentsLine);
                 TextView patientId = (TextView) dataView
                         .findViewById(IdRes.patient_id);
                 patientId.setText("(" + historyEntry.displayId + ")");

@@ -21,11 +21,11 @@ final class HistoryEntry {
 	String visitDate;
 	String visitAtLabel;
 	String visitRowText;
-	String hospitalAdmitted;
-	String visitDaySign;
-	String doctorNotes;
-	String wardRoomBed;
-	String department;
-	String doctorSign;
+	String medsLine;
+	String apptLine;
+	String visitNotesLine;
+	String feesLine;
+	String balanceLine;
+	String attachmentsLine;
 	String displayId;
 }

@@ -12,10 +12,10 @@ final class MainActionClickListener implements OnClickListener {
 	}
 
 	/**
-	 * Every click is passed to ApptMain.performHelperAction with the held ApptMain.
+	 * Every click is passed to ApptMain.startPatientManagement with the held ApptMain.
 	 */
 	public final void onClick(View v) {
-		ApptMain.performHelperAction(this.main);
+		ApptMain.startPatientManagement(this.main);
 	}
 
 }

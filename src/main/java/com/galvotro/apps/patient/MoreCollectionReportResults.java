@@ -83,7 +83,7 @@ public class MoreCollectionReportResults extends Activity {
 			backButton.setOnClickListener(new ResultsActionClickListener(this));
 		}
 		// Get the results from the database summary function.
-		Cursor cursor = dataStore.fetchByNameAndDate(fromDate, toDate);
+		Cursor cursor = dataStore.fetchTotalsBetween(fromDate, toDate);
 		// A null cursor only logs an event; the result views keep their layout text.
 		if (cursor == null) {
 			tracker.trackEvent("/moreCollectionResultsScreen",

@@ -69,14 +69,14 @@ public class PRDAP implements DataStore {
 	}
 
 	@Override
-	public final boolean deleteVisit(long rowId) {
+	public final boolean deletePatient(long rowId) {
 		boolean visitsDeleted = database.delete("visits", "_pid=" + rowId, null) > 0;
 		boolean patientDeleted = database.delete("patient", "_pid=" + rowId, null) > 0;
 		return patientDeleted;
 	}
 
 	@Override
-	public final boolean deletePatient(long rowId) {
+	public final boolean deleteVisit(long rowId) {
 		return database.delete("visits", "_vid=" + rowId, null) > 0;
 	}
 
@@ -98,7 +98,7 @@ public class PRDAP implements DataStore {
 
 	
 	@Override
-	public final Cursor fetchNotes(Long patientId) {
+	public final Cursor fetchPatient(Long patientId) {
 		
 		Cursor cursor = database.rawQuery("select * from " + " patient p "
 				+ "where p._pid=?", new String[] { patientId.toString() });
@@ -110,7 +110,7 @@ public class PRDAP implements DataStore {
 
 	
 	@Override
-	public final boolean updateVisit(long rowId, String name, String phone,
+	public final boolean updatePatient(long rowId, String name, String phone,
 			String imageuri, String dobAge, String sex, String email,
 			String address,String homePhone,String workPhone,String notes) {
 		ContentValues args = new ContentValues();
@@ -130,7 +130,7 @@ public class PRDAP implements DataStore {
 
 	
 	@Override
-	public final Cursor queryWithArgs(final String name,
+	public final Cursor searchPatientsByName(final String name,
 			final String[] columns) {
 		Cursor mCursor = null;
 		String namePattern = "%" + name + "%"; 
@@ -172,7 +172,7 @@ public class PRDAP implements DataStore {
 
 	
 	@Override
-	public final Cursor fetchAllNotes() {
+	public final Cursor fetchBalancesDue() {
 		Cursor cursor = database
 				.rawQuery(
 						"select * from ( "
@@ -183,7 +183,7 @@ public class PRDAP implements DataStore {
 	}
 
 	@Override
-	public final boolean updatePatient(Long _pid, Long vid, String details,
+	public final boolean updateVisit(Long _pid, Long vid, String details,
 			String meds, String lbal, String fees, String payment, String cbal,int monthAppt,int dayAppt, int yearAppt, int hoursAppt, int minAppt, String notes) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("_pid", _pid);
@@ -207,7 +207,7 @@ public class PRDAP implements DataStore {
 
 	
 	@Override
-	public final Cursor fetchVisitsForPatient(Long vid) {
+	public final Cursor fetchVisit(Long vid) {
 		Cursor cursor = database.rawQuery("select * from " + "visits"
 				+ " where _vid = ?" + "",
 				new String[] { vid.toString() });
@@ -219,7 +219,7 @@ public class PRDAP implements DataStore {
 
 	
 	@Override
-	public final Cursor fetchPage(Integer duration) {
+	public final Cursor fetchAppointments(Integer duration) {
 		String query = "select v._vid as _id,*, ifnull( date(v.year_appt||'-0'||v.month_appt||'-'||v.day_appt"
 				+ ",'+1 month' ), ifnull(date(v.year_appt||'-0'"
 				+ "||v.month_appt||'-0'||v.day_appt,'+1 month' ),ifnull(date(v.year_appt||'-'"
@@ -349,7 +349,7 @@ public class PRDAP implements DataStore {
 	}
 
 	@Override
-	public final Cursor fetchAllPhotos() {
+	public final Cursor fetchTodaysTotals() {
 		
 		String currentDate = Helpers.getTimestamp();
 		currentDate = currentDate.substring(0, 10);
@@ -366,7 +366,7 @@ public class PRDAP implements DataStore {
 	}
 
 	@Override
-	public final Cursor fetchByNameAndDate(String from, String to) {
+	public final Cursor fetchTotalsBetween(String from, String to) {
 		String currentDate = Helpers.getTimestamp();
 		currentDate = currentDate.substring(0, 10);
 
@@ -382,7 +382,7 @@ public class PRDAP implements DataStore {
 	}
 
 	@Override
-	public final long insertNote(Long vid, String photoName,
+	public final long insertAttachment(Long vid, String photoName,
 			String notes) {
 		String currentDate = Helpers.getTimestamp();
 		ContentValues initialValues = new ContentValues();
@@ -394,7 +394,7 @@ public class PRDAP implements DataStore {
 	}
 
 	@Override
-	public final Cursor fetchNotesForPatient(Long vid) {
+	public final Cursor fetchAttachmentsForVisit(Long vid) {
 		Cursor cursor = database.rawQuery("select * from " + "visits_many"
 				+ " where _vid=? order by _vidmany desc", new String[] { vid
 				.toString() });
@@ -402,7 +402,7 @@ public class PRDAP implements DataStore {
 	}
 
 	@Override
-	public final boolean deleteNote(long vid) {
+	public final boolean deleteAttachment(long vid) {
 		return database.delete("visits_many", "_vidmany=" + vid, null) > 0;
 	}
 
@@ -415,7 +415,7 @@ public class PRDAP implements DataStore {
 	}
 
 	@Override
-	public final Cursor fetchPhotosForPatient(Long patientId) {
+	public final Cursor fetchVisitsForPatient(Long patientId) {
 		Cursor cursor = database
 				.rawQuery(
 						"select ( select count(*) from visits_many where _vid=visits._vid) as att_count,patient._pid, visits._vid as _id, visits.details as details," +
@@ -445,7 +445,7 @@ public class PRDAP implements DataStore {
 
 	
 	@Override
-	public final Cursor fetchAllBills() {
+	public final Cursor fetchLastPatientIdWithVisits() {
 		Cursor cursor = database
 				.rawQuery(
 						"select max(patient._pid) as _pid from patient "
@@ -458,7 +458,7 @@ public class PRDAP implements DataStore {
 	}
 
 	@Override
-	public final Cursor fetchBillsForPatient(Long pid) {
+	public final Cursor fetchAttachmentsForPatient(Long pid) {
 		Cursor cursor = database
 				.rawQuery(
 						"select * from patient p, visits v, visits_many vm where p._pid=v._pid and v._pid=? and "
@@ -486,7 +486,7 @@ public class PRDAP implements DataStore {
 	}
 
 	@Override
-	public final boolean deleteByKey(String propName, String propType) {
+	public final boolean deleteProp(String propName, String propType) {
 		return database
 				.delete("app_props", "prop_name=? and prop_type=?",
 						new String[] { String.valueOf(propName),
@@ -494,7 +494,7 @@ public class PRDAP implements DataStore {
 	}
 
 	@Override
-	public final Cursor fetchByTitle(String criteria) {
+	public final Cursor fetchByCriteria(String criteria) {
 		Cursor cursor = database.rawQuery("select *, p._pid as _id from patient p," + 
 										  " visits v where p._pid = v._pid and " + criteria + 
 										  " group by _id", new String[] {});
@@ -502,7 +502,7 @@ public class PRDAP implements DataStore {
 	}
 
 	@Override
-	public final Cursor fetchAllAppointments() {
+	public final Cursor fetchAllPatientsWithVisits() {
 		return database.rawQuery("select *, p._pid as _pid, p.notes as pnotes, v.notes as vnotes from patient p " + 
 				  "left outer join visits v on p._pid=v._pid order by p._pid asc, v._vid desc", new String[] {});
 	}

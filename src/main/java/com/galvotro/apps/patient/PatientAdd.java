@@ -738,7 +738,7 @@ public class PatientAdd extends Activity {
 		String dateNow =  Calendar.getInstance().getTime().toLocaleString();
 
 		if (patientId != null) {
-			Cursor note = patientDb.fetchNotes(patientId);
+			Cursor note = patientDb.fetchPatient(patientId);
 			startManagingCursor(note);
 			if (note == null) {
 				Helpers.showMessageDialog(this, StringIds.patientErrorMessage, "Patient Add Error");
@@ -811,7 +811,7 @@ public class PatientAdd extends Activity {
 	        
 		} else {
 			
-			Cursor visit = patientDb.fetchVisitsForPatient(visitId);
+			Cursor visit = patientDb.fetchVisit(visitId);
 			startManagingCursor(visit);
 			if (visit == null) {
 				Helpers.showMessageDialog(this, StringIds.patientErrorMessage, "Patient Not Found");
@@ -976,7 +976,7 @@ public class PatientAdd extends Activity {
 					pickerMinute = apptMinute;
 				}
 			}
-			patientDb.updatePatient(patientId, visitId, desc, meds, lbal, fees, payt, cbal,
+			patientDb.updateVisit(patientId, visitId, desc, meds, lbal, fees, payt, cbal,
 					monthApp, dayApp, yearApp, hourApp, minuteApp, notes);
 			analyticsTracker.trackEvent("Add Patient", "New Patient Visit DB:Update Mode", deviceId, 0);
 
@@ -1051,7 +1051,7 @@ public class PatientAdd extends Activity {
 		} else if (patientId != null) {
 			// For an existing patient, the patient fields are written first, then the visit fields
 			// through saveRecord.
-			patientDb.updateVisit(patientId.longValue(), name, phone, imageUri, dobAge, sex,
+			patientDb.updatePatient(patientId.longValue(), name, phone, imageUri, dobAge, sex,
 					 email, address, hphone, wphone, pnotes);
 			saveRecord("UPDATE_VISIT");
 			analyticsTracker.trackEvent("Add Patient", "Update Patient DB", deviceId, 0);

@@ -810,7 +810,7 @@ public class PatientEdit extends Activity {
 					+ ":" + Helpers.getDeviceInfo()), androidId, 0);
 		}
 		if (visitId != null) {
-			cursor = dbHelper.fetchVisitsForPatient(visitId);
+			cursor = dbHelper.fetchVisit(visitId);
 
 			startManagingCursor(cursor);
 			if (cursor == null) {
@@ -971,8 +971,8 @@ public class PatientEdit extends Activity {
 			tracker.trackEvent(pageTitle, ("ERR:Create Patient-NEVER HERE"),
 					androidId, 0);
 		} else if (this.patientId != null) {
-			// For an existing patient, the patient columns are written back through updateVisit.
-			dbHelper.updateVisit(this.patientId.longValue(), name, phone,
+			// For an existing patient, the patient columns are written back through updatePatient.
+			dbHelper.updatePatient(this.patientId.longValue(), name, phone,
 					photoUri, dobAge, sex, email, address, homePhone,
 					workPhone, notes);
 			tracker.trackEvent(pageTitle, ("Update Patient DB"), androidId, 0);
@@ -1081,8 +1081,8 @@ public class PatientEdit extends Activity {
 				this.pickMinute = apptMinute;
 
 			}
-			// With both ids present, the visit columns are written through updatePatient.
-			dbHelper.updatePatient(this.patientId, this.visitId, details, meds,
+			// With both ids present, the visit columns are written through updateVisit.
+			dbHelper.updateVisit(this.patientId, this.visitId, details, meds,
 					lastBalance, fees, payment, curBalance, apptM, apptD,
 					apptY, apptH, apptMin, visitNotes);
 			tracker.trackEvent(pageTitle, ("New Patient Visit DB:Update Mode"),

@@ -12,7 +12,7 @@ final class PatientEditSendListener implements View.OnClickListener {
     
     public final void onClick(View view) {
     	
-		Helpers.showPatientMenuDialog(edit, 
+		Helpers.showDeletePatientDialog(edit, 
 				PatientEdit.screenPath, 
 				edit.patientId, edit.dbHelper, 
 				edit.tracker, 

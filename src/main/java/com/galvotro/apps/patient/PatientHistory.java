@@ -143,7 +143,7 @@ public class PatientHistory extends Activity {
 	}
 	
 	protected final void deleteSelectedVisit() {
-		dataAccess.deletePatient(visitId);
+		dataAccess.deleteVisit(visitId);
 		tracker.trackEvent("History", "Delete Visit", androidId, 0);
 		loadVisits();
 	}
@@ -186,7 +186,7 @@ public class PatientHistory extends Activity {
 	
 
 	private void loadVisits() {
-		Cursor mCursor = dataAccess.fetchPhotosForPatient(patientId);
+		Cursor mCursor = dataAccess.fetchVisitsForPatient(patientId);
 		startManagingCursor(mCursor);
 		ArrayList<HistoryEntry> results = new ArrayList<HistoryEntry>();
 		if (mCursor != null) {
@@ -222,13 +222,13 @@ public class PatientHistory extends Activity {
 					newVisit.visitDate = newVisit.cdate;
 					newVisit.visitAtLabel = getString(com.galvotro.apps.R.string.visit_label);
 					newVisit.visitRowText = getString(StringIds.reportDetails) + newVisit.details;
-					newVisit.hospitalAdmitted = getString(StringIds.reportMeds) + newVisit.meds;
-					newVisit.doctorNotes = getString(StringIds.reportVisitNotes) + newVisit.notes;
-					newVisit.visitDaySign = getString(com.galvotro.apps.R.string.ui_appointment) + ": " + newVisit.apptDate;
-					newVisit.wardRoomBed = getString(com.galvotro.apps.R.string.ui_fees) + ": " + newVisit.fees + ", "
+					newVisit.medsLine = getString(StringIds.reportMeds) + newVisit.meds;
+					newVisit.visitNotesLine = getString(StringIds.reportVisitNotes) + newVisit.notes;
+					newVisit.apptLine = getString(com.galvotro.apps.R.string.ui_appointment) + ": " + newVisit.apptDate;
+					newVisit.feesLine = getString(com.galvotro.apps.R.string.ui_fees) + ": " + newVisit.fees + ", "
 							+ getString(com.galvotro.apps.R.string.ui_payment) + ": " + newVisit.payment;
-					newVisit.department = getString(com.galvotro.apps.R.string.ui_balance) + ": " + newVisit.lbal + " -> " + newVisit.cbal;
-					newVisit.doctorSign = getString(com.galvotro.apps.R.string.ui_attachments) + ": " + newVisit.attCount;
+					newVisit.balanceLine = getString(com.galvotro.apps.R.string.ui_balance) + ": " + newVisit.lbal + " -> " + newVisit.cbal;
+					newVisit.attachmentsLine = getString(com.galvotro.apps.R.string.ui_attachments) + ": " + newVisit.attCount;
 					
 					results.add(newVisit);
 
@@ -278,7 +278,7 @@ public class PatientHistory extends Activity {
 				.getString(StringIds.visitEmailSubject));
 		emailIntent.putExtra(Intent.EXTRA_TEXT, Html
 				.fromHtml(buildVisitHtml));
-		Cursor mCursor = dataAccess.fetchNotesForPatient(Long.valueOf(entry.id));
+		Cursor mCursor = dataAccess.fetchAttachmentsForVisit(Long.valueOf(entry.id));
 		this.startManagingCursor(mCursor);
 		ArrayList<String> results = new ArrayList<String>();
 		if (mCursor != null) {

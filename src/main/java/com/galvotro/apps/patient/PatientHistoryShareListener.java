@@ -12,7 +12,7 @@ final class PatientHistoryShareListener implements View.OnClickListener {
     
     public final void onClick(View view) {
     	
-		Helpers.showPatientMenuDialog(history, 
+		Helpers.showDeletePatientDialog(history, 
 				"/viewHistoryScreen", 
 				history.patientId, history.dataAccess, 
 				history.tracker, 

@@ -34,7 +34,7 @@ public class PatientSearchProvider extends ContentProvider {
 			// opened on the first search, not at the process start that creates providers
 			store = DataStoreProvider.getDataStore(getContext(), "/searchProvider", null, "");
 		}
-		return store.queryWithArgs(text, COLUMNS);
+		return store.searchPatientsByName(text, COLUMNS);
 	}
 
 	@Override

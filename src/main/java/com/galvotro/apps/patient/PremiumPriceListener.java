@@ -11,8 +11,8 @@ final class PremiumPriceListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Records the premium tier as a page view, then calls startPm.
+        // Records the premium tier as a page view, then calls startPatientManagement.
         survey.tracker.trackPageView("/premiumPrice");
-        survey.startPm();
+        survey.startPatientManagement();
     }
 }

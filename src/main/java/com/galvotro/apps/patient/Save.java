@@ -140,7 +140,7 @@ public class Save extends Activity {
     	htmlIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {});
     	htmlIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(com.galvotro.apps.res.StringIds.shareHtmlSubject));
     	htmlIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(message));            	
-    	final Cursor c = dataHelper.fetchBillsForPatient(patientId);
+    	final Cursor c = dataHelper.fetchAttachmentsForPatient(patientId);
     	startManagingCursor(c);
     	final String[] docuris;
     	List<String> names = new ArrayList<String>();

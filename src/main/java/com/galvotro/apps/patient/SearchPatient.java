@@ -106,7 +106,7 @@ public class SearchPatient extends Activity {
         			}
         		});
         		// Shows the advanced results, and the return keeps this screen open.
-        		showResults("Selected Criteria", this.dataHelper.fetchByTitle(adv));
+        		showResults("Selected Criteria", this.dataHelper.fetchByCriteria(adv));
         		return;
         	}
         	

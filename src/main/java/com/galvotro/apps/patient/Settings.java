@@ -181,12 +181,12 @@ public class Settings extends Activity {
 	}
 	
 	/**
-	 * Returns the _pid of fetchAllBills (the highest _pid among patients with visits), or null
+	 * Returns the _pid of fetchLastPatientIdWithVisits (the highest _pid among patients with visits), or null
 	 * when the cursor is null, empty or NULL (no visits).
 	 */
 	private Long findSettingsRecordId() {
 		Long patientId = null;
-		Cursor c = this.dataHelper.fetchAllBills();
+		Cursor c = this.dataHelper.fetchLastPatientIdWithVisits();
 		startManagingCursor(c);
 		if (c != null && c.moveToFirst() && !c.isNull(c.getColumnIndex("_pid"))) {
 			patientId = c.getLong(c.getColumnIndex("_pid"));

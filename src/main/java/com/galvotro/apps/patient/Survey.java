@@ -79,7 +79,7 @@ public class Survey extends Activity {
 		Helpers.openSurvey(this);
 	}
 
-	protected final void startPm() {
+	protected final void startPatientManagement() {
 		Helpers.startPatientManagement(this);
 		finish();
 	}

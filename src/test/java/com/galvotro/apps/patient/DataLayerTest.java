@@ -65,16 +65,16 @@ public class DataLayerTest {
 		assertEquals("5", s(c, "cbal"));
 		long vid = c.getLong(c.getColumnIndexOrThrow("_vid"));
 		c.close();
-		assertEquals("a@b.c", s(db.fetchNotes(pid), "email"));
+		assertEquals("a@b.c", s(db.fetchPatient(pid), "email"));
 
-		// updateVisit writes the patient row, updatePatient the visit row
-		assertTrue(db.updateVisit(pid, "Ann B", "555-9", "", "31", "female", "x@y.z", "2 Road", "", "", "pn2"));
-		assertTrue(db.updatePatient(pid, vid, "better", "none", "5", "20", "25", "0", 4, 9, 2027, 14, 15, "vn2"));
+		// updatePatient writes the patient row, updateVisit the visit row
+		assertTrue(db.updatePatient(pid, "Ann B", "555-9", "", "31", "female", "x@y.z", "2 Road", "", "", "pn2"));
+		assertTrue(db.updateVisit(pid, vid, "better", "none", "5", "20", "25", "0", 4, 9, 2027, 14, 15, "vn2"));
 		c = db.fetchByPatientId(pid);
 		assertEquals("Ann B", s(c, "name"));
 		assertEquals("x@y.z", s(c, "email"));
 		c.close();
-		c = db.fetchVisitsForPatient(vid);
+		c = db.fetchVisit(vid);
 		assertEquals("better", s(c, "details"));
 		assertEquals("0", s(c, "cbal"));
 		assertEquals(2027, c.getInt(c.getColumnIndexOrThrow("year_appt")));
@@ -83,8 +83,8 @@ public class DataLayerTest {
 
 	@Test
 	public void listVisitsOfPatientAndDeleteOne() {
-		db.insertNote(2L, "/sdcard/a.jpg", "");
-		Cursor c = db.fetchPhotosForPatient(1L);
+		db.insertAttachment(2L, "/sdcard/a.jpg", "");
+		Cursor c = db.fetchVisitsForPatient(1L);
 		assertEquals(2, c.getCount());
 		c.moveToFirst();
 		assertEquals(2, c.getLong(c.getColumnIndexOrThrow("_id")));
@@ -95,29 +95,29 @@ public class DataLayerTest {
 		assertEquals("", s(c, "appt_date"));
 		c.close();
 
-		// deletePatient(vid) deletes that visit only
-		assertTrue(db.deletePatient(2L));
-		assertEquals(1, ids(db.fetchPhotosForPatient(1L), "_id").size());
-		assertEquals("John Sample", s(db.fetchNotes(1L), "name"));
+		// deleteVisit(vid) deletes that visit only
+		assertTrue(db.deleteVisit(2L));
+		assertEquals(1, ids(db.fetchVisitsForPatient(1L), "_id").size());
+		assertEquals("John Sample", s(db.fetchPatient(1L), "name"));
 	}
 
 	@Test
 	public void balanceListTakesLatestVisit() {
 		long owing = addPatient("Owing", "15");
 		long settled = addPatient("Settled", "0");
-		List<Long> listed = ids(db.fetchAllNotes(), "_id");
+		List<Long> listed = ids(db.fetchBalancesDue(), "_id");
 		assertTrue(listed.contains(1L));
 		assertTrue(listed.contains(owing));
 		assertFalse(listed.contains(settled));
 
 		// a later visit with no balance takes the patient off the list
 		db.insertVisit(owing, "paid", "", "15", "0", "15", "0", 0, 0, 0, 0, 0, "");
-		assertFalse(ids(db.fetchAllNotes(), "_id").contains(owing));
+		assertFalse(ids(db.fetchBalancesDue(), "_id").contains(owing));
 	}
 
 	@Test
 	public void collectionTotalsForTodayAndDateRange() {
-		Cursor c = db.fetchAllPhotos();
+		Cursor c = db.fetchTodaysTotals();
 		assertEquals(2, c.getInt(c.getColumnIndexOrThrow("total_patients")));
 		assertEquals(20, c.getInt(c.getColumnIndexOrThrow("total_lbal")));
 		assertEquals(90, c.getInt(c.getColumnIndexOrThrow("total_fees")));
@@ -132,11 +132,11 @@ public class DataLayerTest {
 		String weekAgo = Helpers.formatDate(day);
 		day.add(Calendar.DATE, 6);
 		String yesterday = Helpers.formatDate(day);
-		c = db.fetchByNameAndDate(weekAgo, today);
+		c = db.fetchTotalsBetween(weekAgo, today);
 		assertEquals(2, c.getInt(c.getColumnIndexOrThrow("total_patients")));
 		assertEquals(90, c.getInt(c.getColumnIndexOrThrow("total_fees")));
 		c.close();
-		c = db.fetchByNameAndDate(weekAgo, yesterday);
+		c = db.fetchTotalsBetween(weekAgo, yesterday);
 		assertEquals(0, c.getInt(c.getColumnIndexOrThrow("total_patients")));
 		c.close();
 	}
@@ -152,7 +152,7 @@ public class DataLayerTest {
 		long vid = db.insertVisit(1L, "", "", "0", "0", "0", "0", appt.get(Calendar.MONTH),
 				appt.get(Calendar.DAY_OF_MONTH), appt.get(Calendar.YEAR), 9, 5, "");
 
-		Cursor c = db.fetchPage(7);
+		Cursor c = db.fetchAppointments(7);
 		List<String> dates = new ArrayList<String>();
 		List<Long> found = new ArrayList<Long>();
 		for (boolean ok = c.moveToFirst(); ok; ok = c.moveToNext()) {
@@ -162,7 +162,7 @@ public class DataLayerTest {
 		c.close();
 		assertTrue(found.contains(vid));
 		assertTrue(dates.contains(Helpers.formatDate(appt) + " 9:5 AM"));
-		assertFalse(ids(db.fetchPage(1), "_id").contains(vid));
-		assertFalse(ids(db.fetchPage(0), "_id").contains(vid));
+		assertFalse(ids(db.fetchAppointments(1), "_id").contains(vid));
+		assertFalse(ids(db.fetchAppointments(0), "_id").contains(vid));
 	}
 }

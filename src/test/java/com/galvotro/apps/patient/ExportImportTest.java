@@ -74,7 +74,7 @@ public class ExportImportTest {
 		assertEquals(screen.getString(R.string.importSuccess, 3), dialogMessage());
 		assertEquals(3, patients());
 		// imported visits carry no balance due: the balance list keeps only the sample patient
-		assertEquals(1, DataStoreProvider.getDataStore(screen, "/test", null, "").fetchAllNotes().getCount());
+		assertEquals(1, DataStoreProvider.getDataStore(screen, "/test", null, "").fetchBalancesDue().getCount());
 		assertFalse(input.exists());
 		assertTrue(new File(imports, "importresults.txt").exists());
 	}

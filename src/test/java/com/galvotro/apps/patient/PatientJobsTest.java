@@ -108,11 +108,11 @@ public class PatientJobsTest {
 		Intent next = shadowOf(add).getNextStartedActivity();
 		assertEquals(FileAttacher.class.getName(), next.getComponent().getClassName());
 		long pid = next.getLongExtra("_pid", 0);
-		Cursor patient = db().fetchNotes(pid);
+		Cursor patient = db().fetchPatient(pid);
 		assertEquals("Ann Lee", column(patient, "name"));
 		assertEquals("555-0199", column(patient, "phone"));
 		assertEquals("", column(patient, "imageuri"));
-		Cursor visit = db().fetchVisitsForPatient(next.getLongExtra("_vid", 0));
+		Cursor visit = db().fetchVisit(next.getLongExtra("_vid", 0));
 		assertEquals(pid, visit.getLong(visit.getColumnIndexOrThrow("_pid")));
 		assertEquals("70", column(visit, "cbal"));
 
@@ -137,7 +137,7 @@ public class PatientJobsTest {
 		shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picked)));
 
-		String imageUri = column(db().fetchNotes(1L), "imageuri");
+		String imageUri = column(db().fetchPatient(1L), "imageuri");
 		File thumbnail = new File(Uri.parse(imageUri).getPath());
 		assertTrue(imageUri, thumbnail.getParentFile().getName().equals(app.getString(R.string.thumbnails_folder)));
 		assertTrue(thumbnail.length() > 0);
@@ -159,7 +159,7 @@ public class PatientJobsTest {
 		pick(edit, picked);
 		assertEquals(app.getString(R.string.image_add_error_title),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		assertEquals("", column(db().fetchNotes(1L), "imageuri"));
+		assertEquals("", column(db().fetchPatient(1L), "imageuri"));
 
 		PatientAdd add = Robolectric.buildActivity(PatientAdd.class).setup().get();
 		((EditText) add.findViewById(IdRes.nameEdit)).setText("Ann Lee");
@@ -176,19 +176,19 @@ public class PatientJobsTest {
 		ActivityController<PatientEdit> plain = Robolectric.buildActivity(PatientEdit.class).setup();
 		plain.get().nameField.setText("Ann");
 		plain.pause();
-		assertEquals("", column(db().fetchNotes(2L), "imageuri"));
+		assertEquals("", column(db().fetchPatient(2L), "imageuri"));
 
 		ActivityController<PatientEdit> edit = Robolectric.buildActivity(PatientEdit.class,
 				new Intent(app, PatientEdit.class).putExtra("_pid", (Long) null)).setup();
 		edit.get().nameField.setText("Bea");
 		edit.pause();
-		assertEquals("Bea", column(db().fetchNotes(3L), "name"));
+		assertEquals("Bea", column(db().fetchPatient(3L), "name"));
 
 		ActivityController<PatientAdd> add = Robolectric.buildActivity(PatientAdd.class,
 				new Intent(app, PatientAdd.class).putExtra("_pid", (Long) null)).setup();
 		((EditText) add.get().findViewById(IdRes.nameEdit)).setText("Cy");
 		add.pause();
-		assertEquals("Cy", column(db().fetchNotes(4L), "name"));
+		assertEquals("Cy", column(db().fetchPatient(4L), "name"));
 		assertEquals(1, DatabaseUtils.queryNumEntries(new DatabaseHelper(app).getReadableDatabase(), "visits", "_pid=4"));
 	}
 
@@ -225,11 +225,11 @@ public class PatientJobsTest {
 		Intent next = shadowOf(edit).getNextStartedActivity();
 		assertEquals(FileAttacher.class.getName(), next.getComponent().getClassName());
 		assertEquals(1L, next.getLongExtra("_pid", 0));
-		assertEquals("555-0177", column(db().fetchNotes(1L), "phone"));
+		assertEquals("555-0177", column(db().fetchPatient(1L), "phone"));
 		Cursor visits = db().fetchAllVisits();
 		assertEquals(3, visits.getLong(visits.getColumnIndexOrThrow("total")));
 		// the last balance (20.0) carries over: 20 + 25 - 0
-		assertEquals("45", column(db().fetchVisitsForPatient(next.getLongExtra("_vid", 0)), "cbal"));
+		assertEquals("45", column(db().fetchVisit(next.getLongExtra("_vid", 0)), "cbal"));
 	}
 
 	@Test
@@ -248,7 +248,7 @@ public class PatientJobsTest {
 				+ "1/" + app.getString(R.string.visit_dir_prefix) + "1/" + app.getString(R.string.attachments_dir)
 				+ "/" + app.getString(R.string.misc_dir) + "/lab #2.txt");
 		assertEquals(picked.length(), copy.length());
-		Cursor stored = db().fetchNotesForPatient(1L);
+		Cursor stored = db().fetchAttachmentsForVisit(1L);
 		assertTrue(stored.moveToFirst());
 		assertEquals(copy.getAbsolutePath(), column(stored, "docuri"));
 		GridView grid = attacher.findViewById(R.id.attachmentGrid);
@@ -270,7 +270,7 @@ public class PatientJobsTest {
 		Intent share = shadowOf(attacher).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("text/plain", share.getType());
 		assertEquals(copy.getAbsolutePath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-		assertEquals(0, db().fetchNotesForPatient(1L).getCount());
+		assertEquals(0, db().fetchAttachmentsForVisit(1L).getCount());
 		assertEquals(0, ((GridView) attacher.findViewById(R.id.attachmentGrid)).getAdapter().getCount());
 	}
 }
