@@ -132,14 +132,14 @@ public class PatientEdit extends Activity {
 
 		Helpers.applyFonts((ViewGroup) findViewById(R.id.edit_patield));
 
-		Button uploadButton = (Button) findViewById(R.id.upload_button);
-		uploadButton.setOnClickListener(new PatientEditStartListener(this));
+		Button cameraButton = (Button) findViewById(R.id.upload_button);
+		cameraButton.setOnClickListener(new PatientEditStartListener(this));
 
-		Button updateButton = (Button) findViewById(R.id.update_button);
-		updateButton.setOnClickListener(new PatientEditStartImageListener(this));
+		Button galleryButton = (Button) findViewById(R.id.update_button);
+		galleryButton.setOnClickListener(new PatientEditStartImageListener(this));
 
-		Button photoButton = (Button) findViewById(R.id.photo_button);
-		photoButton.setOnClickListener(new PatientEditSupportListener(this));
+		Button helpButton = (Button) findViewById(R.id.photo_button);
+		helpButton.setOnClickListener(new PatientEditSupportListener(this));
 
 		photoView = (ImageView) findViewById(R.id.patid_image_row);
 		photoView.setOnClickListener(new PatientEditInitListener(this));
@@ -170,8 +170,8 @@ public class PatientEdit extends Activity {
 		feesField.addTextChangedListener(watcher);
 		paymentField.addTextChangedListener(watcher);
 
-		Button confirmButton = (Button) findViewById(R.id.confirm_button);
-		Button resetButton = (Button) findViewById(R.id.reset_button);
+		Button saveButton = (Button) findViewById(R.id.confirm_button);
+		Button historyButton = (Button) findViewById(R.id.reset_button);
 
 		Bundle extras = getIntent().getExtras();
 		// A fresh launch drops the photo paths another screen session left in preferences.
@@ -216,8 +216,8 @@ public class PatientEdit extends Activity {
 		scheduleButton = (Button) findViewById(R.id.appt_time_button);
 		scheduleButton.setOnClickListener(new PatientEditShowTimeListener(this));
 
-		confirmButton.setOnClickListener(new PatientEditSaveListener(this));
-		resetButton.setOnClickListener(new PatientEditRefreshListener(this));
+		saveButton.setOnClickListener(new PatientEditSaveListener(this));
+		historyButton.setOnClickListener(new PatientEditRefreshListener(this));
 
 		Button noteButton = (Button) findViewById(R.id.template_patient_notes_button);
 		noteButton.setOnClickListener(new TemplateNotesClickHandler(
@@ -239,16 +239,16 @@ public class PatientEdit extends Activity {
 				"TEMPLATE_VISIT_NOTES", pageTitle, screenPath, this,
 				visitNotesField, androidId, dbHelper, tracker, androidId));
 
-		Button patientInfoButton = (Button) findViewById(R.id.patient_info_button);
+		Button mainMenuButton = (Button) findViewById(R.id.patient_info_button);
 		// These buttons are optional and are wired only when the layout has them.
-		if (patientInfoButton != null) {
-			patientInfoButton
+		if (mainMenuButton != null) {
+			mainMenuButton
 					.setOnClickListener(new PatientEditActionListener(this));
 		}
 
-		Button attachmentButton = (Button) findViewById(R.id.sent_add);
-		if (attachmentButton != null) {
-			attachmentButton.setOnClickListener(new PatientEditSendListener(
+		Button deleteButton = (Button) findViewById(R.id.sent_add);
+		if (deleteButton != null) {
+			deleteButton.setOnClickListener(new PatientEditSendListener(
 					this));
 		}
 
