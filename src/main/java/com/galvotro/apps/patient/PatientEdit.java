@@ -306,23 +306,23 @@ public class PatientEdit extends Activity {
 					+ getString(R.string.gallery_folder);
 			String imageDir = parentDir + File.separator
 					+ getString(R.string.images_folder);
-			String largeImageDir = parentDir + File.separator
+			String thumbnailDir = parentDir + File.separator
 					+ getString(R.string.thumbnails_folder);
 
-			File image = new File(imageDir);
-			File largeImage = new File(largeImageDir);
-			image.mkdirs();
-			largeImage.mkdirs();
+			File imageFolder = new File(imageDir);
+			File thumbnailFolder = new File(thumbnailDir);
+			imageFolder.mkdirs();
+			thumbnailFolder.mkdirs();
 
 			// The full image and the thumbnail share one UUID file name in sibling folders.
 			// pickImage relies on this when it swaps the folder name to go from thumbnail to full
 			// image.
 			String fileId = UUID.randomUUID() + ".jpg";
-			File file = new File(image, fileId);
-			File largeFile = new File(largeImage, fileId);
+			File file = new File(imageFolder, fileId);
+			File thumbnailFile = new File(thumbnailFolder, fileId);
 
 			cameraFilePath = file.getAbsolutePath();
-			cameraFileSmallPath = largeFile.getAbsolutePath();
+			cameraFileSmallPath = thumbnailFile.getAbsolutePath();
 
 			// The paths are kept in preferences because the activity may be destroyed while the
 			// picker or camera is in front. onActivityResult and showPhotoThumbnail read them back
@@ -340,9 +340,9 @@ public class PatientEdit extends Activity {
 					file.getParentFile().mkdirs();
 					file.createNewFile();
 				}
-				if (!largeFile.exists()) {
-					largeFile.getParentFile().mkdirs();
-					largeFile.createNewFile();
+				if (!thumbnailFile.exists()) {
+					thumbnailFile.getParentFile().mkdirs();
+					thumbnailFile.createNewFile();
 				}
 			} catch (IOException exc) {
 				Helpers.showBackupErrorDialog(this, R.string.sd_error_title,
@@ -434,20 +434,20 @@ public class PatientEdit extends Activity {
 						+ getString(R.string.camera_folder);
 				String imageDir = parentDir + File.separator
 						+ getString(R.string.images_folder);
-				String largeImageDir = parentDir + File.separator
+				String thumbnailDir = parentDir + File.separator
 						+ getString(R.string.thumbnails_folder);
 
-				File image = new File(imageDir);
-				File largeImage = new File(largeImageDir);
-				image.mkdirs();
-				largeImage.mkdirs();
+				File imageFolder = new File(imageDir);
+				File thumbnailFolder = new File(thumbnailDir);
+				imageFolder.mkdirs();
+				thumbnailFolder.mkdirs();
 
 				String fileId = UUID.randomUUID() + ".jpg";
-				File file = new File(image, fileId);
-				File largeFile = new File(largeImage, fileId);
+				File file = new File(imageFolder, fileId);
+				File thumbnailFile = new File(thumbnailFolder, fileId);
 
 				cameraFilePath = file.getAbsolutePath();
-				cameraFileSmallPath = largeFile.getAbsolutePath();
+				cameraFileSmallPath = thumbnailFile.getAbsolutePath();
 
 				SharedPreferences sp = getSharedPreferences(
 						"MainPhotoSharedPref", Context.MODE_PRIVATE);
@@ -462,9 +462,9 @@ public class PatientEdit extends Activity {
 						file.getParentFile().mkdirs();
 						file.createNewFile();
 					}
-					if (!largeFile.exists()) {
-						largeFile.getParentFile().mkdirs();
-						largeFile.createNewFile();
+					if (!thumbnailFile.exists()) {
+						thumbnailFile.getParentFile().mkdirs();
+						thumbnailFile.createNewFile();
 					}
 				} catch (IOException exc) {
 					Helpers.showBackupErrorDialog(this, R.string.sd_error_title,
