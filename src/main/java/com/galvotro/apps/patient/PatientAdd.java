@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -321,7 +322,7 @@ public class PatientAdd extends Activity {
 				// commit() writes synchronously, so the paths are on disk before the camera or
 				// picker activity starts and can still be read in onActivityResult after a process
 				// restart.
-				SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", 0);
+				SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", Context.MODE_PRIVATE);
 			    SharedPreferences.Editor editor = settings.edit();
 			    editor.putString("MainCameraFilePath", cameraFilePath);
 			    editor.putString("MainCameraFilePathSmall", cameraFilePathSmall);
@@ -445,7 +446,7 @@ public class PatientAdd extends Activity {
 				File outputImageSmall = new File(outputDirSmall, idString);
 				cameraFilePath = outputImage.getAbsolutePath();
 				cameraFilePathSmall = outputImageSmall.getAbsolutePath();
-				SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", 0);
+				SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", Context.MODE_PRIVATE);
 			    SharedPreferences.Editor editor = settings.edit();
 			    editor.putString("MainCameraFilePath", cameraFilePath);
 			    editor.putString("MainCameraFilePathSmall", cameraFilePathSmall);
@@ -489,7 +490,7 @@ public class PatientAdd extends Activity {
 		// The activity can be destroyed and recreated while the camera or picker is in front,
 		// which resets cameraFilePath to "". Both launch paths commit the path to these
 		// preferences first, so it is read back from there, with the field as the fallback.
-		SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", 0);
+		SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", Context.MODE_PRIVATE);
 		cameraFilePath = settings.getString("MainCameraFilePath", cameraFilePath);
 
 		 switch(requestCode) { 
@@ -634,7 +635,7 @@ public class PatientAdd extends Activity {
 	
 	private void saveCameraThumbnail() {
 		//after taking the picture, resize and save a small file for easy display
-		SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", 0);
+		SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", Context.MODE_PRIVATE);
 	    cameraFilePathSmall = settings.getString("MainCameraFilePathSmall", cameraFilePathSmall);
 	    // The source is the full-size file at cameraFilePath. The request size is 40 by 40, and
 	    // the result goes to the small path read from preferences just above.
@@ -685,7 +686,7 @@ public class PatientAdd extends Activity {
 	private void showThumbnail() {
 		// An empty field is refilled from preferences, for example after recreation.
 		if (cameraFilePathSmall == null || "".equalsIgnoreCase(cameraFilePathSmall)){
-			SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", 0);
+			SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", Context.MODE_PRIVATE);
 			cameraFilePathSmall = settings.getString("MainCameraFilePathSmall", cameraFilePathSmall);
 		}
 	    if (cameraFilePathSmall != null && !"".equalsIgnoreCase(cameraFilePathSmall)){
