@@ -214,18 +214,16 @@ public class PatientAdd extends Activity {
 		}
 		// Saved state wins over intent extras. If an id is missing from the saved state, it falls
 		// back to the intent. Bundle.getLong returns 0 for an absent key, so 0 is taken as null.
-		Long tempId = (savedInstanceState == null) ? null
+		this.patientId = (savedInstanceState == null) ? null
 			: (Long) savedInstanceState.getSerializable("_pid");
-		this.patientId = tempId;
 		if (this.patientId == null) {
 			Bundle extras = getIntent().getExtras();
 			this.patientId = (extras != null && extras.getLong("_pid") != 0) ? extras.getLong("_pid") : null;
 		}
 		// The visit id is resolved the same way as the patient id: saved state first, then the
 		// intent, with null when extras lack "_vid".
-		tempId = (savedInstanceState == null) ? null
+		this.visitId = (savedInstanceState == null) ? null
 			: (Long) savedInstanceState.getSerializable("_vid");
-		this.visitId = tempId;
 		if (this.visitId == null) {
 			Bundle extras = getIntent().getExtras();
 			this.visitId = (extras != null && extras.getLong("_vid") != 0) ? extras.getLong("_vid") : null;
