@@ -279,8 +279,8 @@ public class PatientAdd extends Activity {
 				path = path.replace(getString(StringIds.smallImageFolder), getString(StringIds.fullImageFolder));
 				if (path.contains(getString(StringIds.fullImageFolder))) {
 					//open the full-size image instead of the thumbnail
-					File ifile = new File(path);
-					Helpers.openFile(ifile, this, "Add Patient", analyticsTracker, deviceId);
+					File fullImageFile = new File(path);
+					Helpers.openFile(fullImageFile, this, "Add Patient", analyticsTracker, deviceId);
 				} else {
 					Helpers.showMessageDialogRes(this, StringIds.imageErrorTitle, StringIds.imageErrorMessage);
 				}
@@ -645,11 +645,11 @@ public class PatientAdd extends Activity {
 	    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	    // JPEG quality runs from 0 to 100. A value of 70 keeps the thumbnail file small.
 	    bm.compress(Bitmap.CompressFormat.JPEG, 70, bytes);
-		File file2 = new File(cameraFilePathSmall);
+		File thumbnailFile = new File(cameraFilePathSmall);
 		FileOutputStream fo;
 		try {
-			fo = new FileOutputStream(file2);
-			file2.createNewFile();
+			fo = new FileOutputStream(thumbnailFile);
+			thumbnailFile.createNewFile();
 			fo.write(bytes.toByteArray());
 			fo.flush();
 			fo.close();
@@ -763,11 +763,11 @@ public class PatientAdd extends Activity {
 					dobAgeField.setText(note.getString(note
 							.getColumnIndexOrThrow("dobage")));
 
-					String tempSex = note.getString(note
+					String sex = note.getString(note
 							.getColumnIndexOrThrow("sex"));
-					if ("male".equalsIgnoreCase(tempSex)){
+					if ("male".equalsIgnoreCase(sex)){
 						sexGroup.check(IdRes.maleRadio);
-					} else if ("female".equalsIgnoreCase(tempSex)) {
+					} else if ("female".equalsIgnoreCase(sex)) {
 						sexGroup.check(IdRes.femaleRadio);
 					} else {
 						sexGroup.clearCheck();
