@@ -891,40 +891,40 @@ public class PatientAdd extends Activity {
 		String desc = visitDetailsField.getText().toString();
 		String meds = medsField.getText().toString();
 
-		String lbal = balanceLabel.getText().toString();
+		String lastBalance = balanceLabel.getText().toString();
 		String fees = feesField.getText().toString();
-		String payt = paymentField.getText().toString();
-		String cbal = currentBalanceView.getText().toString();
+		String payment = paymentField.getText().toString();
+		String currentBalance = currentBalanceView.getText().toString();
 		dateView.getText().toString();
 		String notes = visitNotesField.getText().toString();
         
-		Float integerBalanceRepresentation = new Float(0);
+		Float balance = new Float(0);
 		
 		// Blank amounts are stored as "0.0" rather than "".
-		if ("".equals(lbal.trim())){
-			lbal="0.0";
+		if ("".equals(lastBalance.trim())){
+			lastBalance="0.0";
 		}
 		if ("".equals(fees.trim())){
 			fees="0.0";
 		}
-		if ("".equals(payt.trim())){
-			payt="0.0";
+		if ("".equals(payment.trim())){
+			payment="0.0";
 		}
-		if ("".equals(cbal.trim())){
-			cbal="0.0";
+		if ("".equals(currentBalance.trim())){
+			currentBalance="0.0";
 		}
 
 		// The current balance is parsed only for the analytics value. Text that is not a number
 		// leaves it at 0.
 		try{
-			integerBalanceRepresentation = new Float(cbal);
+			balance = new Float(currentBalance);
 		} catch (NumberFormatException nfe){
 			analyticsTracker.trackEvent("Add Patient", "cur bal NFE", deviceId, 0);
 		}
 
 		// The event value is truncated to an int. For example, a balance of "125.75" is sent as
 		// 125.
-		analyticsTracker.trackEvent("Add Patient", "current bal", deviceId, integerBalanceRepresentation.intValue());
+		analyticsTracker.trackEvent("Add Patient", "current bal", deviceId, balance.intValue());
 
 		int monthApp = apptMonth;
 		int dayApp = apptDay;
@@ -950,7 +950,7 @@ public class PatientAdd extends Activity {
 				pickerHour = apptHour;
 				pickerMinute = apptMinute;
 			}
-			visitId = patientDb.insertVisit(patientId, desc, meds, lbal, fees, payt, cbal, 
+			visitId = patientDb.insertVisit(patientId, desc, meds, lastBalance, fees, payment, currentBalance, 
 				monthApp, dayApp, yearApp, hourApp, minuteApp, notes);
 			analyticsTracker.trackEvent("Add Patient", "New Patient Visit DB", deviceId, 0);
 
@@ -975,7 +975,7 @@ public class PatientAdd extends Activity {
 					pickerMinute = apptMinute;
 				}
 			}
-			patientDb.updatePatient(patientId, visitId, desc, meds, lbal, fees, payt, cbal,
+			patientDb.updatePatient(patientId, visitId, desc, meds, lastBalance, fees, payment, currentBalance,
 					monthApp, dayApp, yearApp, hourApp, minuteApp, notes);
 			analyticsTracker.trackEvent("Add Patient", "New Patient Visit DB:Update Mode", deviceId, 0);
 
