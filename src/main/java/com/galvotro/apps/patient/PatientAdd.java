@@ -1031,15 +1031,15 @@ public class PatientAdd extends Activity {
 		String dobAge = dobAgeField.getText().toString();
 		String email = emailField.getText().toString();
 		String address = addressField.getText().toString();
-		String hphone = homePhoneField.getText().toString();
-		String wphone = workPhoneField.getText().toString();
-		String pnotes = patientNotesField.getText().toString();
+		String homePhone = homePhoneField.getText().toString();
+		String workPhone = workPhoneField.getText().toString();
+		String patientNotes = patientNotesField.getText().toString();
 
 		// A new patient is inserted only when the combined name is not blank. With a blank name
 		// and no patientId, nothing is saved.
 		if (patientId == null && name != null && name.trim().length() > 0) {
 			long id = patientDb.insertPatient(name, phone, imageUri, dobAge, sex,
-					 email, address, hphone, wphone, pnotes);
+					 email, address, homePhone, workPhone, patientNotes);
 			// If the insert returns an id of 0 or less, patientId stays null, and saveRecord's
 			// CREATE_VISIT branch, which needs a patient id, does nothing.
 			if (id > 0) {
@@ -1051,7 +1051,7 @@ public class PatientAdd extends Activity {
 			// For an existing patient, the patient fields are written first, then the visit fields
 			// through saveRecord.
 			patientDb.updateVisit(patientId.longValue(), name, phone, imageUri, dobAge, sex,
-					 email, address, hphone, wphone, pnotes);
+					 email, address, homePhone, workPhone, patientNotes);
 			saveRecord("UPDATE_VISIT");
 			analyticsTracker.trackEvent("Add Patient", "Update Patient DB", deviceId, 0);
 		}
