@@ -957,7 +957,6 @@ public class PatientEdit extends Activity {
 		String workPhone = workPhoneField.getText().toString();
 		String notes = notesField.getText().toString();
 
-		float curBal = (new Float(0.0)).floatValue();
 		// A new patient is inserted only when a non-blank name was entered; patientId is set only
 		// for a positive row id.
 		if (patientId == null && (name != null && name.trim().length() > 0)) {
