@@ -743,15 +743,15 @@ public class PatientEdit extends Activity {
 					tracker.trackEvent(pageTitle, ("PopulaZero:" + patientId
 							+ ":" + Helpers.getDeviceInfo()), androidId, 0);
 				} else {
-					String strName = cursor.getString(cursor
+					String storedName = cursor.getString(cursor
 							.getColumnIndexOrThrow("name"));
 
 					// the stored name is "first || last"
-					int separatorIndex = strName.indexOf(" || ");
-					String lastName = separatorIndex != -1 ? strName
+					int separatorIndex = storedName.indexOf(" || ");
+					String lastName = separatorIndex != -1 ? storedName
 							.substring(separatorIndex + 4) : "";
-					String firstName = separatorIndex != -1 ? strName
-							.substring(0, separatorIndex) : strName;
+					String firstName = separatorIndex != -1 ? storedName
+							.substring(0, separatorIndex) : storedName;
 
 					nameField.setText(firstName);
 					surnameField.setText(lastName);
