@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -213,18 +214,16 @@ public class PatientAdd extends Activity {
 		}
 		// Saved state wins over intent extras. If an id is missing from the saved state, it falls
 		// back to the intent. Bundle.getLong returns 0 for an absent key, so 0 is taken as null.
-		Long tempId = (savedInstanceState == null) ? null
+		this.patientId = (savedInstanceState == null) ? null
 			: (Long) savedInstanceState.getSerializable("_pid");
-		this.patientId = tempId;
 		if (this.patientId == null) {
 			Bundle extras = getIntent().getExtras();
 			this.patientId = (extras != null && extras.getLong("_pid") != 0) ? extras.getLong("_pid") : null;
 		}
 		// The visit id is resolved the same way as the patient id: saved state first, then the
 		// intent, with null when extras lack "_vid".
-		tempId = (savedInstanceState == null) ? null
+		this.visitId = (savedInstanceState == null) ? null
 			: (Long) savedInstanceState.getSerializable("_vid");
-		this.visitId = tempId;
 		if (this.visitId == null) {
 			Bundle extras = getIntent().getExtras();
 			this.visitId = (extras != null && extras.getLong("_vid") != 0) ? extras.getLong("_vid") : null;
@@ -280,8 +279,8 @@ public class PatientAdd extends Activity {
 				path = path.replace(getString(StringIds.smallImageFolder), getString(StringIds.fullImageFolder));
 				if (path.contains(getString(StringIds.fullImageFolder))) {
 					//open the full-size image instead of the thumbnail
-					File ifile = new File(path);
-					Helpers.openFile(ifile, this, "Add Patient", analyticsTracker, deviceId);
+					File fullImageFile = new File(path);
+					Helpers.openFile(fullImageFile, this, "Add Patient", analyticsTracker, deviceId);
 				} else {
 					Helpers.showMessageDialogRes(this, StringIds.imageErrorTitle, StringIds.imageErrorMessage);
 				}
@@ -321,7 +320,7 @@ public class PatientAdd extends Activity {
 				// commit() writes synchronously, so the paths are on disk before the camera or
 				// picker activity starts and can still be read in onActivityResult after a process
 				// restart.
-				SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", 0);
+				SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", Context.MODE_PRIVATE);
 			    SharedPreferences.Editor editor = settings.edit();
 			    editor.putString("MainCameraFilePath", cameraFilePath);
 			    editor.putString("MainCameraFilePathSmall", cameraFilePathSmall);
@@ -445,7 +444,7 @@ public class PatientAdd extends Activity {
 				File outputImageSmall = new File(outputDirSmall, idString);
 				cameraFilePath = outputImage.getAbsolutePath();
 				cameraFilePathSmall = outputImageSmall.getAbsolutePath();
-				SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", 0);
+				SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", Context.MODE_PRIVATE);
 			    SharedPreferences.Editor editor = settings.edit();
 			    editor.putString("MainCameraFilePath", cameraFilePath);
 			    editor.putString("MainCameraFilePathSmall", cameraFilePathSmall);
@@ -489,7 +488,7 @@ public class PatientAdd extends Activity {
 		// The activity can be destroyed and recreated while the camera or picker is in front,
 		// which resets cameraFilePath to "". Both launch paths commit the path to these
 		// preferences first, so it is read back from there, with the field as the fallback.
-		SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", 0);
+		SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", Context.MODE_PRIVATE);
 		cameraFilePath = settings.getString("MainCameraFilePath", cameraFilePath);
 
 		 switch(requestCode) { 
@@ -634,7 +633,7 @@ public class PatientAdd extends Activity {
 	
 	private void saveCameraThumbnail() {
 		//after taking the picture, resize and save a small file for easy display
-		SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", 0);
+		SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", Context.MODE_PRIVATE);
 	    cameraFilePathSmall = settings.getString("MainCameraFilePathSmall", cameraFilePathSmall);
 	    // The source is the full-size file at cameraFilePath. The request size is 40 by 40, and
 	    // the result goes to the small path read from preferences just above.
@@ -646,11 +645,11 @@ public class PatientAdd extends Activity {
 	    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	    // JPEG quality runs from 0 to 100. A value of 70 keeps the thumbnail file small.
 	    bm.compress(Bitmap.CompressFormat.JPEG, 70, bytes);
-		File file2 = new File(cameraFilePathSmall);
+		File thumbnailFile = new File(cameraFilePathSmall);
 		FileOutputStream fo;
 		try {
-			fo = new FileOutputStream(file2);
-			file2.createNewFile();
+			fo = new FileOutputStream(thumbnailFile);
+			thumbnailFile.createNewFile();
 			fo.write(bytes.toByteArray());
 			fo.flush();
 			fo.close();
@@ -685,7 +684,7 @@ public class PatientAdd extends Activity {
 	private void showThumbnail() {
 		// An empty field is refilled from preferences, for example after recreation.
 		if (cameraFilePathSmall == null || "".equalsIgnoreCase(cameraFilePathSmall)){
-			SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", 0);
+			SharedPreferences settings = getSharedPreferences("MainPhotoSharedPref", Context.MODE_PRIVATE);
 			cameraFilePathSmall = settings.getString("MainCameraFilePathSmall", cameraFilePathSmall);
 		}
 	    if (cameraFilePathSmall != null && !"".equalsIgnoreCase(cameraFilePathSmall)){
@@ -764,11 +763,11 @@ public class PatientAdd extends Activity {
 					dobAgeField.setText(note.getString(note
 							.getColumnIndexOrThrow("dobage")));
 
-					String tempSex = note.getString(note
+					String sex = note.getString(note
 							.getColumnIndexOrThrow("sex"));
-					if ("male".equalsIgnoreCase(tempSex)){
+					if ("male".equalsIgnoreCase(sex)){
 						sexGroup.check(IdRes.maleRadio);
-					} else if ("female".equalsIgnoreCase(tempSex)) {
+					} else if ("female".equalsIgnoreCase(sex)) {
 						sexGroup.check(IdRes.femaleRadio);
 					} else {
 						sexGroup.clearCheck();
@@ -892,40 +891,40 @@ public class PatientAdd extends Activity {
 		String desc = visitDetailsField.getText().toString();
 		String meds = medsField.getText().toString();
 
-		String lbal = balanceLabel.getText().toString();
+		String lastBalance = balanceLabel.getText().toString();
 		String fees = feesField.getText().toString();
-		String payt = paymentField.getText().toString();
-		String cbal = currentBalanceView.getText().toString();
+		String payment = paymentField.getText().toString();
+		String currentBalance = currentBalanceView.getText().toString();
 		dateView.getText().toString();
 		String notes = visitNotesField.getText().toString();
         
-		Float integerBalanceRepresentation = new Float(0);
+		Float balance = new Float(0);
 		
 		// Blank amounts are stored as "0.0" rather than "".
-		if ("".equals(lbal.trim())){
-			lbal="0.0";
+		if ("".equals(lastBalance.trim())){
+			lastBalance="0.0";
 		}
 		if ("".equals(fees.trim())){
 			fees="0.0";
 		}
-		if ("".equals(payt.trim())){
-			payt="0.0";
+		if ("".equals(payment.trim())){
+			payment="0.0";
 		}
-		if ("".equals(cbal.trim())){
-			cbal="0.0";
+		if ("".equals(currentBalance.trim())){
+			currentBalance="0.0";
 		}
 
 		// The current balance is parsed only for the analytics value. Text that is not a number
 		// leaves it at 0.
 		try{
-			integerBalanceRepresentation = new Float(cbal);
+			balance = new Float(currentBalance);
 		} catch (NumberFormatException nfe){
 			analyticsTracker.trackEvent("Add Patient", "cur bal NFE", deviceId, 0);
 		}
 
 		// The event value is truncated to an int. For example, a balance of "125.75" is sent as
 		// 125.
-		analyticsTracker.trackEvent("Add Patient", "current bal", deviceId, integerBalanceRepresentation.intValue());
+		analyticsTracker.trackEvent("Add Patient", "current bal", deviceId, balance.intValue());
 
 		int monthApp = apptMonth;
 		int dayApp = apptDay;
@@ -951,7 +950,7 @@ public class PatientAdd extends Activity {
 				pickerHour = apptHour;
 				pickerMinute = apptMinute;
 			}
-			visitId = patientDb.insertVisit(patientId, desc, meds, lbal, fees, payt, cbal, 
+			visitId = patientDb.insertVisit(patientId, desc, meds, lastBalance, fees, payment, currentBalance, 
 				monthApp, dayApp, yearApp, hourApp, minuteApp, notes);
 			analyticsTracker.trackEvent("Add Patient", "New Patient Visit DB", deviceId, 0);
 
@@ -976,7 +975,7 @@ public class PatientAdd extends Activity {
 					pickerMinute = apptMinute;
 				}
 			}
-			patientDb.updateVisit(patientId, visitId, desc, meds, lbal, fees, payt, cbal,
+			patientDb.updateVisit(patientId, visitId, desc, meds, lastBalance, fees, payment, currentBalance,
 					monthApp, dayApp, yearApp, hourApp, minuteApp, notes);
 			analyticsTracker.trackEvent("Add Patient", "New Patient Visit DB:Update Mode", deviceId, 0);
 
@@ -1032,15 +1031,15 @@ public class PatientAdd extends Activity {
 		String dobAge = dobAgeField.getText().toString();
 		String email = emailField.getText().toString();
 		String address = addressField.getText().toString();
-		String hphone = homePhoneField.getText().toString();
-		String wphone = workPhoneField.getText().toString();
-		String pnotes = patientNotesField.getText().toString();
+		String homePhone = homePhoneField.getText().toString();
+		String workPhone = workPhoneField.getText().toString();
+		String patientNotes = patientNotesField.getText().toString();
 
 		// A new patient is inserted only when the combined name is not blank. With a blank name
 		// and no patientId, nothing is saved.
 		if (patientId == null && name != null && name.trim().length() > 0) {
 			long id = patientDb.insertPatient(name, phone, imageUri, dobAge, sex,
-					 email, address, hphone, wphone, pnotes);
+					 email, address, homePhone, workPhone, patientNotes);
 			// If the insert returns an id of 0 or less, patientId stays null, and saveRecord's
 			// CREATE_VISIT branch, which needs a patient id, does nothing.
 			if (id > 0) {
@@ -1052,7 +1051,7 @@ public class PatientAdd extends Activity {
 			// For an existing patient, the patient fields are written first, then the visit fields
 			// through saveRecord.
 			patientDb.updatePatient(patientId.longValue(), name, phone, imageUri, dobAge, sex,
-					 email, address, hphone, wphone, pnotes);
+					 email, address, homePhone, workPhone, patientNotes);
 			saveRecord("UPDATE_VISIT");
 			analyticsTracker.trackEvent("Add Patient", "Update Patient DB", deviceId, 0);
 		}

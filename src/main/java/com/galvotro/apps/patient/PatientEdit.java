@@ -132,14 +132,14 @@ public class PatientEdit extends Activity {
 
 		Helpers.applyFonts((ViewGroup) findViewById(R.id.edit_patield));
 
-		Button uploadButton = (Button) findViewById(R.id.upload_button);
-		uploadButton.setOnClickListener(new PatientEditStartListener(this));
+		Button cameraButton = (Button) findViewById(R.id.upload_button);
+		cameraButton.setOnClickListener(new PatientEditStartListener(this));
 
-		Button updateButton = (Button) findViewById(R.id.update_button);
-		updateButton.setOnClickListener(new PatientEditStartImageListener(this));
+		Button galleryButton = (Button) findViewById(R.id.update_button);
+		galleryButton.setOnClickListener(new PatientEditStartImageListener(this));
 
-		Button photoButton = (Button) findViewById(R.id.photo_button);
-		photoButton.setOnClickListener(new PatientEditSupportListener(this));
+		Button helpButton = (Button) findViewById(R.id.photo_button);
+		helpButton.setOnClickListener(new PatientEditSupportListener(this));
 
 		photoView = (ImageView) findViewById(R.id.patid_image_row);
 		photoView.setOnClickListener(new PatientEditInitListener(this));
@@ -170,8 +170,8 @@ public class PatientEdit extends Activity {
 		feesField.addTextChangedListener(watcher);
 		paymentField.addTextChangedListener(watcher);
 
-		Button confirmButton = (Button) findViewById(R.id.confirm_button);
-		Button resetButton = (Button) findViewById(R.id.reset_button);
+		Button saveButton = (Button) findViewById(R.id.confirm_button);
+		Button historyButton = (Button) findViewById(R.id.reset_button);
 
 		Bundle extras = getIntent().getExtras();
 		// A fresh launch drops the photo paths another screen session left in preferences.
@@ -216,8 +216,8 @@ public class PatientEdit extends Activity {
 		scheduleButton = (Button) findViewById(R.id.appt_time_button);
 		scheduleButton.setOnClickListener(new PatientEditShowTimeListener(this));
 
-		confirmButton.setOnClickListener(new PatientEditSaveListener(this));
-		resetButton.setOnClickListener(new PatientEditRefreshListener(this));
+		saveButton.setOnClickListener(new PatientEditSaveListener(this));
+		historyButton.setOnClickListener(new PatientEditRefreshListener(this));
 
 		Button noteButton = (Button) findViewById(R.id.template_patient_notes_button);
 		noteButton.setOnClickListener(new TemplateNotesClickHandler(
@@ -239,16 +239,16 @@ public class PatientEdit extends Activity {
 				"TEMPLATE_VISIT_NOTES", pageTitle, screenPath, this,
 				visitNotesField, androidId, dbHelper, tracker, androidId));
 
-		Button patientInfoButton = (Button) findViewById(R.id.patient_info_button);
+		Button mainMenuButton = (Button) findViewById(R.id.patient_info_button);
 		// These buttons are optional and are wired only when the layout has them.
-		if (patientInfoButton != null) {
-			patientInfoButton
+		if (mainMenuButton != null) {
+			mainMenuButton
 					.setOnClickListener(new PatientEditActionListener(this));
 		}
 
-		Button attachmentButton = (Button) findViewById(R.id.sent_add);
-		if (attachmentButton != null) {
-			attachmentButton.setOnClickListener(new PatientEditSendListener(
+		Button deleteButton = (Button) findViewById(R.id.sent_add);
+		if (deleteButton != null) {
+			deleteButton.setOnClickListener(new PatientEditSendListener(
 					this));
 		}
 
@@ -306,23 +306,23 @@ public class PatientEdit extends Activity {
 					+ getString(R.string.gallery_folder);
 			String imageDir = parentDir + File.separator
 					+ getString(R.string.images_folder);
-			String largeImageDir = parentDir + File.separator
+			String thumbnailDir = parentDir + File.separator
 					+ getString(R.string.thumbnails_folder);
 
-			File image = new File(imageDir);
-			File largeImage = new File(largeImageDir);
-			image.mkdirs();
-			largeImage.mkdirs();
+			File imageFolder = new File(imageDir);
+			File thumbnailFolder = new File(thumbnailDir);
+			imageFolder.mkdirs();
+			thumbnailFolder.mkdirs();
 
 			// The full image and the thumbnail share one UUID file name in sibling folders.
 			// pickImage relies on this when it swaps the folder name to go from thumbnail to full
 			// image.
 			String fileId = UUID.randomUUID() + ".jpg";
-			File file = new File(image, fileId);
-			File largeFile = new File(largeImage, fileId);
+			File file = new File(imageFolder, fileId);
+			File thumbnailFile = new File(thumbnailFolder, fileId);
 
 			cameraFilePath = file.getAbsolutePath();
-			cameraFileSmallPath = largeFile.getAbsolutePath();
+			cameraFileSmallPath = thumbnailFile.getAbsolutePath();
 
 			// The paths are kept in preferences because the activity may be destroyed while the
 			// picker or camera is in front. onActivityResult and showPhotoThumbnail read them back
@@ -340,9 +340,9 @@ public class PatientEdit extends Activity {
 					file.getParentFile().mkdirs();
 					file.createNewFile();
 				}
-				if (!largeFile.exists()) {
-					largeFile.getParentFile().mkdirs();
-					largeFile.createNewFile();
+				if (!thumbnailFile.exists()) {
+					thumbnailFile.getParentFile().mkdirs();
+					thumbnailFile.createNewFile();
 				}
 			} catch (IOException exc) {
 				Helpers.showBackupErrorDialog(this, R.string.sd_error_title,
@@ -434,20 +434,20 @@ public class PatientEdit extends Activity {
 						+ getString(R.string.camera_folder);
 				String imageDir = parentDir + File.separator
 						+ getString(R.string.images_folder);
-				String largeImageDir = parentDir + File.separator
+				String thumbnailDir = parentDir + File.separator
 						+ getString(R.string.thumbnails_folder);
 
-				File image = new File(imageDir);
-				File largeImage = new File(largeImageDir);
-				image.mkdirs();
-				largeImage.mkdirs();
+				File imageFolder = new File(imageDir);
+				File thumbnailFolder = new File(thumbnailDir);
+				imageFolder.mkdirs();
+				thumbnailFolder.mkdirs();
 
 				String fileId = UUID.randomUUID() + ".jpg";
-				File file = new File(image, fileId);
-				File largeFile = new File(largeImage, fileId);
+				File file = new File(imageFolder, fileId);
+				File thumbnailFile = new File(thumbnailFolder, fileId);
 
 				cameraFilePath = file.getAbsolutePath();
-				cameraFileSmallPath = largeFile.getAbsolutePath();
+				cameraFileSmallPath = thumbnailFile.getAbsolutePath();
 
 				SharedPreferences sp = getSharedPreferences(
 						"MainPhotoSharedPref", Context.MODE_PRIVATE);
@@ -462,9 +462,9 @@ public class PatientEdit extends Activity {
 						file.getParentFile().mkdirs();
 						file.createNewFile();
 					}
-					if (!largeFile.exists()) {
-						largeFile.getParentFile().mkdirs();
-						largeFile.createNewFile();
+					if (!thumbnailFile.exists()) {
+						thumbnailFile.getParentFile().mkdirs();
+						thumbnailFile.createNewFile();
 					}
 				} catch (IOException exc) {
 					Helpers.showBackupErrorDialog(this, R.string.sd_error_title,
@@ -743,15 +743,15 @@ public class PatientEdit extends Activity {
 					tracker.trackEvent(pageTitle, ("PopulaZero:" + patientId
 							+ ":" + Helpers.getDeviceInfo()), androidId, 0);
 				} else {
-					String strName = cursor.getString(cursor
+					String storedName = cursor.getString(cursor
 							.getColumnIndexOrThrow("name"));
 
 					// the stored name is "first || last"
-					int separatorIndex = strName.indexOf(" || ");
-					String lastName = separatorIndex != -1 ? strName
+					int separatorIndex = storedName.indexOf(" || ");
+					String lastName = separatorIndex != -1 ? storedName
 							.substring(separatorIndex + 4) : "";
-					String firstName = separatorIndex != -1 ? strName
-							.substring(0, separatorIndex) : strName;
+					String firstName = separatorIndex != -1 ? storedName
+							.substring(0, separatorIndex) : storedName;
 
 					nameField.setText(firstName);
 					surnameField.setText(lastName);
@@ -957,7 +957,6 @@ public class PatientEdit extends Activity {
 		String workPhone = workPhoneField.getText().toString();
 		String notes = notesField.getText().toString();
 
-		float curBal = (new Float(0.0)).floatValue();
 		// A new patient is inserted only when a non-blank name was entered; patientId is set only
 		// for a positive row id.
 		if (patientId == null && (name != null && name.trim().length() > 0)) {
