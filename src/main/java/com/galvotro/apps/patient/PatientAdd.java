@@ -72,7 +72,7 @@ public class PatientAdd extends Activity {
 	private DataStore patientDb;
 	private TextView dateView;
 
-	TextView balanceLabel;
+	TextView lastBalanceView;
 	EditText feesField;
 	EditText paymentField;
 	TextView currentBalanceView;
@@ -163,7 +163,7 @@ public class PatientAdd extends Activity {
 		visitDetailsField = (EditText) findViewById(IdRes.detailsEdit);
 		medsField = (EditText) findViewById(IdRes.medsEdit);
 
-		balanceLabel = (TextView) findViewById(IdRes.lastBalanceText);
+		lastBalanceView = (TextView) findViewById(IdRes.lastBalanceText);
 		feesField = (EditText) findViewById(IdRes.feesEdit);
 		paymentField = (EditText) findViewById(IdRes.paymentEdit);
 		currentBalanceView = (TextView) findViewById(IdRes.currentBalanceText);
@@ -182,12 +182,12 @@ public class PatientAdd extends Activity {
 
 		// Both balances start at "000.00". The label also carries the watcher, so loading a stored
 		// balance triggers the recalculation.
-		balanceLabel.setText("000.00");
+		lastBalanceView.setText("000.00");
 		currentBalanceView.setText("000.00");
 
 		PatientAddBalanceWatcher balanceWatcher = new PatientAddBalanceWatcher(this);
 
-		balanceLabel.addTextChangedListener(balanceWatcher);
+		lastBalanceView.addTextChangedListener(balanceWatcher);
 		feesField.addTextChangedListener(balanceWatcher);
 		paymentField.addTextChangedListener(balanceWatcher);
 		
@@ -355,7 +355,7 @@ public class PatientAdd extends Activity {
 			Helpers.startImagePicker(this);
 	}
 
-	protected final void saveVisit() {
+	protected final void openAttachments() {
 		Helpers.startFileAttacher(this, patientId, visitId);
 	}
 	
@@ -825,7 +825,7 @@ public class PatientAdd extends Activity {
 					medsField.setText(visit.getString(visit
 							.getColumnIndexOrThrow("meds")));
 	
-					balanceLabel.setText(visit.getString(visit
+					lastBalanceView.setText(visit.getString(visit
 							.getColumnIndexOrThrow("lbal")));
 					feesField.setText(visit.getString(visit
 							.getColumnIndexOrThrow("fees")));
@@ -891,7 +891,7 @@ public class PatientAdd extends Activity {
 		String desc = visitDetailsField.getText().toString();
 		String meds = medsField.getText().toString();
 
-		String lastBalance = balanceLabel.getText().toString();
+		String lastBalance = lastBalanceView.getText().toString();
 		String fees = feesField.getText().toString();
 		String payment = paymentField.getText().toString();
 		String currentBalance = currentBalanceView.getText().toString();

@@ -26,7 +26,7 @@ final class PatientAddBalanceWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-        String sLastBalance = screen.balanceLabel.getText().toString();
+        String sLastBalance = screen.lastBalanceView.getText().toString();
         // An empty field counts as 0.
         if (sLastBalance.equalsIgnoreCase(""))
             sLastBalance = "0";

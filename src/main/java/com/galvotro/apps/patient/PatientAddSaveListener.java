@@ -24,7 +24,7 @@ final class PatientAddSaveListener implements View.OnClickListener {
             screen.setResult(Activity.RESULT_OK);
             // The patient row is written before its visit.
             screen.saveToDatabase();
-            screen.saveVisit();
+            screen.openAttachments();
         }
     }
 }

@@ -56,10 +56,10 @@ public class PatientEdit extends Activity {
 	protected EditText phoneField;
 	protected EditText detailsField;
 	protected EditText medsField;
-	protected TextView balanceField;
+	protected TextView lastBalanceField;
 	protected EditText feesField;
 	protected EditText paymentField;
-	protected TextView visitBalanceField;
+	protected TextView currentBalanceField;
 	protected TextView dateView;
 	protected EditText dobAgeField;
 	protected RadioGroup sexGroup;
@@ -149,10 +149,10 @@ public class PatientEdit extends Activity {
 		phoneField = (EditText) findViewById(R.id.phone);
 		detailsField = (EditText) findViewById(R.id.clinical_notes);
 		medsField = (EditText) findViewById(R.id.medication);
-		balanceField = (TextView) findViewById(R.id.last_balance);
+		lastBalanceField = (TextView) findViewById(R.id.last_balance);
 		feesField = (EditText) findViewById(R.id.fees);
 		paymentField = (EditText) findViewById(R.id.payment);
-		visitBalanceField = (TextView) findViewById(R.id.current_balance);
+		currentBalanceField = (TextView) findViewById(R.id.current_balance);
 		dateView = (TextView) findViewById(R.id.visit_date);
 		dobAgeField = (EditText) findViewById(R.id.dob_age);
 		sexGroup = (RadioGroup) findViewById(R.id.sex_group);
@@ -166,7 +166,7 @@ public class PatientEdit extends Activity {
 		headerText = (TextView) findViewById(R.id.header_text);
 
 		PatientEditBalanceWatcher watcher = new PatientEditBalanceWatcher(this);
-		balanceField.addTextChangedListener(watcher);
+		lastBalanceField.addTextChangedListener(watcher);
 		feesField.addTextChangedListener(watcher);
 		paymentField.addTextChangedListener(watcher);
 
@@ -264,7 +264,7 @@ public class PatientEdit extends Activity {
 	/**
 	 * Check if image exists, and open it
 	 */
-	protected final void pickImage() {
+	protected final void openFullImage() {
 		// Does nothing when no photo is stored.
 		boolean isEmpty = (photoUri == null || photoUri.equalsIgnoreCase(""));
 		if (!isEmpty) {
@@ -294,7 +294,7 @@ public class PatientEdit extends Activity {
 	 * Prepares an empty image file and thumbnail file under the gallery folder, then opens the
 	 * image picker.
 	 */
-	protected final void prepareSdFiles() {
+	protected final void pickGalleryImage() {
 
 
 		String status = Environment.getExternalStorageState();
@@ -315,7 +315,7 @@ public class PatientEdit extends Activity {
 			thumbnailFolder.mkdirs();
 
 			// The full image and the thumbnail share one UUID file name in sibling folders.
-			// pickImage relies on this when it swaps the folder name to go from thumbnail to full
+			// openFullImage relies on this when it swaps the folder name to go from thumbnail to full
 			// image.
 			String fileId = UUID.randomUUID() + ".jpg";
 			File file = new File(imageFolder, fileId);
@@ -365,7 +365,7 @@ public class PatientEdit extends Activity {
 
 	}
 
-	protected final void showRecord() {
+	protected final void openAttachments() {
 		Helpers.startFileAttacher(this, patientId, visitId);
 	}
 
@@ -551,7 +551,7 @@ public class PatientEdit extends Activity {
 						} else {
 
 							// The picked image is copied into cameraFilePath, the file
-							// prepareSdFiles created, so the photo lives under the app's own
+							// pickGalleryImage created, so the photo lives under the app's own
 							// folder.
 							File copiedImage = new File(copiedFilePath);
 							File image = new File(cameraFilePath);
@@ -666,7 +666,7 @@ public class PatientEdit extends Activity {
 		if (cameraFileSmallPath != null  && !"".equalsIgnoreCase(cameraFileSmallPath)) {
 			File cameraFileSmall = new File(cameraFileSmallPath);
 			Uri uri = Uri.fromFile(cameraFileSmall);
-			// photoUri always points at the thumbnail file. pickImage maps it to the full-size
+			// photoUri always points at the thumbnail file. openFullImage maps it to the full-size
 			// image.
 			photoUri = uri.toString();
 			if (uri != null) {
@@ -697,7 +697,7 @@ public class PatientEdit extends Activity {
 		return retVal;
 	}
 
-	protected final void showPatientInfo() {
+	protected final void showHistory() {
 		Helpers.startPatientHistory(this, patientId);
 	}
 
@@ -758,7 +758,7 @@ public class PatientEdit extends Activity {
 
 					phoneField.setText(cursor.getString(cursor
 							.getColumnIndexOrThrow("phone")));
-					balanceField.setText(cursor.getString(cursor
+					lastBalanceField.setText(cursor.getString(cursor
 							.getColumnIndexOrThrow("cbal")));
 
 					dateView.setText(currentDate);
@@ -833,13 +833,13 @@ public class PatientEdit extends Activity {
 					// For an existing visit, the stored last balance replaces the patient's
 					// current balance set above. A new visit keeps that current balance as its
 					// starting last balance.
-					balanceField.setText(cursor.getString(cursor
+					lastBalanceField.setText(cursor.getString(cursor
 							.getColumnIndexOrThrow("lbal")));
 					feesField.setText(cursor.getString(cursor
 							.getColumnIndexOrThrow("fees")));
 					paymentField.setText(cursor.getString(cursor
 							.getColumnIndexOrThrow("payment")));
-					visitBalanceField.setText(cursor.getString(cursor
+					currentBalanceField.setText(cursor.getString(cursor
 							.getColumnIndexOrThrow("cbal")));
 
 					visitNotesField.setText(cursor.getString(cursor
@@ -980,10 +980,10 @@ public class PatientEdit extends Activity {
 
 		String details = detailsField.getText().toString();
 		String meds = medsField.getText().toString();
-		String lastBalance = balanceField.getText().toString();
+		String lastBalance = lastBalanceField.getText().toString();
 		String fees = feesField.getText().toString();
 		String payment = paymentField.getText().toString();
-		String curBalance = visitBalanceField.getText().toString();
+		String curBalance = currentBalanceField.getText().toString();
 		String visitDate = dateView.getText().toString();
 		String visitNotes = visitNotesField.getText().toString();
 

@@ -28,7 +28,7 @@ final class PatientEditBalanceWatcher implements TextWatcher {
 
 		String nullHolder = "";
 		
-		String lastBalance = edit.balanceField.getText().toString();
+		String lastBalance = edit.lastBalanceField.getText().toString();
 		
 		if (lastBalance.equalsIgnoreCase(nullHolder))
 		{
@@ -87,7 +87,7 @@ final class PatientEditBalanceWatcher implements TextWatcher {
 
 		Float balance = lastBalanceValue + feesValue - newVisitPaymentValue;
 
-		edit.visitBalanceField.setText(balance.toString());
+		edit.currentBalanceField.setText(balance.toString());
 
 		
 	}

@@ -12,7 +12,7 @@ final class PatientEditInitListener implements View.OnClickListener {
     
     public final void onClick(View view) {
     	
-		edit.pickImage();
+		edit.openFullImage();
 		
     }
 };

@@ -12,7 +12,7 @@ final class PatientEditRefreshListener implements View.OnClickListener {
     
     public final void onClick(View view) {
     	
-    	edit.showPatientInfo();
+    	edit.showHistory();
     			 
     }
     

@@ -16,7 +16,7 @@ final class PatientEditSaveListener implements View.OnClickListener {
 
 			edit.setResult(android.app.Activity.RESULT_OK);
 			edit.saveFields(true);
-			edit.showRecord();
+			edit.openAttachments();
 			
 		}
     }

@@ -13,6 +13,6 @@ final class PatientEditStartImageListener implements View.OnClickListener {
     public final void onClick(View view) {
     	edit.tracker.trackEvent(edit.pageTitle,
 				edit.cameraScreenPath + "_startImage", edit.androidId, 0);
-		edit.prepareSdFiles();
+		edit.pickGalleryImage();
 	}
 };
