@@ -132,16 +132,16 @@ public class AdvSearch extends Activity {
         this.toYear = cal.get(Calendar.YEAR);
         this.toMonth = cal.get(Calendar.MONTH);
         this.toDay = cal.get(Calendar.DAY_OF_MONTH);
-        this.toDateButton.setOnClickListener(new AdvSearchShowTimeListener(this));
+        this.toDateButton.setOnClickListener(new AdvSearchShowToDateListener(this));
         
 		// Only the submit button is null-checked; cancel and both date buttons must exist in the
 		// layout or onCreate throws.
 		Button cancelButton = (Button) findViewById(ViewIds.cancelButton);
-		cancelButton.setOnClickListener(new ClearButtonListener(this));
+		cancelButton.setOnClickListener(new AdvSearchRunSearchListener(this));
 		
 		Button submitButton = (Button) findViewById(ViewIds.submitButton);
 		if (submitButton != null)
-			submitButton.setOnClickListener(new AdvSearchClickListener(this));
+			submitButton.setOnClickListener(new AdvSearchManagementListener(this));
         
 		Helpers.setupAds(this, this.analytics, "advSearch", this.dataStore, this.androidId);
 

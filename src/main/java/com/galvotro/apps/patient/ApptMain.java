@@ -94,7 +94,7 @@ public class ApptMain extends Activity {
 		// onCreate throws.
 		Button submitButton = (Button) findViewById(ViewIds.submitButton);
 		if (submitButton != null)
-			submitButton.setOnClickListener(new ApptMainClickListener(this));
+			submitButton.setOnClickListener(new ApptMainManagementListener(this));
 		
 		Helpers.setupAds(this, this.analytics, "appointmentsMain", this.dataStore, this.androidId);
 

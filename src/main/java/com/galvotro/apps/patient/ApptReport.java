@@ -124,7 +124,7 @@ public class ApptReport extends ListActivity {
 		// The action button is optional in the layout, so it is only wired when present.
 		Button btn = (Button)findViewById(IdRes.actionButton);
         if (btn != null) {
-            btn.setOnClickListener(new ApptReportClickListener(this));
+            btn.setOnClickListener(new ApptReportManagementListener(this));
         }
 	    
 		// check upgrade limit

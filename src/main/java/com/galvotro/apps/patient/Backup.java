@@ -73,7 +73,7 @@ public class Backup extends Activity {
 
 		Button actionButton = (Button)findViewById(IdRes.actionButton);
         if (actionButton != null) {
-            actionButton.setOnClickListener(new BackupReportClickListener(this));
+            actionButton.setOnClickListener(new BackupManagementListener(this));
         }
         
         Helpers.setupAds(this, tracker, "backup", this.dataSource, this.androidId);
@@ -106,10 +106,10 @@ public class Backup extends Activity {
 			// Back or an outside tap dismisses the dialog just as "no" does.
 			alertbox.setCancelable(true);
 			
-			// "yes" hands the same view name, store, tracker and id to RetryListener, which
+			// "yes" hands the same view name, store, tracker and id to BackupDatabaseListener, which
 			// carries out the backup.
 			alertbox.setPositiveButton(StringIds.yes, 
-					new RetryListener(activity, viewNm, 
+					new BackupDatabaseListener(activity, viewNm, 
 							ds, gaTracker, aid));
 	
 			alertbox.setNegativeButton(StringIds.no, 

@@ -77,7 +77,7 @@ public class BalanceReport extends ListActivity {
 		// The action button is optional in the layout and is wired before the cursor is loaded.
 		Button btn = (Button)findViewById(IdRes.actionButton);
         if (btn != null) {
-            btn.setOnClickListener(new BalanceReportClickListener(this));
+            btn.setOnClickListener(new BalanceReportManagementListener(this));
         }
         
 		// The balance query takes no filter argument, so nothing needs restoring in

@@ -53,7 +53,7 @@ public class CollectionReport extends Activity {
 
         final Button button = (Button) findViewById(IdRes.actionButton);
         if (button != null) {
-            button.setOnClickListener(new CollectionReportClickListener(this));
+            button.setOnClickListener(new CollectionReportManagementListener(this));
         } //end of button
         String total_fees;
         String total_payment;

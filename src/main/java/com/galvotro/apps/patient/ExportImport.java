@@ -83,7 +83,7 @@ public class ExportImport extends Activity {
 
          final Button importbutton = (Button) findViewById(IdRes.actionButton);
          if (importbutton != null) {
-        	 importbutton.setOnClickListener(new ExportImportHelpListener(this));
+        	 importbutton.setOnClickListener(new ExportImportManagementListener(this));
         	 } 
 
       //Setup Ads

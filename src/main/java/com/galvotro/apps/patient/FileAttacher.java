@@ -119,7 +119,7 @@ public class FileAttacher extends Activity {
           // Not every layout has a back button, so it is optional.
           Button backButton = (Button)findViewById(R.id.backButton);
           if (backButton != null){
-        	  backButton.setOnClickListener(new AttacherActionListener(this));
+        	  backButton.setOnClickListener(new FileAttacherManagementListener(this));
           }
           
 	      /* Once we've added all of our listeners, let's go get the attachments. */

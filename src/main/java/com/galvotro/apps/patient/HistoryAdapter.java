@@ -136,7 +136,7 @@ public final class HistoryAdapter extends BaseAdapter {
                 Button prescriptionBt = (Button) dataView
                         .findViewById(IdRes.prescription_button);
                 prescriptionBt
-                        .setOnClickListener(new PatientHistoryClickListener(this, historyEntry));
+                        .setOnClickListener(new HistoryVisitDeleteListener(this, historyEntry));
                 rowView = dataView;
             }
         } catch (final Throwable error) {

@@ -104,7 +104,7 @@ public class MoreCollectionReportForm extends Activity {
 		// Start on-screen navigation support
 		Button backButton = (Button) findViewById(R.id.backButton);
 		if (backButton != null) {
-			backButton.setOnClickListener(new FormActionClickListener(this));
+			backButton.setOnClickListener(new CollectionFormManagementListener(this));
 		}
 		Helpers.checkUpgradeLimit(MoreCollectionReportForm.this,
 				"/moreCollectionFormScreen", dataStore,

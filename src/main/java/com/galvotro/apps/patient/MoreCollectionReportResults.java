@@ -80,7 +80,7 @@ public class MoreCollectionReportResults extends Activity {
 		// for the buttons at the bottom of the results page.
 		Button backButton = (Button) findViewById(R.id.backButton);
 		if (backButton != null) {
-			backButton.setOnClickListener(new ResultsActionClickListener(this));
+			backButton.setOnClickListener(new CollectionResultsManagementListener(this));
 		}
 		// Get the results from the database summary function.
 		Cursor cursor = dataStore.fetchTotalsBetween(fromDate, toDate);

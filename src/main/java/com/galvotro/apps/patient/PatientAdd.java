@@ -154,7 +154,7 @@ public class PatientAdd extends Activity {
 		buttonHelp.setOnClickListener(new PatientAddHelpListener(this));
 		
 		photoView = (ImageView) findViewById(IdRes.photoView);
-		photoView.setOnClickListener(new PatientAddRefreshListener(this));
+		photoView.setOnClickListener(new PatientAddOpenPhotoListener(this));
 		
 		nameField = (EditText) findViewById(IdRes.nameEdit);
 		altNameField = (EditText) findViewById(IdRes.altNameEdit);
@@ -253,7 +253,7 @@ public class PatientAdd extends Activity {
 
 		Button lookupButton = (Button) findViewById(IdRes.lookupButton);
 		if (lookupButton != null){
-			lookupButton.setOnClickListener(new PatientAddLookupListener(this));
+			lookupButton.setOnClickListener(new PatientAddManagementListener(this));
 		}
 
 		populateFields();

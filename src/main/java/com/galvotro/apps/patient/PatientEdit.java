@@ -133,16 +133,16 @@ public class PatientEdit extends Activity {
 		Helpers.applyFonts((ViewGroup) findViewById(R.id.edit_patield));
 
 		Button cameraButton = (Button) findViewById(R.id.upload_button);
-		cameraButton.setOnClickListener(new PatientEditStartListener(this));
+		cameraButton.setOnClickListener(new PatientEditCameraListener(this));
 
 		Button galleryButton = (Button) findViewById(R.id.update_button);
 		galleryButton.setOnClickListener(new PatientEditStartImageListener(this));
 
 		Button helpButton = (Button) findViewById(R.id.photo_button);
-		helpButton.setOnClickListener(new PatientEditSupportListener(this));
+		helpButton.setOnClickListener(new PatientEditHelpListener(this));
 
 		photoView = (ImageView) findViewById(R.id.patid_image_row);
-		photoView.setOnClickListener(new PatientEditInitListener(this));
+		photoView.setOnClickListener(new PatientEditOpenPhotoListener(this));
 
 		nameField = (EditText) findViewById(R.id.first_name);
 		surnameField = (EditText) findViewById(R.id.last_name);
@@ -217,7 +217,7 @@ public class PatientEdit extends Activity {
 		scheduleButton.setOnClickListener(new PatientEditShowTimeListener(this));
 
 		saveButton.setOnClickListener(new PatientEditSaveListener(this));
-		historyButton.setOnClickListener(new PatientEditRefreshListener(this));
+		historyButton.setOnClickListener(new PatientEditHistoryListener(this));
 
 		Button noteButton = (Button) findViewById(R.id.template_patient_notes_button);
 		noteButton.setOnClickListener(new TemplateNotesClickHandler(
@@ -243,12 +243,12 @@ public class PatientEdit extends Activity {
 		// These buttons are optional and are wired only when the layout has them.
 		if (mainMenuButton != null) {
 			mainMenuButton
-					.setOnClickListener(new PatientEditActionListener(this));
+					.setOnClickListener(new PatientEditManagementListener(this));
 		}
 
 		Button deleteButton = (Button) findViewById(R.id.sent_add);
 		if (deleteButton != null) {
-			deleteButton.setOnClickListener(new PatientEditSendListener(
+			deleteButton.setOnClickListener(new PatientEditDeletePatientListener(
 					this));
 		}
 

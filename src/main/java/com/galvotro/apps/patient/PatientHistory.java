@@ -73,14 +73,14 @@ public class PatientHistory extends Activity {
 		headerView.setText(this.getString(StringIds.patientHistoryHeader, patientId));
 
 		Button back = (Button) findViewById(IdRes.backButton);
-		back.setOnClickListener(new PatientHistoryBackListener(this));
+		back.setOnClickListener(new PatientHistorySaveListener(this));
 		
 		
 		Button refresh = (Button) findViewById(IdRes.refreshButton);
-		refresh.setOnClickListener(new PatientHistoryRefreshListener(this));
+		refresh.setOnClickListener(new PatientHistorySaveExportListener(this));
 		
 		Button export = (Button) findViewById(IdRes.exportButton);
-		export.setOnClickListener(new PatientHistoryExportListener(this));
+		export.setOnClickListener(new PatientHistoryEditPatientListener(this));
 		
 		
 		
@@ -89,7 +89,7 @@ public class PatientHistory extends Activity {
 		
 		
 		Button mainPage = (Button) findViewById(IdRes.mainPageButton);
-		mainPage.setOnClickListener(new PatientHistoryNextListener(this));
+		mainPage.setOnClickListener(new PatientHistoryManagementListener(this));
 		
 		
 		
@@ -100,13 +100,13 @@ public class PatientHistory extends Activity {
 		
 		Button action = (Button) findViewById(IdRes.actionButton);
 		if (action != null) {
-		action.setOnClickListener(new PatientHistoryActionListener(this));
+		action.setOnClickListener(new PatientHistoryPatientsListener(this));
 		}
 		
 		
 		Button share = (Button) findViewById(IdRes.shareButton);
 		if (share != null) {
-			share.setOnClickListener(new PatientHistoryShareListener(this));
+			share.setOnClickListener(new PatientHistoryDeletePatientListener(this));
 		}
 		
 		setDefaultKeyMode(DEFAULT_KEYS_SHORTCUT);

@@ -19,6 +19,6 @@ public class WebViewHTML extends Activity {
 		webView.loadUrl(getIntent().getStringExtra("FILE_TO_VIEW"));
 
 		Button btn = (Button) findViewById(com.galvotro.apps.R.id.webViewButton);
-		btn.setOnClickListener(new WebViewHtmlClickListener(this));
+		btn.setOnClickListener(new WebViewHtmlBackListener(this));
 	}
 }

@@ -103,7 +103,7 @@ public class ScreensTest {
 		ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", data);
 		try {
 			// the free edition's backup stops at the upgrade dialog: run its "yes" behind that check
-			new RetryListener(home, "/homeScreen", home.dbHelper, home.tracker, home.androidId)
+			new BackupDatabaseListener(home, "/homeScreen", home.dbHelper, home.tracker, home.androidId)
 					.onClick(null, AlertDialog.BUTTON_POSITIVE);
 			shown(home, R.string.backup_success_title);
 			home.dbHelper.insertPatient("Added", "", "", "", "", "", "", "", "", "");

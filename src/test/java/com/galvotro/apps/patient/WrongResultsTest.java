@@ -112,7 +112,7 @@ public class WrongResultsTest {
 		File ardb17 = new File(Environment.getExternalStorageDirectory(), restore.getString(R.string.backupRootDir)
 				+ File.separator + restore.getString(R.string.backupSubDir) + File.separator + "ardb17");
 		ardb17.mkdirs();
-		new RetryListener(restore, "/backUp", null, GoogleAnalyticsTracker.getInstance(), "").onClick(null, AlertDialog.BUTTON_POSITIVE);
+		new BackupDatabaseListener(restore, "/backUp", null, GoogleAnalyticsTracker.getInstance(), "").onClick(null, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(restore.getString(R.string.backup_error_title), latestDialogTitle());
 		restore.findViewById(R.id.restoreButton).performClick();
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
