@@ -314,7 +314,7 @@ public class AdvSearch extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
     	MenuInflater inflater = this.getMenuInflater();
         // Shares its menu resource with ApptMain.
-        inflater.inflate(MenuIds.thirdMenuId, menu);
+        inflater.inflate(MenuIds.navigationMenuId, menu);
         return true;
     }
         

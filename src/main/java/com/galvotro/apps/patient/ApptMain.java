@@ -112,7 +112,7 @@ public class ApptMain extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
     	MenuInflater inflater = this.getMenuInflater();
         // Same menu resource as AdvSearch.
-        inflater.inflate(MenuIds.thirdMenuId, menu);
+        inflater.inflate(MenuIds.navigationMenuId, menu);
         return true;
     }
     

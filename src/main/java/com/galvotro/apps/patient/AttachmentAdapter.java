@@ -67,7 +67,7 @@ public final class AttachmentAdapter extends BaseAdapter {
 		// else was made.
 		TextView errorView=new TextView(context);
 		errorView.setLayoutParams(new AbsListView.LayoutParams(85, 85));
-		errorView.setBackgroundResource(DrawableIds.thirdDrawableId);
+		errorView.setBackgroundResource(DrawableIds.textCellBackgroundId);
 		errorView.setPadding(1,0,1,0);
 		errorView.setTextColor(ColorIds.textColor);
 		errorView.setText("ERROR"+position+"FILE="+filePaths);
@@ -101,7 +101,7 @@ public final class AttachmentAdapter extends BaseAdapter {
 				// throws.
 				TextView notFoundView=new TextView(context);
 				notFoundView.setLayoutParams(new AbsListView.LayoutParams(ImageWidth, ImageHeight));
-				notFoundView.setBackgroundResource(DrawableIds.thirdDrawableId);
+				notFoundView.setBackgroundResource(DrawableIds.textCellBackgroundId);
 				notFoundView.setPadding(1,0,1,0);
 				notFoundView.setTextColor(ColorIds.textColor);
 				notFoundView.setText("NOT FOUND AT="+position+ "AND FILE="+tempFile);
@@ -141,7 +141,7 @@ public final class AttachmentAdapter extends BaseAdapter {
 					TextView unknownView=new TextView(context);
 					
 					unknownView.setLayoutParams(new AbsListView.LayoutParams(ImageWidth, ImageHeight));
-					unknownView.setBackgroundResource(DrawableIds.thirdDrawableId);
+					unknownView.setBackgroundResource(DrawableIds.textCellBackgroundId);
 					unknownView.setPadding(1,0,1,0);
 					unknownView.setTextColor(ColorIds.textColor);
 					unknownView.setText("UNKNOWN"+position+" FILE="+tempFile);
@@ -166,7 +166,7 @@ public final class AttachmentAdapter extends BaseAdapter {
 
 						TextView fileView=new TextView(context);
 						fileView.setLayoutParams(new AbsListView.LayoutParams(ImageWidth, ImageHeight));
-						fileView.setBackgroundResource(DrawableIds.thirdDrawableId);
+						fileView.setBackgroundResource(DrawableIds.textCellBackgroundId);
 						fileView.setPadding(1,0,1,0);
 						
 						boolean isMedia = false;
@@ -182,9 +182,9 @@ public final class AttachmentAdapter extends BaseAdapter {
 						}
 
 						if (isMedia) {
-							fileView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,DrawableIds.firstDrawableId);
+							fileView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,DrawableIds.mediaIconId);
 						} else {
-							fileView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,DrawableIds.secondDrawableId);
+							fileView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,DrawableIds.fileIconId);
 						}
 
 						fileView.setTextColor(ColorIds.textColor);
@@ -196,7 +196,7 @@ public final class AttachmentAdapter extends BaseAdapter {
 				} else {
 					TextView missingView=new TextView(context);
 					missingView.setLayoutParams(new AbsListView.LayoutParams(ImageWidth, ImageHeight));
-					missingView.setBackgroundResource(DrawableIds.thirdDrawableId);
+					missingView.setBackgroundResource(DrawableIds.textCellBackgroundId);
 					missingView.setPadding(1,0,1,0);
 					missingView.setTextColor(ColorIds.textColor);
 					missingView.setText(" FILE DOES NOT EXIST at INDEX ="

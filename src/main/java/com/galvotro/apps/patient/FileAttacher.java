@@ -141,7 +141,7 @@ public class FileAttacher extends Activity {
 	public void onCreateContextMenu (ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo){
 		super.onCreateContextMenu(menu, v, menuInfo);
 	      MenuInflater inflater = getMenuInflater();
-	      inflater.inflate(R.menu.secondMenuId, menu);
+	      inflater.inflate(R.menu.attachmentMenuId, menu);
 	      menu.setHeaderTitle(getString(R.string.attachment_menu_title));
 	}
 	 @Override
@@ -563,7 +563,7 @@ public class FileAttacher extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.fourthMenuId, menu);
+        inflater.inflate(R.menu.patientMenuId, menu);
         return true;
 	}
 	

@@ -194,7 +194,7 @@ public class MoreCollectionReportForm extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.thirdMenuId, menu);
+		inflater.inflate(R.menu.navigationMenuId, menu);
 		return true;
 	}
 

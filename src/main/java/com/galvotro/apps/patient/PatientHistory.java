@@ -121,7 +121,7 @@ public class PatientHistory extends Activity {
 
 		super.onCreateContextMenu(menu, v, menuInfo);
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(MenuIds.firstMenuId, menu);
+		inflater.inflate(MenuIds.visitMenuId, menu);
 		menu.setHeaderTitle(menuTitle);
 
 	}
@@ -159,7 +159,7 @@ public class PatientHistory extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(MenuIds.fourthMenuId, menu);
+		inflater.inflate(MenuIds.patientMenuId, menu);
 		return true;
 	}
 

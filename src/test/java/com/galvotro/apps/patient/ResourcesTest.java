@@ -112,10 +112,10 @@ public class ResourcesTest {
 
 	@Test
 	public void menuIdsNameTheSameMenus() {
-		assertEquals(R.menu.firstMenuId, MenuIds.firstMenuId);
-		assertEquals(R.menu.secondMenuId, MenuIds.secondMenuId);
-		assertEquals(R.menu.thirdMenuId, MenuIds.thirdMenuId);
-		assertEquals(R.menu.fourthMenuId, MenuIds.fourthMenuId);
+		assertEquals(R.menu.visitMenuId, MenuIds.visitMenuId);
+		assertEquals(R.menu.attachmentMenuId, MenuIds.attachmentMenuId);
+		assertEquals(R.menu.navigationMenuId, MenuIds.navigationMenuId);
+		assertEquals(R.menu.patientMenuId, MenuIds.patientMenuId);
 	}
 
 	/** Each theme picked in Settings applies to the next screen, six distinct ones. */
